@@ -1,0 +1,1060 @@
+package com.briverex.briverex.koin
+
+import com.briverex.briverex.ui.activities.addresses.AddressesViewModel
+import com.briverex.briverex.ui.activities.areas.AreaListViewModel
+import com.briverex.briverex.ui.activities.banners.BannerViewModel
+import com.briverex.briverex.ui.activities.cards.SavedCardsViewModel
+import com.briverex.briverex.ui.activities.carwash.CarWashViewModel
+import com.briverex.briverex.ui.activities.changepassword.ChangePasswordViewModel
+import com.briverex.briverex.ui.activities.checkoutschedules.CheckOutViewModel
+import com.briverex.briverex.ui.activities.checkoutschedules.CheckoutScheduleViewModel
+import com.briverex.briverex.ui.activities.choosearea.ChooseAreaViewModel
+import com.briverex.briverex.ui.activities.completeprofile.CompleteInfoViewModel
+import com.briverex.briverex.ui.activities.confirmations.OrderConfirmationViewModel
+import com.briverex.briverex.ui.activities.contact.ContactUsViewModel
+import com.briverex.briverex.ui.activities.contact.form.ContactUsFormViewModel
+import com.briverex.briverex.ui.activities.countries.CountriesViewModel
+import com.briverex.briverex.ui.activities.country.CountryViewModel
+import com.briverex.briverex.ui.activities.credit.CreditViewModel
+import com.briverex.briverex.ui.activities.edit.EditProfileViewModel
+import com.briverex.briverex.ui.activities.emaillogin.EmailLoginViewModel
+import com.briverex.briverex.ui.activities.essentials.EssentialsViewModel
+import com.briverex.briverex.ui.activities.faqs.FaqsViewModel
+import com.briverex.briverex.ui.activities.filter.FilterViewModel
+import com.briverex.briverex.ui.activities.home.HomeViewModel
+import com.briverex.briverex.ui.activities.home.fragments.StoresListViewModel
+import com.briverex.briverex.ui.activities.intro.IntroViewModel
+import com.briverex.briverex.ui.activities.jccredit.JcCreditViewModel
+import com.briverex.briverex.ui.activities.laundry.LaundryProfileViewModel
+import com.briverex.briverex.ui.activities.login.LoginViewModel
+import com.briverex.briverex.ui.activities.map.AddressDetailsViewModel
+import com.briverex.briverex.ui.activities.maps.MapsViewModel
+import com.briverex.briverex.ui.activities.more.MoreViewModel
+import com.briverex.briverex.ui.activities.newsfeed.NewsFeedViewModel
+import com.briverex.briverex.ui.activities.onboarding.LocationListenerViewModel
+import com.briverex.briverex.ui.activities.onboarding.MapOnBoardingViewModel
+import com.briverex.briverex.ui.activities.order.OrderDetailsViewModel
+import com.briverex.briverex.ui.activities.orders.fragments.OrdersViewModel
+import com.briverex.briverex.ui.activities.otpauth.OtpAuthViewModel
+import com.briverex.briverex.ui.activities.outstandingreceipt.OutstandingReceiptViewModel
+import com.briverex.briverex.ui.activities.payment.PaymentViewModel
+import com.briverex.briverex.ui.activities.payments.PaymentsViewModel
+import com.briverex.briverex.ui.activities.phonelogin.PhoneLoginViewModel
+import com.briverex.briverex.ui.activities.preferences.PreferencesViewModel
+import com.briverex.briverex.ui.activities.profile.ProfileViewModel
+import com.briverex.briverex.ui.activities.rating.RatingViewModel
+import com.briverex.briverex.ui.activities.rating.fragments.improvement.ImprovementViewModel
+import com.briverex.briverex.ui.activities.receipt.ReceiptViewModel
+import com.briverex.briverex.ui.activities.redeem.RedeemCodeViewModel
+import com.briverex.briverex.ui.activities.referral.ReferralViewModel
+import com.briverex.briverex.ui.activities.resetpassword.ResetPasswordViewModel
+import com.briverex.briverex.ui.activities.reviews.ReviewsViewModel
+import com.briverex.briverex.ui.activities.sanitize.SanitizeViewModel
+import com.briverex.briverex.ui.activities.schedule.EditScheduleViewModel
+import com.briverex.briverex.ui.activities.schedules.MySchedulesViewModel
+import com.briverex.briverex.ui.activities.signup.SignUpViewModel
+import com.briverex.briverex.ui.activities.social.SocialMediaViewModel
+import com.briverex.briverex.ui.activities.socialauth.SocialAuthViewModel
+import com.briverex.briverex.ui.activities.splash.SplashViewModel
+import com.briverex.briverex.ui.activities.tracking.TrackerViewModel
+import com.briverex.briverex.ui.activities.transaction.TransactionHistoryViewModel
+import com.briverex.briverex.ui.activities.update.UpdateViewModel
+import com.briverex.briverex.ui.activities.userprofile.UserProfileViewModel
+import com.briverex.briverex.ui.activities.web.WebViewModel
+import com.briverex.briverex.ui.base.BaseViewModel
+import com.briverex.briverex.ui.dialogs.emailverify.EmailVerificationViewModel
+import com.briverex.briverex.ui.dialogs.fetchphones.FetchPhoneViewModel
+import com.briverex.briverex.ui.dialogs.frequency.ScheduleOrderConfigViewModel
+import com.briverex.briverex.ui.dialogs.ordercollected.OrderCollectedViewModel
+import com.briverex.briverex.ui.dialogs.outstanding.OutstandingAmountViewModel
+import com.briverex.briverex.ui.dialogs.phoneverify.PhoneVerificationViewModel
+import com.briverex.briverex.ui.dialogs.support.SupportViewModel
+import com.briverex.briverex.ui.dialogs.timeslot.TimeSlotsViewModel
+
+import org.koin.androidx.viewmodel.dsl.setIsViewModel
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind
+import org.koin.core.definition.Options
+import org.koin.core.module.Module
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+// Registers every view model as a Koin factory definition.
+internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
+  /**
+   * Declares one factory per view model on the given module, in a fixed pattern: build the
+   * constructor lambda, wrap it in a BeanDefinition keyed by the view model class, mark it
+   * Factory, declare it, then flag it as a view model. Each view model class appears once, so
+   * every declaration uses override = false; adding a second definition for a class already listed
+   * here makes Koin reject the module instead of silently replacing the earlier one.
+   */
+  override fun invoke(module: Module) {
+    // Reused for every block below. Each assignment replaces the lambda, and the previous
+    // BeanDefinition already holds its own reference, so reassigning here does not change
+    // definitions declared earlier. Each get() inside resolves its argument by the constructor
+    // parameter's type from whatever scope the view model is requested in, so every interactor or
+    // provider named here must be declared in some loaded module or creation fails at request
+    // time, not at startup.
+    var definition: Scope.(DefinitionParameters) -> Any = {
+      AddressesViewModel(addressInteractor = get(), selectedCountry = get())
+    }
+    // The two nulls leave the scope and the qualifier unset, so this definition is found only by
+    // its class with no name. Requesting it under a qualifier will not match.
+    var factory: BeanDefinition<Any> = BeanDefinition(
+      null,
+      null,
+      AddressesViewModel::class
+    )
+    // The lambda must be attached before declaring, because Koin stores this same definition
+    // object and later calls its definition to build instances.
+    factory.definition = definition
+    // Factory kind means each request runs the lambda again and returns a new instance. Keeping
+    // one instance per screen is left to the Android ViewModel machinery once setIsViewModel has
+    // flagged the definition.
+    factory.kind = Kind.Factory
+    // Options(override = false) makes a duplicate class in the same Koin context an error. With
+    // two definitions for one class, the first would win or the start would fail, and neither is
+    // wanted.
+    module.declareDefinition(factory, Options(override = false))
+    // This runs after declareDefinition on the same object, so the view-model flag still reaches
+    // the stored definition. Without it the Koin viewModel lookups would not treat this class as a
+    // view model and would not route it through a ViewModelProvider.
+    factory.setIsViewModel()
+
+    // BaseViewModel is registered with no dependencies, so screens that ask for the base type
+    // directly get a plain instance.
+    definition = {
+      BaseViewModel()
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      BaseViewModel::class
+    )
+    // Same attach-then-declare order as the first block; the order matters for the same reason in
+    // every block below.
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    // Flagged after declaring for every block, matching the first; moving this before
+    // declareDefinition still works only because the same object is stored.
+    factory.setIsViewModel()
+
+    // Needs both an order interactor and a payment interactor; if either is missing from the
+    // graph, this screen fails when its view model is requested.
+    definition = {
+      OutstandingReceiptViewModel(orderInteractor = get(), paymentInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      OutstandingReceiptViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      ChooseAreaViewModel(areaInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      ChooseAreaViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      IntroViewModel(configInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      IntroViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      LocationListenerViewModel(locationProvider = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      LocationListenerViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    // The widest onboarding dependency set: places, location, config and geocoding must all
+    // resolve before this view model can be built.
+    definition = {
+      MapOnBoardingViewModel(placesInteractor = get(), locationProvider = get(), configInteractor =
+          get(), geocodeProvider = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      MapOnBoardingViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      ResetPasswordViewModel(userInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      ResetPasswordViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      TransactionHistoryViewModel(paymentInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      TransactionHistoryViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      CountryViewModel(countriesInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      CountryViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      HomeViewModel(userInteractor = get(), onBoardingInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      HomeViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    // NewsFeedViewModel, ReviewsViewModel, TrackerViewModel, WebViewModel, FilterViewModel,
+    // ImprovementViewModel, RatingViewModel, ContactUsViewModel, SupportViewModel and
+    // PreferencesViewModel take no injected arguments, so their factories cannot fail on
+    // resolution.
+    definition = {
+      NewsFeedViewModel()
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      NewsFeedViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      OrderConfirmationViewModel(paymentInteractor = get(), receiptInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      OrderConfirmationViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      ReviewsViewModel()
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      ReviewsViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      ReceiptViewModel(receiptInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      ReceiptViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      TrackerViewModel()
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      TrackerViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    // ProfileViewModel, EditProfileViewModel and UserProfileViewModel share the same pair of
+    // dependencies, user and format interactors.
+    definition = {
+      ProfileViewModel(userInteractor = get(), formatInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      ProfileViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      EssentialsViewModel(productsInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      EssentialsViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      SanitizeViewModel(productsInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      SanitizeViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      CarWashViewModel(productsInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      CarWashViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      WebViewModel()
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      WebViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      CreditViewModel(reviewsInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      CreditViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    // PaymentViewModel and PaymentsViewModel are separate classes with separate definitions
+    // despite the near-identical names; each needs only the payment interactor.
+    definition = {
+      PaymentViewModel(paymentInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      PaymentViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      PaymentsViewModel(paymentInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      PaymentsViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      MoreViewModel(onBoardingInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      MoreViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      SplashViewModel(userInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      SplashViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    // Needs four interactors (places, area, order and user); all must be declared elsewhere or
+    // this screen fails when its view model is created.
+    definition = {
+      MapsViewModel(placesInteractor = get(), areaInteractor = get(), orderInteractor = get(),
+          userInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      MapsViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      AreaListViewModel(areaInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      AreaListViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      FilterViewModel()
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      FilterViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      ImprovementViewModel()
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      ImprovementViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      RatingViewModel()
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      RatingViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      CountriesViewModel(countriesInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      CountriesViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      EditProfileViewModel(userInteractor = get(), formatInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      EditProfileViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      FaqsViewModel(faqsInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      FaqsViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      SavedCardsViewModel(paymentInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      SavedCardsViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      ContactUsViewModel()
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      ContactUsViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      ContactUsFormViewModel(contactInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      ContactUsFormViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      SupportViewModel()
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      SupportViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      BannerViewModel(productsInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      BannerViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      ReferralViewModel(referralInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      ReferralViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      UpdateViewModel(updateInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      UpdateViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      SocialMediaViewModel(linkInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      SocialMediaViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      RedeemCodeViewModel(userInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      RedeemCodeViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      PreferencesViewModel()
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      PreferencesViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      ChangePasswordViewModel(userInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      ChangePasswordViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    // The largest dependency set in this module, six interactors. Any one of them missing from the
+    // graph stops checkout from building.
+    definition = {
+      CheckOutViewModel(paymentInteractor = get(), placesInteractor = get(), orderInteractor = get(),
+          receiptInteractor = get(), productsInteractor = get(), areaInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      CheckOutViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      OrderDetailsViewModel(orderInteractor = get(), receiptInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      OrderDetailsViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    // Arguments are passed by name, so their order here does not have to follow the constructor's
+    // parameter order.
+    definition = {
+      LaundryProfileViewModel(paymentInteractor = get(), storesInteractor = get(),
+          orderInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      LaundryProfileViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      CheckoutScheduleViewModel(productsInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      CheckoutScheduleViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      TimeSlotsViewModel(paymentInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      TimeSlotsViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      StoresListViewModel(storesInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      StoresListViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      ScheduleOrderConfigViewModel(receiptInteractor = get(), orderInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      ScheduleOrderConfigViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      OrdersViewModel(orderInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      OrdersViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      MySchedulesViewModel(orderInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      MySchedulesViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      EditScheduleViewModel(formatInteractor = get(), productsInteractor = get(),
+          userInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      EditScheduleViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    // LoginViewModel, EmailLoginViewModel, PhoneLoginViewModel, SocialAuthViewModel and
+    // CompleteInfoViewModel all take auth, user and config interactors; OtpAuthViewModel and
+    // FetchPhoneViewModel take only auth and user.
+    definition = {
+      LoginViewModel(authInteractor = get(), userInteractor = get(), configInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      LoginViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      SignUpViewModel(userInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      SignUpViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      OrderCollectedViewModel(receiptInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      OrderCollectedViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    // Same geocoding and location providers as the onboarding map, plus config; each request gets
+    // its own new instance, so no state is shared with that screen through Koin.
+    definition = {
+      AddressDetailsViewModel(geocodeProvider = get(), locationProvider = get(),
+          configInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      AddressDetailsViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      UserProfileViewModel(userInteractor = get(), formatInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      UserProfileViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      PhoneVerificationViewModel(userInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      PhoneVerificationViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      EmailVerificationViewModel(userInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      EmailVerificationViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      FetchPhoneViewModel(authInteractor = get(), userInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      FetchPhoneViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      SocialAuthViewModel(authInteractor = get(), configInteractor = get(), userInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      SocialAuthViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      OtpAuthViewModel(authInteractor = get(), userInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      OtpAuthViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      EmailLoginViewModel(authInteractor = get(), userInteractor = get(), configInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      EmailLoginViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      PhoneLoginViewModel(authInteractor = get(), userInteractor = get(), configInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      PhoneLoginViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    definition = {
+      CompleteInfoViewModel(authInteractor = get(), userInteractor = get(), configInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      CompleteInfoViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    // Same dependencies as OutstandingReceiptViewModel near the top, but registered as a distinct
+    // class with its own factory.
+    definition = {
+      OutstandingAmountViewModel(orderInteractor = get(), paymentInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      OutstandingAmountViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+
+    // Last registration; anything added after it must follow the same five-step pattern, including
+    // setIsViewModel, or that class will not be treated as a view model.
+    definition = {
+      JcCreditViewModel(paymentInteractor = get())
+    }
+    factory = BeanDefinition(
+      null,
+      null,
+      JcCreditViewModel::class
+    )
+    factory.definition = definition
+    factory.kind = Kind.Factory
+    module.declareDefinition(factory, Options(override = false))
+    factory.setIsViewModel()
+  }
+}

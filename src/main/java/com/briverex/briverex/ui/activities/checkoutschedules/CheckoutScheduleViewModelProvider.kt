@@ -1,0 +1,16 @@
+package com.briverex.briverex.ui.activities.checkoutschedules
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
+import kotlin.jvm.internal.Lambda
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+/**
+ * Obtains CheckoutScheduleViewModel through Koin bound to owner, so repeated calls for the same
+ * owner and qualifier return the retained instance.
+ */
+internal class CheckoutScheduleViewModelProvider(private val owner: LifecycleOwner, private val qualifier: Qualifier?, private val parameters: ParametersDefinition?) : Lambda<ViewModel>(0), Function0<ViewModel> {
+    override operator fun invoke() : ViewModel = owner.getViewModel(CheckoutScheduleViewModel::class, qualifier, parameters)
+}
