@@ -1,9 +1,10 @@
 #!/usr/bin/env python3
 """Iterate: compile, leave out each file with errors (with a reason) in pom.xml, until the rest compiles.
-Usage (in a checkout): ROOT=. python3 leftout.py [--try REGEX] [MAX_ROUNDS]"""
+Usage (in a checkout): [ROOT=.] [BUILD_DIR=target] python3 tools/leftout.py [--try REGEX] [MAX_ROUNDS]"""
 import re, subprocess, sys, os
 ROOT = os.path.abspath(os.environ.get('ROOT', '.'))
 POM = ROOT + '/pom.xml'
+BUILD = os.path.abspath(os.environ.get('BUILD_DIR', ROOT + '/target'))
 SRC = 'src/main/java/'
 state = {}
 for m in re.finditer(r'<exclude>(\S+)</exclude> <!-- (.*?) -->', open(POM).read()):
@@ -25,10 +26,10 @@ def write_pom():
     open(POM, 'w').write(pom)
 for it in range(int(args[0]) if args else 30):
     write_pom()
-    r = subprocess.run(['mvn', '-B', '-o', '-q', 'compile'], cwd=ROOT, capture_output=True, text=True)
+    r = subprocess.run(['mvn', '-B', '-o', '-q', 'compile', '-Dbuild.dir=' + BUILD], cwd=ROOT, capture_output=True, text=True)
     out = r.stdout + r.stderr
     errs = {}
-    for m in re.finditer(r'\[ERROR\] ' + re.escape(ROOT) + r'/target/src-main/(\S+?\.(?:kt|java))(?::\[\d+,\d+\]|: \(\d+, \d+\)) (.*)', out):
+    for m in re.finditer(r'\[ERROR\] ' + re.escape(BUILD) + r'/src-main/(\S+?\.(?:kt|java))(?::\[\d+,\d+\]|: \(\d+, \d+\)) (.*)', out):
         f, msg = 'src/main/java/' + m.group(1), m.group(2).strip()
         errs.setdefault(f, []).append(msg)
     print(f'round {it}: rc={r.returncode} files with errors: {len(errs)}', flush=True)
