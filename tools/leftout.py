@@ -26,6 +26,8 @@ def write_pom():
     open(POM, 'w').write(pom)
 for it in range(int(args[0]) if args else 30):
     write_pom()
+    # no stale classes from an earlier round: the app's classes share target/classes with the AARs' ones
+    subprocess.run(['sh', '-c', 'rm -rf "$0/classes" "$0/kotlin-classes" "$0"/aars/*/.done', BUILD])
     r = subprocess.run(['mvn', '-B', '-o', '-q', 'compile', '-Dbuild.dir=' + BUILD], cwd=ROOT, capture_output=True, text=True)
     out = r.stdout + r.stderr
     errs = {}

@@ -150,7 +150,7 @@ class DataManagerRepository(
         mPreferencesManager.setPreferredAddress(address)
     }
 
-    override fun getPreferredAddress(): Address? {
+    override fun getPreferredAddress(): Address {
         return mPreferencesManager.getPreferredAddress()
     }
 
@@ -182,27 +182,27 @@ class DataManagerRepository(
         mPreferencesManager.setDeliveryTimeFilter(delivery)
     }
 
-    override fun getPickupTime(): Time? {
+    override fun getPickupTime(): Time {
         return mPreferencesManager.getPickupTime()
     }
 
-    override fun getPickupTimeSaved(): Time? {
+    override fun getPickupTimeSaved(): Time {
         return mPreferencesManager.getPickupTimeSaved()
     }
 
-    override fun getPickupTimeFilter(): Time? {
+    override fun getPickupTimeFilter(): Time {
         return mPreferencesManager.getPickupTimeFilter()
     }
 
-    override fun getDeliveryTime(): Time? {
+    override fun getDeliveryTime(): Time {
         return mPreferencesManager.getDeliveryTime()
     }
 
-    override fun getDeliveryTimeSaved(): Time? {
+    override fun getDeliveryTimeSaved(): Time {
         return mPreferencesManager.getDeliveryTimeSaved()
     }
 
-    override fun getDeliveryTimeFilter(): Time? {
+    override fun getDeliveryTimeFilter(): Time {
         return mPreferencesManager.getDeliveryTimeFilter()
     }
 
@@ -230,27 +230,27 @@ class DataManagerRepository(
         return mPreferencesManager.setDeliveryDayFilter(delivery)
     }
 
-    override fun getPickupDay(): Day? {
+    override fun getPickupDay(): Day {
         return mPreferencesManager.getPickupDay()
     }
 
-    override fun getPickupDaySaved(): Day? {
+    override fun getPickupDaySaved(): Day {
         return mPreferencesManager.getPickupDaySaved()
     }
 
-    override fun getPickupDayFilter(): Day? {
+    override fun getPickupDayFilter(): Day {
         return mPreferencesManager.getPickupDayFilter()
     }
 
-    override fun getDeliveryDay(): Day? {
+    override fun getDeliveryDay(): Day {
         return mPreferencesManager.getDeliveryDay()
     }
 
-    override fun getDeliveryDaySaved(): Day? {
+    override fun getDeliveryDaySaved(): Day {
         return mPreferencesManager.getDeliveryDaySaved()
     }
 
-    override fun getDeliveryDayFilter(): Day? {
+    override fun getDeliveryDayFilter(): Day {
         return mPreferencesManager.getDeliveryDayFilter()
     }
 
@@ -310,7 +310,7 @@ class DataManagerRepository(
         // Authorization is blanked on the header first, so requests made after logout carry an
         // empty authorization even before preferences are cleared. The country, device token and
         // advertising id on the header are not reset here.
-        apiHeader.setAuthorization("")
+        apiHeader.authorization = ""
         mPreferencesManager.logout()
     }
 
@@ -737,7 +737,7 @@ class DataManagerRepository(
         mPreferencesManager.removePickedLocation()
     }
 
-    override fun getPickedLocationData(): PickedLocationData? {
+    override fun getPickedLocationData(): PickedLocationData {
         return mPreferencesManager.getPickedLocationData()
     }
 

@@ -19,7 +19,7 @@ internal object MapOnBoardingViewModelDefinition
         return MapOnBoardingViewModel(
             globalRepository = scope.get(),
             usersRepository = scope.get(),
-            banerRepository = scope.get()
+            advertisementRepository = scope.get()
         )
     }
 }

@@ -16,7 +16,6 @@ import com.briverex.briverex.ui.activities.contact.form.ContactUsFormViewModel
 import com.briverex.briverex.ui.activities.countries.CountriesViewModel
 import com.briverex.briverex.ui.activities.country.CountryViewModel
 import com.briverex.briverex.ui.activities.credit.CreditViewModel
-import com.briverex.briverex.ui.activities.edit.EditProfileViewModel
 import com.briverex.briverex.ui.activities.emaillogin.EmailLoginViewModel
 import com.briverex.briverex.ui.activities.essentials.EssentialsViewModel
 import com.briverex.briverex.ui.activities.faqs.FaqsViewModel
@@ -91,12 +90,12 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
   override fun invoke(module: Module) {
     // Reused for every block below. Each assignment replaces the lambda, and the previous
     // BeanDefinition already holds its own reference, so reassigning here does not change
-    // definitions declared earlier. Each get() inside resolves its argument by the constructor
-    // parameter's type from whatever scope the view model is requested in, so every interactor or
-    // provider named here must be declared in some loaded module or creation fails at request
-    // time, not at startup.
+    // definitions declared earlier. Each lambda hands over to the view model's own definition in
+    // this package, whose get() calls resolve the constructor's repositories from the scope the
+    // view model is requested in; a repository missing from the loaded modules makes creation fail
+    // at request time, not at startup.
     var definition: Scope.(DefinitionParameters) -> Any = {
-      AddressesViewModel(addressInteractor = get(), selectedCountry = get())
+      AddressesViewModel(get())
     }
     // The two nulls leave the scope and the qualifier unset, so this definition is found only by
     // its class with no name. Requesting it under a qualifier will not match.
@@ -140,10 +139,8 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     // declareDefinition still works only because the same object is stored.
     factory.setIsViewModel()
 
-    // Needs both an order interactor and a payment interactor; if either is missing from the
-    // graph, this screen fails when its view model is requested.
     definition = {
-      OutstandingReceiptViewModel(orderInteractor = get(), paymentInteractor = get())
+      outstandingReceiptViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -156,7 +153,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      ChooseAreaViewModel(areaInteractor = get())
+      ChooseAreaViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -169,7 +166,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      IntroViewModel(configInteractor = get())
+      IntroViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -182,7 +179,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      LocationListenerViewModel(locationProvider = get())
+      LocationListenerViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -194,11 +191,8 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     module.declareDefinition(factory, Options(override = false))
     factory.setIsViewModel()
 
-    // The widest onboarding dependency set: places, location, config and geocoding must all
-    // resolve before this view model can be built.
     definition = {
-      MapOnBoardingViewModel(placesInteractor = get(), locationProvider = get(), configInteractor =
-          get(), geocodeProvider = get())
+      MapOnBoardingViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -211,7 +205,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      ResetPasswordViewModel(userInteractor = get())
+      ResetPasswordViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -224,7 +218,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      TransactionHistoryViewModel(paymentInteractor = get())
+      TransactionHistoryViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -237,7 +231,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      CountryViewModel(countriesInteractor = get())
+      CountryViewModel(get(), get())
     }
     factory = BeanDefinition(
       null,
@@ -250,7 +244,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      HomeViewModel(userInteractor = get(), onBoardingInteractor = get())
+      HomeViewModel(get(), get(), get())
     }
     factory = BeanDefinition(
       null,
@@ -262,10 +256,8 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     module.declareDefinition(factory, Options(override = false))
     factory.setIsViewModel()
 
-    // NewsFeedViewModel, ReviewsViewModel, TrackerViewModel, WebViewModel, FilterViewModel,
-    // ImprovementViewModel, RatingViewModel, ContactUsViewModel, SupportViewModel and
-    // PreferencesViewModel take no injected arguments, so their factories cannot fail on
-    // resolution.
+    // NewsFeedViewModel, ContactUsViewModel, SupportViewModel and PreferencesViewModel take no
+    // injected arguments, so their factories cannot fail on resolution.
     definition = {
       NewsFeedViewModel()
     }
@@ -280,7 +272,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      OrderConfirmationViewModel(paymentInteractor = get(), receiptInteractor = get())
+      OrderConfirmationViewModel(get())
     }
     factory = BeanDefinition(
       null,
@@ -293,7 +285,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      ReviewsViewModel()
+      ReviewsViewModel(get())
     }
     factory = BeanDefinition(
       null,
@@ -306,7 +298,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      ReceiptViewModel(receiptInteractor = get())
+      ReceiptViewModel(get())
     }
     factory = BeanDefinition(
       null,
@@ -319,7 +311,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      TrackerViewModel()
+      TrackerViewModel(get(), get())
     }
     factory = BeanDefinition(
       null,
@@ -331,10 +323,8 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     module.declareDefinition(factory, Options(override = false))
     factory.setIsViewModel()
 
-    // ProfileViewModel, EditProfileViewModel and UserProfileViewModel share the same pair of
-    // dependencies, user and format interactors.
     definition = {
-      ProfileViewModel(userInteractor = get(), formatInteractor = get())
+      ProfileViewModel(get())
     }
     factory = BeanDefinition(
       null,
@@ -347,7 +337,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      EssentialsViewModel(productsInteractor = get())
+      EssentialsViewModel(get(), get())
     }
     factory = BeanDefinition(
       null,
@@ -360,7 +350,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      SanitizeViewModel(productsInteractor = get())
+      SanitizeViewModel(get(), get())
     }
     factory = BeanDefinition(
       null,
@@ -373,7 +363,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      CarWashViewModel(productsInteractor = get())
+      CarWashViewModel(get(), get())
     }
     factory = BeanDefinition(
       null,
@@ -386,7 +376,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      WebViewModel()
+      WebViewModel(get(), get(), get())
     }
     factory = BeanDefinition(
       null,
@@ -399,7 +389,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      CreditViewModel(reviewsInteractor = get())
+      creditViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -412,9 +402,9 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     // PaymentViewModel and PaymentsViewModel are separate classes with separate definitions
-    // despite the near-identical names; each needs only the payment interactor.
+    // despite the near-identical names.
     definition = {
-      PaymentViewModel(paymentInteractor = get())
+      paymentViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -427,7 +417,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      PaymentsViewModel(paymentInteractor = get())
+      paymentsViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -440,7 +430,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      MoreViewModel(onBoardingInteractor = get())
+      moreViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -453,7 +443,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      SplashViewModel(userInteractor = get())
+      splashViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -465,11 +455,8 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     module.declareDefinition(factory, Options(override = false))
     factory.setIsViewModel()
 
-    // Needs four interactors (places, area, order and user); all must be declared elsewhere or
-    // this screen fails when its view model is created.
     definition = {
-      MapsViewModel(placesInteractor = get(), areaInteractor = get(), orderInteractor = get(),
-          userInteractor = get())
+      mapsViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -482,7 +469,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      AreaListViewModel(areaInteractor = get())
+      areaListViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -495,7 +482,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      FilterViewModel()
+      filterViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -508,7 +495,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      ImprovementViewModel()
+      improvementViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -521,7 +508,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      RatingViewModel()
+      ratingViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -534,7 +521,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      CountriesViewModel(countriesInteractor = get())
+      countryViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -547,20 +534,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      EditProfileViewModel(userInteractor = get(), formatInteractor = get())
-    }
-    factory = BeanDefinition(
-      null,
-      null,
-      EditProfileViewModel::class
-    )
-    factory.definition = definition
-    factory.kind = Kind.Factory
-    module.declareDefinition(factory, Options(override = false))
-    factory.setIsViewModel()
-
-    definition = {
-      FaqsViewModel(faqsInteractor = get())
+      FaqsViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -573,7 +547,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      SavedCardsViewModel(paymentInteractor = get())
+      SavedCardsViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -586,7 +560,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      ContactUsViewModel()
+      ContactUsViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -599,7 +573,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      ContactUsFormViewModel(contactInteractor = get())
+      ContactUsFormViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -612,7 +586,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      SupportViewModel()
+      SupportViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -625,7 +599,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      BannerViewModel(productsInteractor = get())
+      BannerViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -638,7 +612,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      ReferralViewModel(referralInteractor = get())
+      ReferralViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -651,7 +625,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      UpdateViewModel(updateInteractor = get())
+      UpdateViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -664,7 +638,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      SocialMediaViewModel(linkInteractor = get())
+      SocialMediaViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -677,7 +651,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      RedeemCodeViewModel(userInteractor = get())
+      RedeemCodeViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -690,7 +664,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      PreferencesViewModel()
+      PreferencesViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -703,7 +677,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      ChangePasswordViewModel(userInteractor = get())
+      ChangePasswordViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -715,11 +689,8 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     module.declareDefinition(factory, Options(override = false))
     factory.setIsViewModel()
 
-    // The largest dependency set in this module, six interactors. Any one of them missing from the
-    // graph stops checkout from building.
     definition = {
-      CheckOutViewModel(paymentInteractor = get(), placesInteractor = get(), orderInteractor = get(),
-          receiptInteractor = get(), productsInteractor = get(), areaInteractor = get())
+      CheckOutViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -732,7 +703,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      OrderDetailsViewModel(orderInteractor = get(), receiptInteractor = get())
+      OrderDetailsViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -744,11 +715,8 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     module.declareDefinition(factory, Options(override = false))
     factory.setIsViewModel()
 
-    // Arguments are passed by name, so their order here does not have to follow the constructor's
-    // parameter order.
     definition = {
-      LaundryProfileViewModel(paymentInteractor = get(), storesInteractor = get(),
-          orderInteractor = get())
+      LaundryProfileViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -761,7 +729,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      CheckoutScheduleViewModel(productsInteractor = get())
+      CheckoutScheduleViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -774,7 +742,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      TimeSlotsViewModel(paymentInteractor = get())
+      TimeSlotsViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -787,7 +755,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      StoresListViewModel(storesInteractor = get())
+      StoresListViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -800,7 +768,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      ScheduleOrderConfigViewModel(receiptInteractor = get(), orderInteractor = get())
+      ScheduleOrderConfigViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -813,7 +781,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      OrdersViewModel(orderInteractor = get())
+      OrdersViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -826,7 +794,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      MySchedulesViewModel(orderInteractor = get())
+      MySchedulesViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -839,8 +807,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      EditScheduleViewModel(formatInteractor = get(), productsInteractor = get(),
-          userInteractor = get())
+      EditScheduleViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -852,11 +819,8 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     module.declareDefinition(factory, Options(override = false))
     factory.setIsViewModel()
 
-    // LoginViewModel, EmailLoginViewModel, PhoneLoginViewModel, SocialAuthViewModel and
-    // CompleteInfoViewModel all take auth, user and config interactors; OtpAuthViewModel and
-    // FetchPhoneViewModel take only auth and user.
     definition = {
-      LoginViewModel(authInteractor = get(), userInteractor = get(), configInteractor = get())
+      LoginViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -869,7 +833,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      SignUpViewModel(userInteractor = get())
+      SignUpViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -882,7 +846,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      OrderCollectedViewModel(receiptInteractor = get())
+      OrderCollectedViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -894,11 +858,10 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     module.declareDefinition(factory, Options(override = false))
     factory.setIsViewModel()
 
-    // Same geocoding and location providers as the onboarding map, plus config; each request gets
-    // its own new instance, so no state is shared with that screen through Koin.
+    // Each request gets its own new instance, so no state is shared with the onboarding map
+    // through Koin.
     definition = {
-      AddressDetailsViewModel(geocodeProvider = get(), locationProvider = get(),
-          configInteractor = get())
+      AddressDetailsViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -911,7 +874,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      UserProfileViewModel(userInteractor = get(), formatInteractor = get())
+      UserProfileViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -924,7 +887,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      PhoneVerificationViewModel(userInteractor = get())
+      PhoneVerificationViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -937,7 +900,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      EmailVerificationViewModel(userInteractor = get())
+      EmailVerificationViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -950,7 +913,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      FetchPhoneViewModel(authInteractor = get(), userInteractor = get())
+      FetchPhoneViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -963,7 +926,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      SocialAuthViewModel(authInteractor = get(), configInteractor = get(), userInteractor = get())
+      SocialAuthViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -976,7 +939,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      OtpAuthViewModel(authInteractor = get(), userInteractor = get())
+      OtpAuthViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -989,7 +952,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      EmailLoginViewModel(authInteractor = get(), userInteractor = get(), configInteractor = get())
+      EmailLoginViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -1002,7 +965,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      PhoneLoginViewModel(authInteractor = get(), userInteractor = get(), configInteractor = get())
+      PhoneLoginViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -1015,7 +978,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      CompleteInfoViewModel(authInteractor = get(), userInteractor = get(), configInteractor = get())
+      CompleteInfoViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -1027,10 +990,10 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     module.declareDefinition(factory, Options(override = false))
     factory.setIsViewModel()
 
-    // Same dependencies as OutstandingReceiptViewModel near the top, but registered as a distinct
-    // class with its own factory.
+    // Registered as a distinct class with its own factory, apart from OutstandingReceiptViewModel
+    // near the top.
     definition = {
-      OutstandingAmountViewModel(orderInteractor = get(), paymentInteractor = get())
+      OutstandingAmountViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,
@@ -1045,7 +1008,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     // Last registration; anything added after it must follow the same five-step pattern, including
     // setIsViewModel, or that class will not be treated as a view model.
     definition = {
-      JcCreditViewModel(paymentInteractor = get())
+      JcCreditViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,

@@ -71,7 +71,7 @@ class AppTransitionStatus(private val transition: Transition) : Application.Acti
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
-    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle?) {}
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
     interface Transition {
         fun appToForeground()

@@ -17,14 +17,18 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.tasks.Tasks
+import com.google.android.libraries.places.api.model.AutocompletePrediction
 import com.google.android.libraries.places.api.model.Place
 import com.google.android.libraries.places.api.net.FetchPlaceRequest
+import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest
 import com.google.android.libraries.places.api.net.PlacesClient
 import com.briverex.briverex.R
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.concurrent.ExecutionException
 
 /**
  * Serves both a RecyclerView and an AdapterView through one backing list, so resultList changes
@@ -234,6 +238,28 @@ class PlaceAdapter(
         return 1
     }
 
+
+    /**
+     * Asks Places for the suggestions matching the typed text in the given country. It runs on the
+     * filter's worker thread, so it waits for the answer; a failed lookup gives no suggestions.
+     */
+    private fun getAutocomplete(
+        placesClient: PlacesClient,
+        query: String,
+        country: String
+    ): List<AutocompletePrediction>? {
+        val request = FindAutocompletePredictionsRequest.builder()
+            .setCountry(country)
+            .setQuery(query)
+            .build()
+        return try {
+            Tasks.await(placesClient.findAutocompletePredictions(request)).autocompletePredictions
+        } catch (e: ExecutionException) {
+            null
+        } catch (e: InterruptedException) {
+            null
+        }
+    }
 
     /**
      * Shared across all instances and unset until the first bind; calling getPlace before any bind

@@ -30,7 +30,7 @@ class StickyAreaHeader<Item : IItem<*,*>> : RecyclerView.Adapter<RecyclerView.Vi
      */
     override fun getHeaderId(position: Int): Long {
         val itemGetItem = getItem(position)
-        return if (itemGetItem is ItemArea<*>) {
+        return if (itemGetItem is ItemArea) {
             val item = itemGetItem
 
             if (item.data is Governorate.Area){
@@ -59,7 +59,7 @@ class StickyAreaHeader<Item : IItem<*,*>> : RecyclerView.Adapter<RecyclerView.Vi
      */
     override fun onBindHeaderViewHolder(holder: AreaHeaderViewHolder, position: Int) {
         val itemGetItem = getItem(position)
-        if (itemGetItem is ItemArea<*>) {
+        if (itemGetItem is ItemArea) {
             if (itemGetItem.header != null) {
                 StringHolder.applyToOrHide(
                     itemGetItem.header!!,

@@ -85,7 +85,7 @@ abstract class BaseActivity : LocalizationActivity(),
         }
     }
 
-    override fun onDestroy() {
+    public override fun onDestroy() {
         connectivityReceiver?.let {
             unregisterReceiver(connectivityReceiver)
         }

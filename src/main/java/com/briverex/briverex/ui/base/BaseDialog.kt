@@ -190,5 +190,5 @@ abstract class BaseDialog : DialogFragment() {
     /**
      * Returns an empty string when no BaseActivity is attached.
      */
-    fun getIpAddress() : String = baseActivity?.getIpAddress() ?: ""
+    fun getIpAddress() : String = baseActivity?.ipAddress ?: ""
 }

@@ -144,7 +144,7 @@ abstract class BaseFragment : Fragment() {
     /**
      * Returns an empty string when no BaseActivity is attached.
      */
-    fun getIpAddress(): String = baseActivity?.getIpAddress() ?: ""
+    fun getIpAddress(): String = baseActivity?.ipAddress ?: ""
 
     fun onNetworkChange(isConnected: Boolean) {
         // Throws unless attached to a BaseActivity, unlike the null-safe delegates above.

@@ -291,7 +291,7 @@ class BrazeManagerRepository(var context: Context) : BrazeManager, KoinComponent
         logLastOrderedAreaId(areaId)
         logLastOrderedVendorName(laundryName)
         logLastOrderedVendorId(laundry.id)
-        logLastOrderedVendorType(laundry.laundryBranch.isLogistics())
+        logLastOrderedVendorType(laundry.laundryBranch.isLogistics)
         // Time and date are both stamped at the moment of this call, not at the time the order was
         // created.
         logLastOrderedTime()
@@ -409,7 +409,7 @@ class BrazeManagerRepository(var context: Context) : BrazeManager, KoinComponent
         properties.addProperty(ORDER, order.id)
         properties.addProperty(PICKUP, order.pickupTime.end)
         properties.addProperty(DELIVERY, order.deliveryTime.end)
-        properties.addProperty(LOGISTICS, order.laundry.laundryBranch.isLogistics())
+        properties.addProperty(LOGISTICS, order.laundry.laundryBranch.isLogistics)
         properties.addProperty(STATUS_ID, order.status.id)
         properties.addProperty(STATUS_NAME, order.status.name["en"] as String)
         // The minute difference is passed in by the caller and sent as given, including zero or

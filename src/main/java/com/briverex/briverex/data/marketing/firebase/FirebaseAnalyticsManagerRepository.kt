@@ -563,11 +563,11 @@ class FirebaseAnalyticsManagerRepository(
         bundle.putString(Trigger.EVENT_PROPERTY_LAUNDRY_NAME, laundry.name?.get("en"))
         bundle.putString(
             Trigger.EVENT_PROPERTY_ITEMS,
-            items.selectedItems.toString()
+            items.getSelectedItems().toString()
         )
         bundle.putString(
             Trigger.EVENT_PROPERTY_QUANTITY,
-            items.subTotalItemsQty.toString()
+            items.getSubTotalItemsQty().toString()
         )
         // The parameter key is built at runtime from the currency, so each currency produces its
         // own key. For example, a currency of "KWD" gives the key "Total_Price_KWD". If the
@@ -706,7 +706,7 @@ class FirebaseAnalyticsManagerRepository(
         // The bag size is always the fixed "Small Bag" value, regardless of what is selected.
         bundle.putString(Trigger.EVENT_PROPERTY_BAG_SIZE, Trigger.EVENT_PROPERTY_SMALL_BAG)
         bundle.putString(
-            Trigger.EVENT_PROPERTY_QUANTITY, items.subTotalItemsQty.toString()
+            Trigger.EVENT_PROPERTY_QUANTITY, items.getSubTotalItemsQty().toString()
         )
 
         // The key is the literal "Total_Price" joined directly to the currency with no separator.
@@ -719,9 +719,9 @@ class FirebaseAnalyticsManagerRepository(
 
         // When there are no selected items, the property is still present but holds an empty
         // string, so the key appears in every event.
-        if (!items.selectedItems.isNullOrEmpty()) {
+        if (!items.getSelectedItems().isNullOrEmpty()) {
             bundle.putString(
-                Trigger.EVENT_PROPERTY_NUMBER_OF_ITEMS, items.selectedItems.size.toString()
+                Trigger.EVENT_PROPERTY_NUMBER_OF_ITEMS, items.getSelectedItems().size.toString()
             )
         } else {
             bundle.putString(Trigger.EVENT_PROPERTY_NUMBER_OF_ITEMS, "")

@@ -54,7 +54,7 @@ interface MixPanelManager {
     @Throws(JSONException::class)
     fun searchItem(laundry: Laundry, searchText: String, noOfResults: Int)
 
-    fun rateOrder(trigger: String, orderRate: String, comment: String, order: Order)
+    fun rateOrder(trigger: String?, orderRate: String?, comment: String, order: Order)
 
     @Throws(JSONException::class)
     fun register(user: AuthenticatedUser, trigger: String)

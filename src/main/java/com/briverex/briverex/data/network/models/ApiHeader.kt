@@ -46,4 +46,22 @@ class ApiHeader(
     var countryId: Int? = countryId
 
     var groupId = groupId
+
+    /**
+     * The headers every request carries, read from the current values; NetworkController leaves
+     * out the ones that are null.
+     */
+    fun toHeaders(): Map<String, String?> = mapOf(
+        "Authorization" to authorization,
+        "Accept-Language" to acceptedLanguage,
+        "device-type" to deviceType,
+        "app-version" to appVersion,
+        "device-id" to deviceId,
+        "device-token" to deviceToken,
+        "advertising-id" to advertisingId,
+        "api-key" to apiKey,
+        "api-token" to apiToken,
+        "country-id" to countryId?.toString(),
+        "group-id" to groupId.toString()
+    )
 }

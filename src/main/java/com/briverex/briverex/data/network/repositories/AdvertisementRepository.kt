@@ -39,7 +39,7 @@ class AdvertisementRepository(private val apiHeader : ApiHeader) : BaseRepositor
         logInstallsRequest.isFirstInstall = isFirstInstall
         // A first install clears the stored country id before the request is built, so the headers
         // taken from RequestType carry no country.
-        if (logInstallsRequest.isFirstInstall) apiHeader.setCountryId(null)
+        if (logInstallsRequest.isFirstInstall) apiHeader.countryId = null
         val type = RequestType.POST(logInstallsRequest)
         val request : APIService = networkController.request
             ?: throw NullPointerException("Please call NetworkController.init() in your Application class")

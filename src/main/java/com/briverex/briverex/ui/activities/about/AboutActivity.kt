@@ -52,7 +52,7 @@ class AboutActivity : BaseActivity(), OnClickListener<IItem<*, *>> {
 		
 		// Row order on screen follows this list: how it works, FAQ, privacy, rate.
 		fastItemAdapter.setNewList(
-			arrayListOf(
+			arrayListOf<IItem<*, *>>(
 				ItemProfileNormal()
 					.withTitle(getString(R.string.item_how_it_work))
 					.withIcon(

@@ -351,7 +351,7 @@ class AddressesActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
       val snack = Snackbar.make(layoutCoordinatorAddress, msg, Snackbar.LENGTH_SHORT)
       snack.animationMode = BaseTransientBottomBar.ANIMATION_MODE_SLIDE
       // Anchoring to the add button makes the bar appear above it instead of covering it.
-      snack.anchorView = addAddress
+      snack.anchorView = findViewById(R.id.addAddress)
 
       val color = ContextCompat.getColor(this, R.color.secondary_green)
       // set color to the snack message

@@ -97,7 +97,7 @@ class AreaListViewModel(
             launch({
                 // Requests the first page of addresses.
                 usersRepository.fetchUserAddresses(1.toString())
-            }) { model ->
+            }, { model ->
                 checkStatus(model)
                 if (model.data.isEmpty()) {
                     getGovernorates()
@@ -108,7 +108,7 @@ class AreaListViewModel(
                 isAddressFound = true
                 var list = arrayListOf<IItem<*, *>>()
                 model.data.forEach {
-                    list.add(ItemCity()
+                    list.add(ItemCity<IItem<*, *>>()
                         .withId(dataManager.getPreferredArea().id)
                         .withAddressId(dataManager.getPreferredAddress().id)
                         .withAddress(it)
@@ -121,7 +121,7 @@ class AreaListViewModel(
 
                 // The address group goes into items before any governorate group. That is why
                 // updateItems starts counting positions at 1 when addresses exist.
-                items.add(ItemGovernorate().withText(addressHeader).withSubItems(list))
+                items.add(ItemGovernorate<ItemGovernorate<*, *>, ItemCity<*>>().withText(addressHeader).withSubItems(list.filterIsInstance<ItemCity<*>>()))
                 showAddress.postValue(items)
 
                 // The same addresses are built again as ItemArea rows, which feed the search list
@@ -144,7 +144,7 @@ class AreaListViewModel(
                 showAddressSearch.postValue(list)
 
                 getGovernorates()
-            }
+            })
         }
     }
 
@@ -155,7 +155,7 @@ class AreaListViewModel(
         if (dataManager.getUser().isLogged()) {
             launch({
                 usersRepository.fetchLaundryAddresses(laundryBranchId.toString())
-            }) { model ->
+            }, { model ->
                 checkStatus(model)
                 if (model.data.isEmpty()) {
                     getGovernorates()
@@ -164,7 +164,7 @@ class AreaListViewModel(
                 isAddressFound = true
                 var list = arrayListOf<IItem<*, *>>()
                 model.data.forEach {
-                    list.add(ItemCity()
+                    list.add(ItemCity<IItem<*, *>>()
                         .withId(dataManager.getPreferredArea().id)
                         .withAddressId(dataManager.getPreferredAddress().id)
                         .withAddress(it)
@@ -175,9 +175,9 @@ class AreaListViewModel(
                         .withSetSelected(it.id == dataManager.getPreferredAddress().id))
                 }
 
-                items.add(ItemGovernorate()
+                items.add(ItemGovernorate<ItemGovernorate<*, *>, ItemCity<*>>()
                     .withText(addressHeader)
-                    .withSubItems(list))
+                    .withSubItems(list.filterIsInstance<ItemCity<*>>()))
                 showAddress.postValue(items)
 
                 list = arrayListOf<IItem<*, *>>()
@@ -198,7 +198,7 @@ class AreaListViewModel(
                 showAddressSearch.postValue(list)
 
                 getGovernorates()
-            }
+            })
         }
     }
 
@@ -211,7 +211,7 @@ class AreaListViewModel(
 
         launch({
             globalRepository.fetchGovernorates(laundryId?.toString())
-        }) { model ->
+        }, { model ->
             hideLoadingProgress()
             checkStatus(model)
             // A null payload leaves the lists as they are and posts nothing.
@@ -224,7 +224,7 @@ class AreaListViewModel(
 
                 updateItems()
             }
-        }
+        })
     }
 
     /**
@@ -239,7 +239,7 @@ class AreaListViewModel(
             val list = arrayListOf<IItem<*, *>>()
             governorate.areas.forEach { area ->
                 if (dataManager.getPreferredAddress().isEmpty() || isAddressCycle) {
-                    list.add(ItemCity()
+                    list.add(ItemCity<IItem<*, *>>()
                         .withId(dataManager.getPreferredArea().id)
                         .withAddressId(dataManager.getPreferredAddress().id)
                         .withItem(area)
@@ -250,7 +250,7 @@ class AreaListViewModel(
                         .withType("area")
                         .withSetSelected(area.id == dataManager.getPreferredArea().id))
                 } else {
-                    list.add(ItemCity()
+                    list.add(ItemCity<IItem<*, *>>()
                         .withId(dataManager.getPreferredArea().id)
                         .withAddressId(dataManager.getPreferredAddress().id)
                         .withItem(area)
@@ -261,9 +261,9 @@ class AreaListViewModel(
                         .withType("area"))
                 }
             }
-            items.add(ItemGovernorate()
+            items.add(ItemGovernorate<ItemGovernorate<*, *>, ItemCity<*>>()
                 .withText(governorate.name.get(LanguageSetting.getLanguage())!!)
-                .withSubItems(list))
+                .withSubItems(list.filterIsInstance<ItemCity<*>>()))
 
             if (governorate.id == dataManager.getGovernorate().id) {
                 selectedPosition = position
@@ -360,8 +360,9 @@ class AreaListViewModel(
                 for (area in governorate.areas) {
                     try {
                         val name = area.name!!.get(LanguageSetting.getLanguage())
-                        if (name?.toLowerCase()!!.contentEquals(name)) {
+                        if (name?.toLowerCase()!!.contains(charSequence.toString().toLowerCase())) {
                             list.add(governorate)
+                            break
                         }
                     } catch (e: java.lang.NullPointerException) {
                         Logger.d(e)
@@ -473,13 +474,13 @@ class AreaListViewModel(
             if (dataManager.getPreferredArea().isEmpty()) null else dataManager.getPreferredArea().id
         launch({
             advertisementRepository.fetchAdvertisement(areaId, "127.0.0.1")
-        }) { data ->
+        }, { data ->
             if (data.data == null) {
                 dataManager.removeSplash()
             } else {
                 dataManager.setSplashAd(data.data)
             }
-        }
+        })
     }
 
     private fun getAddresses() {

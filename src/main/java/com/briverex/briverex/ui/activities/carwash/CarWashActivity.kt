@@ -24,6 +24,7 @@ import com.briverex.briverex.applications.helpers.ktx.formatPriceWithoutCurrency
 import com.briverex.briverex.applications.helpers.ktx.getCurrency
 import com.briverex.briverex.applications.helpers.ktx.gone
 import com.briverex.briverex.applications.helpers.ktx.visible
+import com.briverex.briverex.data.network.models.laundry.items.BasketItem
 import com.briverex.briverex.data.network.models.laundry.Laundry
 import com.briverex.briverex.data.network.models.laundry.items.ItemCategory
 import com.briverex.briverex.data.network.models.order.place.AllBasketItemsList
@@ -220,7 +221,7 @@ class CarWashActivity : BaseActivity(), OnClickListener<IItem<*, *>> {
                     )
                     if (itemsList != null) {
                         viewModel.itemsList = ItemsList()
-                        viewModel.itemsList!!.addAll(itemsList as ArrayList<AllBasketItemsList>)
+                        viewModel.itemsList!!.addAll(itemsList as ArrayList<BasketItem>)
                     }
                 }
             }
@@ -359,16 +360,16 @@ class CarWashActivity : BaseActivity(), OnClickListener<IItem<*, *>> {
                     ) viewModel.showLaundryData(itemSanitize.category!!)
                     else fastItemAdapter.notifyAdapterItemChanged(position)
                 } else fastItemAdapter.notifyAdapterItemChanged(position)
-                this@CarWashActivity.showItemQty(viewModel.itemsList.subTotalItemsQtyFast)
+                this@CarWashActivity.showItemQty(viewModel.itemsList.getSubTotalItemsQtyFast())
                 this@CarWashActivity.showItemPrice(
-                    viewModel.itemsList.subTotalPriceFast.formatPriceWithoutCurrencyWallet(
+                    viewModel.itemsList.getSubTotalPriceFast().formatPriceWithoutCurrencyWallet(
                         viewModel.local
                     )
                 )
                 // The button follows the basket: it is enabled only while the fast subtotal
                 // quantity is above zero, and the disabled branch also resets amount, currency and
                 // count.
-                this@CarWashActivity.updateAddToBasketButton(viewModel.itemsList.subTotalItemsQtyFast > 0)
+                this@CarWashActivity.updateAddToBasketButton(viewModel.itemsList.getSubTotalItemsQtyFast() > 0)
             }
         }
     }

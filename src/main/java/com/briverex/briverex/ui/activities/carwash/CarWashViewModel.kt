@@ -234,7 +234,7 @@ class CarWashViewModel constructor(private val laundryRepository: LaundryReposit
                 showLoginToCheckOut.value = true
 
             } else {
-                showCheckOut.value = CheckoutInfo(itemsList.cleanList, freeItemsList.getCleanList(deliveryType), laundry!!)
+                showCheckOut.value = CheckoutInfo(itemsList.getCleanList(), freeItemsList.getCleanList(deliveryType), laundry!!)
             }
         }
     }

@@ -92,6 +92,7 @@ class ChangePasswordActivity : BaseActivity() {
                     finishScreen()
                 }
                 is Resource.Error -> showToast(it.message)
+                else -> {}
             }
         }) else {
             val message = getString(R.string.password_not_matched)
@@ -115,6 +116,7 @@ class ChangePasswordActivity : BaseActivity() {
                 finishScreen()
             }
             is Resource.Error -> showToast(it.message)
+            else -> {}
         }
     })
 

@@ -5,16 +5,28 @@ import kotlin.jvm.internal.MutablePropertyReference0Impl
 
 /**
  * [MutablePropertyReference0] used to return/set [CheckoutScheduleActivity.addressLatLangSelected] property.
+ * Mutable property reference bound to one activity's addressLatLangSelected; get and set go
+ * straight to that activity's property.
  */
-internal class AddressLatLangReference(receiver: CheckoutScheduleActivity) : MutablePropertyReference0Impl(
-    receiver, CheckoutScheduleActivity::class.java, "addressLatLangSelected", "getAddressLatLangSelected()Lcom/google/android/gms/maps/model/LatLng;", 0
-){
+internal class AddressLatLangReference(activity: CheckoutScheduleActivity) :
+    MutablePropertyReference0Impl(
+        activity,
+        CheckoutScheduleActivity::class.java,
+        "addressLatLangSelected",
+        "getAddressLatLangSelected()Lcom/google/android/gms/maps/model/LatLng;",
+        0
+    ) {
     /**
      * Reads through the receiver, which must be a CheckoutScheduleActivity.
      */
-    override fun get(): Any? = (receiver as CheckoutScheduleActivity).addressLatLangSelected
+    override fun get(): Any? {
+        return (receiver as CheckoutScheduleActivity).addressLatLangSelected
+    }
+
     /**
-     * A null or non-LatLng value throws on the cast, so this reference cannot clear the property.
+     * Throws if given null or a non-LatLng value, because of the unchecked cast.
      */
-    override fun set(value: Any?) { (receiver as CheckoutScheduleActivity).addressLatLangSelected = value as LatLng }
+    override fun set(value: Any?) {
+        (receiver as CheckoutScheduleActivity).addressLatLangSelected = value as LatLng
+    }
 }

@@ -229,7 +229,7 @@ class CheckoutScheduleViewModel(
                         }
                         // The flag is copied from isFree onto the basket item that started this
                         // service group.
-                        basketItem.freeBasketItem = basketItem.isFree
+                        basketItem.isFreeBasketItem = basketItem.isFree
                     }
                     list.addAll(itemList)
                     this.serviceIds.add(basketItem.serviceId)
@@ -510,7 +510,7 @@ class CheckoutScheduleViewModel(
                  val discountAmount = formatMinus(discountingPrice1, getLocal())
 
                  data.add(CheckOutPaymentItem(discountTextAmount, discountAmount,
-                     updateColor = true))
+                     isGreen = true))
              }
              run { total -= discountingPrice1 }
          }
@@ -524,7 +524,7 @@ class CheckoutScheduleViewModel(
                  val discountAmount = formatMinus(discountingPrice1, getLocal())
 
                  data.add(CheckOutPaymentItem(discountTextAmount, discountAmount,
-                     updateColor = true))
+                     isGreen = true))
                  run { total -= discountingPrice1 }
              }
          }
@@ -571,12 +571,12 @@ class CheckoutScheduleViewModel(
              if ((laundry?.laundryBranch?.deliveryService ?: 0.0f) > 0){
                  val deliveryChargeTextAmount = context.getString(R.string.text_delivery_fee)
                  data.add(CheckOutPaymentItem(deliveryChargeTextAmount, laundry?.laundryBranch?.deliveryService?.let { format(it, getLocal()) }.toString(),
-                     isFree = isFreeDelivery))
+                     hasStrike = isFreeDelivery))
              } else {
                  val deliveryChargeTextAmount = context.getString(R.string.text_delivery_fee)
                  val deliveryChargeAmount = context.getString(R.string.text_free)
                  data.add(CheckOutPaymentItem(deliveryChargeTextAmount, deliveryChargeAmount,
-                     updateColor = true, isFree = freeDelivery))
+                     isGreen = true, hasStrike = freeDelivery))
              }
              if (!isFreeDelivery)  total += laundry?.laundryBranch?.deliveryService!!
          } else if(laundry?.laundryBranch?.isLogistics == false){
@@ -589,7 +589,7 @@ class CheckoutScheduleViewModel(
                  val deliveryChargeTextAmount = context.getString(R.string.text_delivery_fee)
                  val deliveryChargeAmount = context.getString(R.string.text_free)
                  data.add(CheckOutPaymentItem(deliveryChargeTextAmount, deliveryChargeAmount,
-                     updateColor = true))
+                     isGreen = true))
              }
              if (!isFreeDelivery)  total += laundry!!.laundryBranch.deliveryCharge
          }
@@ -609,7 +609,7 @@ class CheckoutScheduleViewModel(
          val formatPrice = format(total, getLocal())
          // The button on the total row is shown only when VAT was charged.
          data.add(CheckOutPaymentItem(totalAmount, formatPrice,
-             isBold = true, isButtonVisible = tax > 0))
+             isTotal = true, hasVat = tax > 0))
          this.totalAmount = total
          val liveData = MutableLiveData<ArrayList<CheckOutPaymentItem>>()
          liveData.value = data

@@ -14,7 +14,7 @@ internal class GoogleMapReference(activity: CheckoutScheduleActivity) :
         "getGoogleMap()Lcom/google/android/gms/maps/GoogleMap;",
         0
     ) {
-    override fun get(): Any {
+    override fun get(): Any? {
         return (receiver as CheckoutScheduleActivity).googleMap
     }
 

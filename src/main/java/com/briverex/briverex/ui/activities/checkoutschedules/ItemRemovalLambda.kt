@@ -12,14 +12,14 @@ internal class ItemRemovalLambda(
 ) : Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
         // Calculating the total price
-        val totalPriceForItem = if (viewModel.getDataManager().isExpressService) {
+        val totalPriceForItem = if (viewModel.dataManager.isExpressService) {
             basketItemCount.unitPriceFast * basketItemCount.quantityFast
         } else {
             basketItemCount.unitPrice * basketItemCount.quantity
         }
 
         // Calculating the total item count
-        val totalItemCount = if (viewModel.getDataManager().isExpressService) {
+        val totalItemCount = if (viewModel.dataManager.isExpressService) {
             basketItemCount.quantityFast
         } else {
             basketItemCount.quantity

@@ -14,6 +14,6 @@ internal class LatLangLongRef2(viewModel: CheckOutViewModel) :
     }
 
     override fun set(value: Any?) {
-        (receiver as CheckOutViewModel).addressLatLang = value as LatLng?
+        (receiver as CheckOutViewModel).addressLatLang = value as LatLng
     }
 }

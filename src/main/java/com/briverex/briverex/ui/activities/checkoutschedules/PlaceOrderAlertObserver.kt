@@ -36,7 +36,7 @@ internal class PlaceOrderAlertObserver<T>(private val activity: CheckoutSchedule
                                 activity.viewModel.logEventAbandoned()
                                 order.laundryName =
                                     activity.viewModel.laundry!!.name[LanguageSetting.getLanguage()].orEmpty()
-                                order.laundry = activity.viewModel.isLaundry
+                                order.isLaundry = activity.viewModel.isLaundry
                                 // Clearing the abandoned flag, redeem state and voucher keeps the
                                 // placed order from being treated as abandoned or reused.
                                 activity.isAbandoned = false

@@ -16,9 +16,9 @@ class ShowSelectAddressObserver constructor(private val activity: CheckoutSchedu
                 activity.isAbandoned = false
                 activity.addressesSheet = CheckoutAddressBottomSheet(
                     ArrayList(),
-                    { activity.addressSelectedAction() },
-                    { activity.addressRemovedAction(it) },
-                    { activity.addressEditedAction(it) }
+                    AddNewAddressAction(activity),
+                    EditAddressAction(activity),
+                    SelectAddressAction(activity)
                 )
                 activity.addressesSheet?.show(activity.supportFragmentManager, null)
             }

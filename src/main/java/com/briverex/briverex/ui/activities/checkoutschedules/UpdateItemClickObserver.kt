@@ -11,7 +11,7 @@ class UpdateItemClickObserver constructor(
         // A null value throws; false is ignored.
         if (t!!) {
             hook.activity.viewModel.showOrderDetailsItems.value =
-                hook.activity.viewModel.orderItem
+                hook.activity.viewModel.getOrderItem()
             hook.activity.applyGetCheckoutItems()
             hook.activity.itemsSheet.notifyAdapter()
             // Resetting the flag before dismissing keeps a later true emission distinct from this

@@ -138,6 +138,7 @@ class CompleteInfoActivity : BaseActivity() {
                         btnSignup.reset()
                     }
 
+                    else -> {}
                 }
             }
         })

@@ -92,7 +92,7 @@ class CreditActivity : BaseNavigationDrawer() {
         // the wallet opens.
         checkoutRedeemClean.reset()
         setPaymentScreenType(Constants.PaymentScreen.CREDIT.type)
-        setSelectedMenuItem(2)
+        selectedMenuItem = 2
 
         intent.extras?.let { bundle ->
             orderId = bundle.getInt("orderId", 0)
@@ -314,7 +314,7 @@ class CreditActivity : BaseNavigationDrawer() {
                 this@CreditActivity.outStandingAmount = amount
                 // The amount is kept here for payment extras and also passed back to the view
                 // model as a string.
-                viewModel.setOutStandingAmount(amount.toString())
+                viewModel.outStandingAmount = amount.toString()
                 progressLayout!!.showContent()
             }
         })
@@ -457,9 +457,9 @@ class CreditActivity : BaseNavigationDrawer() {
                 NavigationRoute.openPaymentActivity().putExtra("type", "jc-credit")
                     .putExtra("jc_credit_id", creditSelected.id).putExtra("amount", creditSelected.baseAmount)
             )
-            viewModel.setBaseAmount(creditSelected.baseAmount.toString())
+            viewModel.baseAmount = creditSelected.baseAmount.toString()
             // Choosing a package switches the view model out of pending-order mode.
-            viewModel.setPayPendingOrder(false)
+            viewModel.isPayPendingOrder = false
         }
     }
 
@@ -490,7 +490,7 @@ class CreditActivity : BaseNavigationDrawer() {
             }
 
             REFRESH_FOR_REDEEM -> {
-                viewModel.setPage(1)
+                viewModel.page = 1
                 viewModel.fetchOutstandingJcPay(true)
             }
 
@@ -612,7 +612,7 @@ class CreditActivity : BaseNavigationDrawer() {
                 // payPendingOrders until a package is tapped again.
                 isPayPendingOrder = false
                 isJcClicked = false
-                viewModel.setPayPendingOrder(false)
+                viewModel.isPayPendingOrder = false
                 // The list is single-select, so only the first selected position is cleared.
                 // notifyItemChanged redraws that row so its radio button unchecks.
                 val selections: Set<Int> = paymentMethodsAdapter.selections
@@ -972,7 +972,7 @@ class CreditActivity : BaseNavigationDrawer() {
 
     override fun onBackPressed() {
         // An open drawer is closed first and consumes the back press.
-        getDrawer()?.let {
+        drawer?.let {
             if (it.isDrawerOpen(Gravity.START)) {
                 it.closeDrawer(Gravity.START)
                 return
@@ -1072,7 +1072,7 @@ class CreditActivity : BaseNavigationDrawer() {
                 isPayPendingOrder = false
                 isJcClicked = false
                 text_amount.text = ""
-                viewModel.setPayPendingOrder(false)
+                viewModel.isPayPendingOrder = false
                 // Setting this value triggers resetPaymentMethods, which clears the list
                 // selection, so both resets always happen together.
                 viewModel.resetPaymentMethods.value = true

@@ -342,7 +342,7 @@ class CreditViewModel(private val usersRepository: UsersRepository, private val 
      * receipt is posted only after that save succeeds. Any other result goes straight to the
      * receipt. A null result or a failed call shows the error dialog.
      */
-    private fun getTapPaymentTransactions(redirectURL: String, amount: Float, type: String?) {
+    private fun getTapPaymentTransactions(redirectURL: String, amount: Float, type: String) {
         launch({ othersRepository.tapPaymentTransaction(redirectURL) }, {
             val price = amount.formatPrice(getLocal())
 
@@ -394,7 +394,7 @@ class CreditViewModel(private val usersRepository: UsersRepository, private val 
     /**
      * Does nothing for a logged-out user, so no receipt is posted in that case.
      */
-    private fun saveCardDetails(creditCardInfo: CreditCardInfo, tapPaymentTransaction: TapPaymentTransaction, price: String, paymentType: String?) {
+    private fun saveCardDetails(creditCardInfo: CreditCardInfo, tapPaymentTransaction: TapPaymentTransaction, price: String, paymentType: String) {
         if (dataManager.user.isLogged) {
             showProgress.postValue(true)
             launch({ usersRepository.createUserCard(creditCardInfo) }, {
@@ -492,7 +492,7 @@ class CreditViewModel(private val usersRepository: UsersRepository, private val 
      * "0.#" keeps at most one decimal and drops a trailing zero, for example 10.0 gives "10" and
      * 12.5 gives "12.5".
      */
-    private fun getPrice(price: Double): String = DecimalFormat("0.#").format(price)
+    private fun getPrice(price: Float): String = DecimalFormat("0.#").format(price)
 
     data class BuyJcParams(val jcCredit: JcCredit, val jcAmount: String)
 

@@ -43,7 +43,7 @@ class EmailLoginViewModel(private val usersRepository: UsersRepository) : BaseVi
 
         brazeManager.setUser(user)
         brazeManager.signup(true)
-        brazeManager.signupDate(user.createdAt)
+        brazeManager.signupDate(user.createdAt ?: "")
         brazeManager.countrySelected()
         brazeManager.setCurrency()
         brazeManager.customLanguage()
@@ -61,8 +61,8 @@ class EmailLoginViewModel(private val usersRepository: UsersRepository) : BaseVi
         // profile request has been built and sent.
         launch({
             val request = ProfileRequest(
-                dataManager.getPreferredArea().getId(),
-                referralCode = if (isHasRefLink) link else null
+                dataManager.getPreferredArea().id,
+                referralLink = if (isHasRefLink) link else null
             )
             usersRepository.fetchCountryProfile(request)
         }, {

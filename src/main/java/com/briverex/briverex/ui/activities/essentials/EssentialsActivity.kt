@@ -22,6 +22,7 @@ import com.briverex.briverex.applications.helpers.ktx.formatPriceWithoutCurrency
 import com.briverex.briverex.applications.helpers.ktx.getCurrency
 import com.briverex.briverex.applications.helpers.ktx.gone
 import com.briverex.briverex.applications.helpers.ktx.visible
+import com.briverex.briverex.data.network.models.laundry.items.BasketItem
 import com.briverex.briverex.data.network.models.laundry.Laundry
 import com.briverex.briverex.data.network.models.laundry.items.ItemCategory
 import com.briverex.briverex.data.network.models.order.place.AllBasketItemsList
@@ -259,7 +260,7 @@ class EssentialsActivity : BaseActivity(), OnClickListener<IItem<*, *>> {
                             // The returned list replaces the basket instead of being merged into
                             // it, so quantities changed during checkout are kept.
                             viewModel.itemsList = ItemsList()
-                            viewModel.itemsList.addAll(it as ArrayList<ItemsList.Item>)
+                            viewModel.itemsList.addAll(it as ArrayList<BasketItem>)
                         }
                     }
                 }
@@ -330,10 +331,10 @@ class EssentialsActivity : BaseActivity(), OnClickListener<IItem<*, *>> {
                     // read, so those totals already include this tap.
                     essentials.item!!.let { viewModel.updateItem(it, essentials.service, essentials.qty) }
                     fastItemAdapter.notifyAdapterItemChanged(position)
-                    showItemQty(viewModel.itemsList.subTotalItemsQtyFast)
+                    showItemQty(viewModel.itemsList.getSubTotalItemsQtyFast())
                     showItemPrice(
                         formatPriceWithoutCurrencyWallet(
-                            viewModel.itemsList.subTotalPriceFast,
+                            viewModel.itemsList.getSubTotalPriceFast(),
                             viewModel.local
                         )
                     )
@@ -370,10 +371,10 @@ class EssentialsActivity : BaseActivity(), OnClickListener<IItem<*, *>> {
                     essentials.plusQty()
                     essentials.item!!.let { viewModel.updateItem(it, essentials.service, essentials.qty) }
                     fastItemAdapter.notifyAdapterItemChanged(position)
-                    showItemQty(viewModel.itemsList.subTotalItemsQtyFast)
+                    showItemQty(viewModel.itemsList.getSubTotalItemsQtyFast())
                     showItemPrice(
                         formatPriceWithoutCurrencyWallet(
-                            viewModel.itemsList.subTotalPriceFast,
+                            viewModel.itemsList.getSubTotalPriceFast(),
                             viewModel.local
                         )
                     )
@@ -413,10 +414,10 @@ class EssentialsActivity : BaseActivity(), OnClickListener<IItem<*, *>> {
                     }
                     fastItemAdapter.notifyAdapterItemChanged(position)
 
-                    showItemQty(viewModel.itemsList.subTotalItemsQtyFast)
+                    showItemQty(viewModel.itemsList.getSubTotalItemsQtyFast())
                     showItemPrice(
                         formatPriceWithoutCurrencyWallet(
-                            viewModel.itemsList.subTotalPriceFast,
+                            viewModel.itemsList.getSubTotalPriceFast(),
                             viewModel.local
                         )
                     )
@@ -424,7 +425,7 @@ class EssentialsActivity : BaseActivity(), OnClickListener<IItem<*, *>> {
                     // The button is turned off only when the fast-service subtotal quantity drops
                     // to zero; that also resets the amount to zero and clears the count text.
                     updateAddToBasketButton(
-                        viewModel.itemsList.subTotalItemsQtyFast > 0
+                        viewModel.itemsList.getSubTotalItemsQtyFast() > 0
                     )
                 }
             }

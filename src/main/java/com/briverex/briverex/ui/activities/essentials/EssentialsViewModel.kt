@@ -150,7 +150,7 @@ class EssentialsViewModel constructor(
                     areaId?.toString() ?: dataManager.preferredArea.id.toString()
                 )
             },
-            tryBody = {
+            handleSuccess = {
                 if (checkStatus(it)) return@launch
                 laundry = it.data
                 if (laundry != null && it.data.type == Constants.LaundryType.STORE.type) {
@@ -158,7 +158,7 @@ class EssentialsViewModel constructor(
                     fetchItems()
                 } else showMainScreen.value = true
             },
-            errorBody = {
+            handleError = {
                 showMainScreen.value = true
             }
         )
@@ -171,7 +171,7 @@ class EssentialsViewModel constructor(
             showProgress.value = true
             launch(
                 tryBlock = { itemsRepository.getItemPrices(laundry!!.laundryBranch.id.toString()) },
-                tryBody = {
+                handleSuccess = {
                     if (checkStatus(it)) return@launch
                     if (it.data != null && it.data!!.isNotEmpty()) {
                         // Only the first returned category's items are kept. They are cached so
@@ -193,17 +193,17 @@ class EssentialsViewModel constructor(
             BasketItem(
                 selectedItem.id,
                 name = selectedItem.name,
-                serivce_id = service.serviceId,
-                service_name = service.name,
-                normal_price = service.price.normal,
-                fast_price = service.price.fast,
-                normal_total_price = (service.price.normal * qty),
-                fast_total_price = (service.price.fast.times(qty)),
+                serviceId = service.serviceId,
+                serviceName = service.name,
+                unitPrice = service.price.normal,
+                unitPriceFast = service.price.fast,
+                totalPrice = (service.price.normal * qty),
+                totalPriceFast = (service.price.fast.times(qty)),
                 image = selectedItem.image,
                 quantity = qty,
-                normal_qty = qty,
-                fast_qty = qty,
-                group_id = selectedItem.groupId
+                quantityTemp = qty,
+                quantityFast = qty,
+                groupId = selectedItem.groupId
             )
         )
     }
@@ -237,7 +237,7 @@ class EssentialsViewModel constructor(
                 showLoginToCheckOut.value = true
             } else
                 showCheckOut.value = CheckoutInfo(
-                    itemsList.cleanList,
+                    itemsList.getCleanList(),
                     freeItemsList.getCleanList(deliveryType),
                     laundry!!
                 )

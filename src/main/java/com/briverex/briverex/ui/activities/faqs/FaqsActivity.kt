@@ -116,7 +116,7 @@ class FaqsActivity : BaseActivity() {
         val items = mutableListOf<IItem<*, *>>()
         val listHeads = mutableListOf<Boolean>()
         data.forEach {
-            val childs = mutableListOf<IItem<*, *>>()
+            val childs = mutableListOf<ItemFaq>()
             // The answer and question are looked up by the current app language; a missing
             // translation throws here.
             val item = ItemFaq().withText(it.answer[LanguageSetting.getLanguage()]!!)

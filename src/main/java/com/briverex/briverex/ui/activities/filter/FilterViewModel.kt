@@ -144,7 +144,7 @@ class FilterViewModel(
                 .withSetSelected(3 == getDataManager().getSortById())
         )
         // Collection and delivery rows appear only for laundry or when no group is chosen.
-        if (selectedGroup == null || selectedGroup?.getKeyword() == Constants.StoreType.LAUNDRY.storeType) {
+        if (selectedGroup == null || selectedGroup?.keyword == Constants.StoreType.LAUNDRY.storeType) {
             items.add(
                 ItemFilter()
                     .withHeader(R.string.text_filter_header_collection_delivery)
@@ -197,8 +197,8 @@ class FilterViewModel(
                 .withDiscounts(true)
                 .withSetSelected(getDataManager().isDiscount())
         )
-        if (getDataManager().getPreferredCountry().isLogistics()) {
-            if (selectedGroup == null || selectedGroup?.getKeyword() == Constants.StoreType.LAUNDRY.storeType) {
+        if (getDataManager().getPreferredCountry().isLogistics) {
+            if (selectedGroup == null || selectedGroup?.keyword == Constants.StoreType.LAUNDRY.storeType) {
                 items.add(ItemDividerHeader())
                 items.add(
                     ItemFilter()
@@ -211,10 +211,10 @@ class FilterViewModel(
                 )
             }
         }
-        if (getDataManager().getPreferredCountry().getHasLaundryBag()) {
+        if (getDataManager().getPreferredCountry().hasLaundryBag) {
             // For a non-laundry group the laundry bag row is left out by returning early; items
             // must still be published before this return.
-            if (selectedGroup != null && selectedGroup?.getKeyword() != Constants.StoreType.LAUNDRY.storeType) {
+            if (selectedGroup != null && selectedGroup?.keyword != Constants.StoreType.LAUNDRY.storeType) {
                 showFilterItems.value = items
                 return
             }
@@ -269,7 +269,7 @@ class FilterViewModel(
                         pickupAt
                     )
                 },
-                successBlock = { result ->
+                handleSuccess = { result ->
                     hideLoadingProgress()
                     if (checkStatus(result)) return@launch
 
@@ -299,7 +299,7 @@ class FilterViewModel(
                         branchId.toString()
                     )
                 },
-                successBlock = { result ->
+                handleSuccess = { result ->
                     if (checkStatus(result)) return@launch
 
                     if (result.data.isNotEmpty()) {
@@ -341,7 +341,7 @@ class FilterViewModel(
                         deliveryDay
                     )
                 },
-                successBlock = { result ->
+                handleSuccess = { result ->
                     hideLoadingProgress()
                     if (checkStatus(result)) return@launch
 
@@ -364,7 +364,7 @@ class FilterViewModel(
                         pickupAt
                     )
                 },
-                successBlock = { result ->
+                handleSuccess = { result ->
                     if (checkStatus(result)) return@launch
 
                     if (result.data.isNotEmpty()) {
@@ -456,7 +456,7 @@ class FilterViewModel(
             tryBlock = {
                 paymentsRepository.fetchPaymentMethods()
             },
-            successBlock = { result ->
+            handleSuccess = { result ->
                 showPaymentItems.value = getPaymentDetails(result.data)
                 hideDateLoader.value = true
             })

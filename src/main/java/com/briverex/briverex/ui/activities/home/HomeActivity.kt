@@ -72,7 +72,7 @@ class HomeActivity : BaseNavigationDrawer() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
         checkForLateOrder()
-        setSelectedMenuItem(0)
+        selectedMenuItem = 0
         isOnboarding = intent.getBooleanExtra(IS_ON_BOARDING, false)
         // A missing "trigger" extra defaults to 4, so only an explicit 0 suppresses the news feed
         // load.
@@ -87,7 +87,7 @@ class HomeActivity : BaseNavigationDrawer() {
         fastItemAdapter.addAdapter(2, footerAdapter)
         viewModel.initViewModel(intent)
         viewModel.getArea()
-        if (viewModel.dataManager.isSkipSplash && viewModel.dataManager.splashAd.isNotEmpty())
+        if (viewModel.dataManager.isSkipSplash && !viewModel.dataManager.splashAd.isEmpty())
             showSplashAd()
         PushDownAnim.setOnTouchPushDownAnim(btnArea)
         PushDownAnim.setOnTouchPushDownAnim(btnAreaSheet)
@@ -155,13 +155,13 @@ class HomeActivity : BaseNavigationDrawer() {
         showBlackListUserBottomSheet()
         viewModel.getAddresses()
 
-        viewModel.getGroups()
+        viewModel.getGroups_2()
         // An empty group list falls back to viewModel.hardcodedGroup, so the pager always has at
         // least one page.
         viewModel.groups.observe(this, Observer { groups ->
             if (groups.isNotEmpty())
                 initPager(groups)
-            else initPager(viewModel.hardcodedGroup)
+            else initPager(viewModel.getHardcodedGroup())
         })
 
         // Caps the area buttons at five sixths of the screen width; for example, a 1080 px screen
@@ -206,6 +206,7 @@ class HomeActivity : BaseNavigationDrawer() {
                                 }
                             }
                         }
+                        else -> {}
                     }
                 })
             }
@@ -295,7 +296,7 @@ class HomeActivity : BaseNavigationDrawer() {
         // and below it.
         viewModel.showMainScreen.observe(this, {
             if (it) {
-                viewModel.mixPanelManager.laundryListUpdated(viewModel.addressType)
+                viewModel.mixPanelManager.laundryListUpdated(viewModel.getAddressType())
                 val intent = Intent(
                     this@HomeActivity,
                     HomeActivity::class.java
@@ -334,7 +335,7 @@ class HomeActivity : BaseNavigationDrawer() {
         }.attach()
         // The global car wash flag is reset as soon as it is read, so it moves the pager to page 1
         // only once.
-        if (viewModel.isCarWashSelected() || Constants.CAR_WASH_FILTER_SELECTED) {
+        if (viewModel.isCarWashSelected || Constants.CAR_WASH_FILTER_SELECTED) {
             Constants.CAR_WASH_FILTER_SELECTED = false
             pager.currentItem = 1
         }

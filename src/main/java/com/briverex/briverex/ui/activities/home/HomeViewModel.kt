@@ -53,7 +53,7 @@ class HomeViewModel(
     val showBlackListUserBottomSheet: MutableLiveData<UserBlackListResponse> = MutableLiveData()
     val groups: MutableLiveData<List<Group>> = MutableLiveData()
     val orders: LiveData<Resource<ArrayList<Order>>> =
-        emit { usersRepository.fetchUserOrders("1", type = Constants.OrdersType.CURRENT.type) }
+        emit { usersRepository.fetchUserOrders("1", status = Constants.OrdersType.CURRENT.type) }
     val items: ArrayList<IItem<*, *>> = arrayListOf()
 
     fun ticketNotSent(order: Order): Boolean {
@@ -164,8 +164,8 @@ class HomeViewModel(
                 launch({
                     usersRepository.fetchCountryProfile(
                         ProfileRequest(
-                            areaId = dataManager.getPreferredArea().id,
-                            referralCode = link
+                            preferredAreaId = dataManager.getPreferredArea().id,
+                            referralLink = link
                         )
                     )
                 }, {

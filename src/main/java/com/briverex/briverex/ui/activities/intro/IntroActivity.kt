@@ -120,7 +120,7 @@ class IntroActivity : BaseActivity(), SingleDialog.OnSingleItemClicked {
         }
         // A true value resets the country list the same way a tap on a country does. False or null
         // leaves the list as it is.
-        viewModel.getShouldSelectCountry().observe(this) {
+        viewModel.shouldSelectCountry.observe(this) {
             if (it == true) {
                 fastItemAdapter.clear()
                 viewModel.getCountries()
@@ -133,14 +133,14 @@ class IntroActivity : BaseActivity(), SingleDialog.OnSingleItemClicked {
         viewModel.apply {
             // simCountryIso is an empty string when there is no SIM. It is passed on as it is.
             val manager = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-            setCountryIso(manager.simCountryIso)
-            getUserIpAddress().value = getIpAddress()
+            countryIso = manager.simCountryIso
+            userIpAddress.value = ipAddress
             initViewModel(intent)
         }
     }
 
     private fun showLanguages() {
-        viewModel.getShowLanguages().observe(this) { languages ->
+        viewModel.showLanguages.observe(this) { languages ->
             languages?.let {
                 languageAdapter.setNewList(it)
             }
@@ -148,7 +148,7 @@ class IntroActivity : BaseActivity(), SingleDialog.OnSingleItemClicked {
     }
 
     private fun showCountries() {
-        viewModel.getShowCountries().observe(this) { countries ->
+        viewModel.showCountries.observe(this) { countries ->
             countries?.let {
                 fastItemAdapter.setNewList(it)
             }
@@ -163,7 +163,7 @@ class IntroActivity : BaseActivity(), SingleDialog.OnSingleItemClicked {
 
     private fun changeLanguage() {
         //Change language
-        val (appLanguage, isDeepLink) = viewModel.getChangeLanguage()
+        val (appLanguage, isDeepLink) = viewModel.changeLanguage
         LanguageSetting.setLanguage(this, appLanguage?.isoCode)
         val intent = Intent(this, IntroActivity::class.java)
             .putExtra("isDeepLink", isDeepLink)
@@ -176,11 +176,11 @@ class IntroActivity : BaseActivity(), SingleDialog.OnSingleItemClicked {
     }
 
     private fun showSelectedLanguage() {
-        if (viewModel.getShouldSelectLanguage().language != null) {
-            textLanguageName.text = viewModel.getShouldSelectLanguage().language?.name
-            // The null check two lines up makes the !! hold, unless a second call to
-            // getShouldSelectLanguage returns a different value.
-            viewModel.setSelectedLanguage(viewModel.getShouldSelectLanguage().language!!)
+        if (viewModel.shouldSelectLanguage.language != null) {
+            textLanguageName.text = viewModel.shouldSelectLanguage.language?.name
+            // The null check two lines up makes the !! hold, unless shouldSelectLanguage is
+            // replaced in between.
+            viewModel.setSelectedLanguage(viewModel.shouldSelectLanguage.language!!)
             // This sets the app language from the device locale, not from the language that was
             // just shown. The name in textLanguageName and this setting can differ.
             LanguageSetting.setLanguage(this, Locale.getDefault().language)
@@ -191,7 +191,7 @@ class IntroActivity : BaseActivity(), SingleDialog.OnSingleItemClicked {
     }
 
     private fun showLanguage() {
-        viewModel.getShowLanguage().observe(this) {
+        viewModel.showLanguage.observe(this) {
             it?.let {
                 textLanguageName.text = it.name
             }
@@ -246,7 +246,7 @@ class IntroActivity : BaseActivity(), SingleDialog.OnSingleItemClicked {
      * compared with true, so false and null both lead to AreaListActivity.
      */
     private fun showAreasScreen() {
-        viewModel.getShowAreasScreen().observe(this) { isDeepLink ->
+        viewModel.showAreasScreen.observe(this) { isDeepLink ->
             if (viewModel.getDataManager().getPreferredCountry().hasOnboarding == true) {
                 startActivity(
                     Intent(this, MapOnboardingActivity::class.java)

@@ -193,7 +193,7 @@ class IntroViewModel(
 
             launch(
                 tryBlock = { usersRepository.updateProfile(data) },
-                successBlock = { result ->
+                handleSuccess = { result ->
                     if (checkStatus(result)) {
                         // On a failed status the stored user and changeLanguage are left
                         // unchanged.
@@ -214,7 +214,7 @@ class IntroViewModel(
         val data = LogInstallsRequest(userIpAddress.value)
         launch(
             tryBlock = { advertisementRepository.logDeviceInstalls(data, true) },
-            successBlock = { result ->
+            handleSuccess = { result ->
                 dataManager.isFirstOpen = false
                 if (checkStatus(result)) {
                     return@launch

@@ -54,10 +54,10 @@ class JcCreditActivity : BaseActivity() {
                 is Resource.Error -> {
                     showError(R.string.some_error)
                 }
-                Resource.Finished -> {
+                is Resource.Finished -> {
                     findViewById<ProgressBar>(R.id.progressBar).gone()
                 }
-                Resource.Loading -> findViewById<ProgressBar>(R.id.progressBar).visible()
+                is Resource.Loading -> findViewById<ProgressBar>(R.id.progressBar).visible()
             }
         }
 
@@ -126,13 +126,13 @@ class JcCreditActivity : BaseActivity() {
                 val promoMessage = if (LanguageSetting.getLanguage() == ENGLISH.code) {
                     // Country id 2 selects the UAE message key; every other country falls back to
                     // the default key for the language.
-                    val id = when (viewModel.preferredCountry.id) {
+                    val id = when (viewModel.dataManager.preferredCountry.id) {
                         2 -> UAE_ENGLISH
                         else -> DEFAULT_ENGLISH
                     }
                     firebaseRemoteConfig.getString(id.flag)
                 } else {
-                    val id = when (viewModel.preferredCountry.id) {
+                    val id = when (viewModel.dataManager.preferredCountry.id) {
                         2 -> UAE_ARABIC
                         else -> DEFAULT_ARABIC
                     }

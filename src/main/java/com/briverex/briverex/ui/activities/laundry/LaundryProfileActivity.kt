@@ -569,7 +569,7 @@ class LaundryProfileActivity : BaseActivity() {
 
     private fun setUpSearchBar() {
         searchLaundryItem.queryHint = getString(R.string.edt_hint_search_item)
-        searchLaundryItem.isIconifiedByDefault = false
+        searchLaundryItem.setIconifiedByDefault(false)
         searchLaundryItem.background = getDrawable(R.drawable.searchview_rounded)
         searchLaundryItem.clearFocus()
         // The search box starts out disabled; it is revealed only through imgSearch.
@@ -888,8 +888,8 @@ class LaundryProfileActivity : BaseActivity() {
     }
 
     private fun swExpressItem(item: ItemLaundryPageExpressDelivery) {
-        item.isChecked = viewModel.dataManager.isExpressService
-        item.isClick = false
+        item.checked = viewModel.dataManager.isExpressService
+        item.click = false
         item.isFastDelivery.value = viewModel.dataManager.isExpressService
         if (!viewModel.isAddItemsForOrderDetails)
             AllBasketItemsList.setFastService(viewModel.dataManager.isExpressService)
@@ -955,7 +955,7 @@ class LaundryProfileActivity : BaseActivity() {
             fastAdapter: FastAdapter<IItem<*, *>>,
             item: IItem<*, *>
         ) {
-            (item as ItemLaundryPageExpressDelivery).isClick = true
+            (item as ItemLaundryPageExpressDelivery).click = true
             // The toolbar switch is copied from the row's switch, and its change listener then
             // repeats the reset steps below.
             swExpress.isChecked = v.findViewById<Switch>(R.id.swExpressBtn).isChecked
@@ -998,7 +998,7 @@ class LaundryProfileActivity : BaseActivity() {
                 val laundryFreeITemsOffers = viewModel.laundryFreeItemList
                 val offerService = laundryFreeITemsOffers?.freeItems?.any {
                     it.offerServiceId.contains(itemLaundryService.service.serviceId) && it.freeTatServiceId.contains(
-                        viewModel.deliveryType
+                        viewModel.getDeliveryType()
                     ) && it.offerItemId.contains(
                         if (itemLaundryService.service.serviceId < 4) itemLaundryService.item.id
                         else itemLaundryService.id
@@ -1017,7 +1017,7 @@ class LaundryProfileActivity : BaseActivity() {
                         FreeBasketItem(
                             itemLaundryService.id,
                             viewModel.getItemName(itemLaundryService),
-                            null,
+                            hashMapOf(),
                             itemPrice,
                             itemLaundryService.service.price.fast,
                             itemLaundryService.qty,
@@ -1028,9 +1028,9 @@ class LaundryProfileActivity : BaseActivity() {
                             serviceId = itemLaundryService.service.serviceId,
                             serviceName = viewModel.getServiceName(itemLaundryService),
                             groupId = itemLaundryService.item.groupId,
-                            itemService = itemLaundryService.service,
-                            totalFreeItems = itemLaundryService.totalFreeQty,
-                            isFreeItemInOrder = isFreeItemInOrder
+                            service = itemLaundryService.service,
+                            totalFreeQuantity = itemLaundryService.totalFreeQty,
+                            isFreeItem = isFreeItemInOrder
                         )
                     )
                 viewModel.addItemToBasket(
@@ -1039,20 +1039,20 @@ class LaundryProfileActivity : BaseActivity() {
                         0,
                         viewModel.getItemName(itemLaundryService),
                         itemLaundryService.item.image,
-                        price = itemLaundryService.service.price.normal,
-                        priceFast = itemLaundryService.service.price.fast,
+                        unitPrice = itemLaundryService.service.price.normal,
+                        unitPriceFast = itemLaundryService.service.price.fast,
                         quantity = itemLaundryService.qty,
-                        paidQuantity = itemLaundryService.qty,
-                        normalQty = itemLaundryService.qty,
+                        quantityFast = itemLaundryService.qty,
+                        quantityTemp = itemLaundryService.qty,
                         serviceId = itemLaundryService.service.serviceId,
                         itemId = itemLaundryService.id,
                         serviceName = viewModel.getServiceName(itemLaundryService),
                         groupId = itemLaundryService.item.groupId,
-                        isFreeOffer = isFreeItemInOrder,
-                        itemService = itemLaundryService.service,
-                        category = itemLaundryService.item,
-                        totalFreeItems = itemLaundryService.totalFreeQty,
-                        isFreeItem = isFreeItemInOrder
+                        isFree = isFreeItemInOrder,
+                        basketService = itemLaundryService.service,
+                        itemCategory = itemLaundryService.item,
+                        freeBasketItemQuantity = itemLaundryService.totalFreeQty,
+                        isFreeBasketItem = isFreeItemInOrder
                     )
                 )
                 laundrySheetFastAdapter.notifyAdapterItemChanged(position)
@@ -1086,7 +1086,7 @@ class LaundryProfileActivity : BaseActivity() {
             val offerService =
                 laundryFreeITemsOffers?.freeItems?.any {
                     it.offerServiceId.contains(itemLaundryService.service.serviceId) && it.freeTatServiceId.contains(
-                        viewModel.deliveryType
+                        viewModel.getDeliveryType()
                     ) && it.offerItemId.contains(
                         if (itemLaundryService.service.serviceId < 4) itemLaundryService.item.id
                         else itemLaundryService.id
@@ -1121,7 +1121,7 @@ class LaundryProfileActivity : BaseActivity() {
                         FreeBasketItem(
                             itemLaundryService.id,
                             viewModel.getItemName(itemLaundryService),
-                            null,
+                            hashMapOf(),
                             itemPrice,
                             itemLaundryService.service.price.fast,
                             itemLaundryService.qty,
@@ -1132,9 +1132,9 @@ class LaundryProfileActivity : BaseActivity() {
                             serviceId = itemLaundryService.service.serviceId,
                             serviceName = viewModel.getServiceName(itemLaundryService),
                             groupId = itemLaundryService.item.groupId,
-                            itemService = itemLaundryService.service,
-                            totalFreeItems = itemLaundryService.totalFreeQty,
-                            isFreeItemInOrder = isFreeItemInOrder
+                            service = itemLaundryService.service,
+                            totalFreeQuantity = itemLaundryService.totalFreeQty,
+                            isFreeItem = isFreeItemInOrder
                         )
                     )
                 viewModel.addItemToBasket(
@@ -1143,20 +1143,20 @@ class LaundryProfileActivity : BaseActivity() {
                         0,
                         viewModel.getItemName(itemLaundryService),
                         itemLaundryService.item.image,
-                        price = itemLaundryService.service.price.normal,
-                        priceFast = itemLaundryService.service.price.fast,
+                        unitPrice = itemLaundryService.service.price.normal,
+                        unitPriceFast = itemLaundryService.service.price.fast,
                         quantity = itemLaundryService.qty,
-                        paidQuantity = itemLaundryService.qty,
-                        normalQty = itemLaundryService.qty,
+                        quantityFast = itemLaundryService.qty,
+                        quantityTemp = itemLaundryService.qty,
                         serviceId = itemLaundryService.service.serviceId,
                         itemId = itemLaundryService.id,
                         serviceName = viewModel.getServiceName(itemLaundryService),
                         groupId = itemLaundryService.item.groupId,
-                        isFreeOffer = false,
-                        itemService = itemLaundryService.service,
-                        category = itemLaundryService.item,
-                        totalFreeItems = itemLaundryService.totalFreeQty,
-                        isFreeItem = itemLaundryService.isFreeItem
+                        isFree = false,
+                        basketService = itemLaundryService.service,
+                        itemCategory = itemLaundryService.item,
+                        freeBasketItemQuantity = itemLaundryService.totalFreeQty,
+                        isFreeBasketItem = itemLaundryService.isFreeItem
                     )
                 )
                 // The running total is clamped, because the subtractions above can drive it below
@@ -1229,7 +1229,7 @@ class LaundryProfileActivity : BaseActivity() {
                     viewModel.allBasketItems.addAll(allBasket as ArrayList<BasketItem>)
                     if (freeBasketItem != null) {
                         viewModel.allFreeBasketItems.clear()
-                        viewModel.allFreeBasketItems.addAll(freeBasketItem as ArrayList<FreeBasketItem?>)
+                        viewModel.allFreeBasketItems.addAll(freeBasketItem as ArrayList<FreeBasketItem>)
                         viewModel.updateFreeItemsList()
                     }
                     viewModel.setupLaundryItems()

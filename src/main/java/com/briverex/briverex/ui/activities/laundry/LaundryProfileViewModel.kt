@@ -659,7 +659,7 @@ class LaundryProfileViewModel(
                         createdById = bagItem.createdById,
                         categoryId = bagItem.categoryId,
                         services = services,
-                        position = position
+                        categoryPosition = position
                     )
                     // If an item for this serviceId already exists, the service is appended to it
                     // instead of adding a second item.
@@ -803,7 +803,7 @@ class LaundryProfileViewModel(
     fun resetBasketOnChangeService() {
         allBasketItems.forEach {
             val freeItemId = if (it.serviceId > 4) it.serviceId else it.id
-            it.freeBasketItem = isFreeItemBagExists(it.id, it.serviceId, getDeliveryType())
+            it.isFreeBasketItem = isFreeItemBagExists(it.id, it.serviceId, getDeliveryType())
         }
     }
 
@@ -980,13 +980,13 @@ class LaundryProfileViewModel(
             if (it.quantity > 0) {
                 orderBasketItems.add(
                     OrderBasket(
-                        free = false,
-                        hugoMarket = order?.laundry?.isMarketPlace ?: false,
-                        id = it.id,
+                        isCorporate = order?.laundry?.isCorporate ?: false,
+                        isMarketPlace = order?.laundry?.isMarketPlace ?: false,
+                        itemId = it.id,
                         quantity = it.quantity,
                         serviceId = it.serviceId,
-                        status = true,
-                        totalPrice = it.totalPrice,
+                        isPos = true,
+                        totalPrice = it.totalPrice.toDouble(),
                         unitPrice = it.unitPrice.toDouble()
                     )
                 )

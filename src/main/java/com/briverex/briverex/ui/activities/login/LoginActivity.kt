@@ -72,8 +72,7 @@ class LoginActivity : BaseActivity() {
             resetPasswordSheet = ResetPasswordBottomSheet {
 
                 // The callback's argument fills the placeholder in the inbox message.
-                showSnack(
-                    loginLayout,
+                loginLayout.showSnack(
                     getString(R.string.check_inbox),
                     String.format(getString(R.string.check_inbox_message), it),
                     duration = 5000)

@@ -53,7 +53,7 @@ class LoginViewModel(
         mixPanelManager.loginUser(user, trigger)
         brazeManager.setUser(user)
         brazeManager.signup(true)
-        brazeManager.signupDate(user.createdAt)
+        brazeManager.signupDate(user.createdAt ?: "")
         brazeManager.countrySelected()
         brazeManager.setCurrency()
         brazeManager.customLanguage()
@@ -68,8 +68,8 @@ class LoginViewModel(
         launch({
             usersRepository.fetchCountryProfile(
                     ProfileRequest(
-                            area_id = dataManager.preferredArea.id,
-                            referral_link = if (isHasRefLink) link else null
+                            preferredAreaId = dataManager.preferredArea.id,
+                            referralLink = if (isHasRefLink) link else null
                     )
             )
         }, {

@@ -120,7 +120,7 @@ class AddressDetailsBottomSheet(
      */
     private var areaID = 0
 
-    private lateinit var googleMap: GoogleMap
+    internal var googleMap: GoogleMap? = null
 
     private var isCountryMap: Boolean = false
 
@@ -193,17 +193,12 @@ class AddressDetailsBottomSheet(
     }
 
     private fun showLocation() {
-        // googleMap is lateinit; this relies on the location being emitted only after onMapReady,
-        // which is what calls getSelectedLocation and assigns the map.
-        viewModel.showLocation.observe(this, Observer { latLng ->
-            googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng))
-            // The click listener captures the latest emitted position, so the map screen opens
-            // centred where this preview is.
-            googleMap.setOnMapClickListener { showMap(latLng) }
-        })
+        // The observer moves the camera only once onMapReady has set googleMap, and a tap on the
+        // map opens the map screen centred where this preview is.
+        viewModel.showLocation.observe(this, ShowLocationObserver(this))
     }
 
-    private fun showMap(latLong: LatLng) {
+    internal fun showMap(latLong: LatLng) {
         viewModel.mixPanelManager.logViewMap("edit address profile")
         viewModel.firebaseAnalyticsManager.logViewMap("edit address profile")
         startActivityForResult(

@@ -48,7 +48,7 @@ class MoreActivity : BaseNavigationDrawer(), OnClickListener<IItem<*, *>> {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_more)
         setTitle(R.string.title_activity_more)
-        setSelectedMenuItem(6)
+        selectedMenuItem = 6
 
         //profile item adapter
         val rvProfile = findViewById<RecyclerView>(R.id.listMore)

@@ -17,9 +17,9 @@ internal class LayerPropertyReference(fragment: MapOnboardingFragment) :
     override fun get(): Any? = (this.receiver as MapOnboardingFragment).layer
 
     /**
-     * Unlike latLang, null is accepted here and clears the layer.
+     * Like latLang, the layer only accepts a non-null value.
      */
     override fun set(value: Any?) {
-        (this.receiver as MapOnboardingFragment).layer = value as KmlLayer?
+        (this.receiver as MapOnboardingFragment).layer = value as KmlLayer
     }
 }

@@ -115,9 +115,9 @@ class MapOnBoardingViewModel(private val globalRepository: GlobalRepository,
     }
 
     fun getGovernorates(areaId: Int) {
-        launch(apiCall = {
+        launch(tryBlock = {
             globalRepository.fetchGovernorates(null)
-        }, apiResponse = {
+        }, handleSuccess = {
             checkStatus(it)
             it.data?.map {item ->
                  item.areas.find { itItem-> itItem.id == areaId }?.let{ area ->
@@ -133,10 +133,10 @@ class MapOnBoardingViewModel(private val globalRepository: GlobalRepository,
 
     private fun setPreferredArea(area: Governorate.Area) {
         if (dataManager.user.isLogged) {
-            launch(apiCall = {
+            launch(tryBlock = {
                 val countryProfileRequest = ProfileRequest(area.id)
                 usersRepository.fetchCountryProfile(countryProfileRequest)
-            }, apiResponse = {
+            }, handleSuccess = {
                 val status = checkStatus(it)
                 if (!status) {
                     // The banner ad is re-enabled here after initViewModel turned it off.
@@ -165,10 +165,10 @@ class MapOnBoardingViewModel(private val globalRepository: GlobalRepository,
         // An empty preferred area is sent as null instead of an id.
         val preferredArea = if (dataManager.preferredArea.isEmpty()) null else dataManager.preferredArea.id
 
-        launch(apiCall = {
+        launch(tryBlock = {
             advertisementRepository.fetchAdvertisement(preferredArea, IPAddress)
         },
-            apiResponse = {
+            handleSuccess = {
                 val data = it.data
                 if (data == null) {
                     // No advertisement data removes any stored splash ad rather than keeping the

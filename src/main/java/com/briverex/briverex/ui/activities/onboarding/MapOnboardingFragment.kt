@@ -73,17 +73,17 @@ class MapOnboardingFragment : BaseFragment(), PermissionDialog.PermissionActions
     GoogleMap.OnMyLocationClickListener,
     GoogleMap.OnCameraMoveStartedListener, DownloadKmlFile.KMLHelper, PlaceAdapter.PlacesHelper {
 
-    private var isPermissionCalled: Boolean = false
+    internal var isPermissionCalled: Boolean = false
     lateinit var latLang: LatLng
-    private var liesInside: Boolean = false
-    private var isDrawPolygon = false
-    lateinit var polygonsInLayer: ArrayList<KmlPolygon>
+    internal var liesInside: Boolean = false
+    internal var isDrawPolygon = false
+    var polygonsInLayer: ArrayList<KmlPolygon>? = null
     private lateinit var mPlacesClient: PlacesClient
-    private var googleMap: GoogleMap? = null
+    internal var googleMap: GoogleMap? = null
     private lateinit var mapView: View
     private var mapFragment: SupportMapFragment? = null
     lateinit var dialogPermission: PermissionDialog
-    private val mapViewModel: MapOnBoardingViewModel by inject()
+    internal val mapViewModel: MapOnBoardingViewModel by inject()
     private val lastLocationViewModel: LocationListenerViewModel by viewModel()
     private lateinit var fusedLocationClient: FusedLocationProviderClient
     lateinit var layer: KmlLayer
@@ -118,7 +118,7 @@ class MapOnboardingFragment : BaseFragment(), PermissionDialog.PermissionActions
         dialogPermission = PermissionDialog(this)
 
         // Sends the device IP address to the view model before any location is resolved.
-        mapViewModel.setIPAddress(getIpAddress())
+        mapViewModel.IPAddress = getIpAddress()
 
         if (showMarkerTip) {
             requireView().findViewById<MultiAutoCompleteTextView>(R.id.txtMarkerHint).visible()
@@ -245,7 +245,7 @@ class MapOnboardingFragment : BaseFragment(), PermissionDialog.PermissionActions
     private fun checkGps(): Boolean {
 
         if (!requireActivity().isGpsOpen()) {
-            PermissionDialog.setDeviceLocation(true)
+            PermissionDialog.isDeviceLocation = true
             dialogPermission.show(requireActivity().supportFragmentManager, ".PermissionDialog")
             return true
         }
@@ -278,7 +278,7 @@ class MapOnboardingFragment : BaseFragment(), PermissionDialog.PermissionActions
             ) != PackageManager.PERMISSION_GRANTED
         ) {
 
-            PermissionDialog.setDeviceLocation(false)
+            PermissionDialog.isDeviceLocation = false
 
             dialogPermission.show(
                 requireActivity().supportFragmentManager,
@@ -388,41 +388,16 @@ class MapOnboardingFragment : BaseFragment(), PermissionDialog.PermissionActions
 
         // The three observers below move the camera to the device location, the saved area or the
         // country centre, whichever the view model signals.
-        lastLocationViewModel.getShowLastLocation().observe(viewLifecycleOwner, {
+        lastLocationViewModel.showLastLocation.observe(viewLifecycleOwner, MapReadyLocationObserver(this, googleMap))
 
-            if (it) {
-                googleMap.getCurrentLocation(object : GetLocationListener {
-                    override fun onGetCurrentLocation(locationListener: GetLocationListener) {
-                        locationListener.onLocationAvailable(requireActivity())
-                    }
-
-                    // The camera moves only when GPS is on and both permissions are held; with GPS
-                    // off the permission request is sent at most once.
-                    override fun onLocationAvailable(location: Location) {
-
-                        if (requireActivity().isGpsOpen()) {
-                            if (!checkPermissions()) {
-                                moveMapCamera(LatLng(location.latitude, location.longitude))
-                            }
-                        } else {
-                            if (!isPermissionCalled) {
-                                requestLocationPermissions()
-                                isPermissionCalled = true
-                            }
-                        }
-                    }
-                })
-            }
-        })
-
-        lastLocationViewModel.getShowSavedLocation().observe(viewLifecycleOwner, {
+        lastLocationViewModel.showSavedLocation.observe(viewLifecycleOwner, {
             if (it) {
                 showSavedLocation()
             }
         })
 
         // Falls back to the preferred country's coordinates when no device location is used.
-        lastLocationViewModel.getShowCenterPointLocation().observe(viewLifecycleOwner, {
+        lastLocationViewModel.showCenterPointLocation.observe(viewLifecycleOwner, {
             if (it) {
 
                 val coordinates = LatLng(
@@ -448,7 +423,7 @@ class MapOnboardingFragment : BaseFragment(), PermissionDialog.PermissionActions
         // model before it reads the last location.
         fusedLocationClient =
             LocationServices.getFusedLocationProviderClient(requireActivity())
-        lastLocationViewModel.setFusedLocationClient(fusedLocationClient)
+        lastLocationViewModel.fusedLocationClient = fusedLocationClient
         lastLocationViewModel.getLastLocation()
 
         getGpsButton()
@@ -500,7 +475,7 @@ class MapOnboardingFragment : BaseFragment(), PermissionDialog.PermissionActions
     private fun onProceed() {
         fusedLocationClient =
             LocationServices.getFusedLocationProviderClient(requireActivity())
-        lastLocationViewModel.setFusedLocationClient(fusedLocationClient)
+        lastLocationViewModel.fusedLocationClient = fusedLocationClient
         lastLocationViewModel.getLastLocation()
 
         getGpsButton()
@@ -551,18 +526,7 @@ class MapOnboardingFragment : BaseFragment(), PermissionDialog.PermissionActions
     }
 
     private fun retrieveFileFromUrl() {
-        mapViewModel.getRetrieveFileFromUrl().observe(viewLifecycleOwner, {
-
-            when (it) {
-                is Success -> {
-                    addKmlToMap(it.data)
-                }
-                is Loading -> {
-                }
-                is Failure -> {
-                }
-            }
-        })
+        mapViewModel.retrieveFileFromUrl.observe(viewLifecycleOwner, RetrieveFileFromUrlObserver(this))
     }
 
     private fun showSavedLocation() {
@@ -680,7 +644,7 @@ class MapOnboardingFragment : BaseFragment(), PermissionDialog.PermissionActions
             if (mapViewModel.dataManager.preferredCountry.hasOnboarding) {
                 if (!mapViewModel.dataManager.preferredCountry.polylines.isNullOrEmpty()) {
                     if (this@MapOnboardingFragment::layer.isInitialized) {
-                        val props = mapViewModel.getProperties(layer.containers, latLang)
+                        val props = mapViewModel.getProperties(layer.containers, latLang!!)
 
                         if (!props.isNullOrEmpty()) {
                             // The area property is expected as "<id> - <name>", so "12 - Salmiya"
@@ -710,7 +674,7 @@ class MapOnboardingFragment : BaseFragment(), PermissionDialog.PermissionActions
                     // Geocoder reverse lookup of one result; it can throw IOException when the
                     // service is unavailable, and that is caught below so the sheet still opens
                     // without an address.
-                    val geocoder = Geocoder(activity, Locale.getDefault())
+                    val geocoder = Geocoder(requireActivity(), Locale.getDefault())
                     val addressList = geocoder.getFromLocation(latLang.latitude, latLang.longitude, 1)
 
                     // With no address the loading row stays visible and no picked location is
@@ -774,7 +738,7 @@ class MapOnboardingFragment : BaseFragment(), PermissionDialog.PermissionActions
 
         fusedLocationClient =
             LocationServices.getFusedLocationProviderClient(requireActivity())
-        lastLocationViewModel.setFusedLocationClient(fusedLocationClient)
+        lastLocationViewModel.fusedLocationClient = fusedLocationClient
         lastLocationViewModel.getCountryCenterPoint()
 
         mapView = mapFragment!!.requireView()
@@ -799,7 +763,7 @@ class MapOnboardingFragment : BaseFragment(), PermissionDialog.PermissionActions
      * clears the back stack.
      */
     private fun showLaundries() {
-        mapViewModel.getShowLaundries().observe(viewLifecycleOwner, {
+        mapViewModel.showLaundries.observe(viewLifecycleOwner, {
 
             if (it) {
 
@@ -827,7 +791,7 @@ class MapOnboardingFragment : BaseFragment(), PermissionDialog.PermissionActions
     }
 
     private fun showProgressLoading() {
-        mapViewModel.getShowProgress().observe(viewLifecycleOwner, {
+        mapViewModel.showProgress.observe(viewLifecycleOwner, {
 
             if (it) {
                 if (requireView().findViewById<ProgressFrameLayout>(R.id.progressLayout) != null) {
@@ -839,7 +803,7 @@ class MapOnboardingFragment : BaseFragment(), PermissionDialog.PermissionActions
     }
 
     private fun hideLoading() {
-        mapViewModel.getShowProgress().observe(viewLifecycleOwner, {
+        mapViewModel.showProgress.observe(viewLifecycleOwner, {
             if (!it) {
                 if (requireView().findViewById<ProgressFrameLayout>(R.id.progressLayout) != null) {
                     requireView().findViewById<ProgressFrameLayout>(R.id.progressLayout)

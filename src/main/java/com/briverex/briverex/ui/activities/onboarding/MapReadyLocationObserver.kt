@@ -50,7 +50,7 @@ internal class MapReadyLocationObserver(val fragment: MapOnboardingFragment, val
                                     // it reflects the position at this idle event.
                                     latLang = this@MapReadyLocationObserver.googleMap.cameraPosition.target
                                     liesInside = mapViewModel.liesOnPolygon(
-                                        polygonsInLayer,
+                                        it,
                                         latLang, )
                                     // Inside the zone, both confirm and save buttons become usable
                                     // and the address sheet loads.

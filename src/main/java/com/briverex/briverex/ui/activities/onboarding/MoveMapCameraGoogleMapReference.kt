@@ -19,7 +19,7 @@ internal class MoveMapCameraGoogleMapReference(receiver: MapOnboardingFragment) 
         // Throws if googleMap is still null, so this must only be read after the map is ready.
         return (receiver as MapOnboardingFragment).googleMap!!
     }
-    override fun set(value: Any) {
+    override fun set(value: Any?) {
     (receiver as MapOnboardingFragment).googleMap = value as GoogleMap
     }
 }

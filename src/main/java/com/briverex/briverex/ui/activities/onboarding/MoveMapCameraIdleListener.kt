@@ -31,11 +31,11 @@ internal class MoveMapCameraIdleListener(private val fragment: MapOnboardingFrag
             // The sheet loads asynchronously in the fragment's lifecycle scope, so it is cancelled
             // if the fragment is destroyed.
             lifecycleScope.launch {
-                showLocationSheet(googleMap.cameraPosition.target)
+                showLocationSheet(googleMap!!.cameraPosition.target)
 
             }
 
-            val lastPosition = googleMap.cameraPosition.target
+            val lastPosition = googleMap!!.cameraPosition.target
             // When no polygons are loaded yet, the button state set above is left unchanged.
             if (isDrawPolygon) {
                 polygonsInLayer?.let { polygons ->

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  * Reacts to each URL emitted for the onboarding fragment and starts fetching the file it points
  * to.
  */
-class RetrieveFileFromUrlObserver(private val fragment: MapOnboardingFragment) : Observer<String> {
+class RetrieveFileFromUrlObserver(internal val fragment: MapOnboardingFragment) : Observer<String> {
     override fun onChanged(url: String) {
         fragment.run {
             // An empty URL means nothing to fetch, so the map and confirm button are left as they

@@ -80,7 +80,7 @@ class OrderDetailsViewModel(
     var showOrderDetailsItems = MutableLiveData<ArrayList<IItem<*, *>>?>()
     var showOrderReasons = MutableLiveData<ArrayList<IItem<*, *>>?>()
     var deliveryDate = MutableLiveData<String>()
-    var showOrderPaymentStatus = MutableLiveData<Order?>()
+    var showOrderPaymentStatus = MutableLiveData<Order>()
     var serviceIds: MutableList<Int> = mutableListOf()
     var showMyOrders = MutableLiveData<Boolean>()
     var hideCancelOrderSheet = MutableLiveData<Boolean>()
@@ -88,10 +88,10 @@ class OrderDetailsViewModel(
     var showMessageError = MutableLiveData<String>()
     var itemListByService = listOf<BasketItem>()
     var laundryItemsList: ItemsList = AllBasketItemsList.basketItemsList
-    var liveOrder = MutableLiveData<Order?>()
-    var itemAddedSuccessfully = MutableLiveData<Boolean?>()
-    var showErrorTimerIsOff = MutableLiveData<Boolean?>()
-    var fetchLaundryData = MutableLiveData<Boolean?>()
+    var liveOrder = MutableLiveData<Order>()
+    var itemAddedSuccessfully = MutableLiveData<Boolean>()
+    var showErrorTimerIsOff = MutableLiveData<Boolean>()
+    var fetchLaundryData = MutableLiveData<Boolean>()
     var selectedDeliveryDate = MutableLiveData<TimeSlot>()
     var clickEventHooks: ArrayList<ClickEventHook<IItem<*, *>>> = arrayListOf()
     var noTimeSlotAvailable = MutableLiveData<Boolean>()
@@ -417,7 +417,7 @@ class OrderDetailsViewModel(
                         line.id,
                         0,
                         line.name,
-                        null,
+                        HashMap(),
                         basketItemUnitPrice,
                         line.unitPriceFast,
                         quantity,
@@ -636,7 +636,7 @@ class OrderDetailsViewModel(
                         it.id,
                         it.quantity,
                         it.serviceId,
-                        it.totalPrice,
+                        it.totalPrice.toDouble(),
                         it.unitPrice.toDouble()
                     )
                 )
@@ -644,8 +644,8 @@ class OrderDetailsViewModel(
         }
         orderBasketItemsRequest.removeAll { it.quantity == 0 }
         val requestModel = AddOrderItemsRequest(
-            orderId = order?.id ?: 0,
-            basket = orderBasketItemsRequest.toList()
+            id = order?.id ?: 0,
+            orderBasket = orderBasketItemsRequest.toList()
         )
 
         launch(
@@ -839,8 +839,8 @@ class OrderDetailsViewModel(
 
             val updateOrderRequest = UpdateOrderRequest(
                 orderBasket = this.basket,
-                pickupTimeslotId = if (pickupTime.id > 0) pickupTime.id else this.pickupTimeslotId,
-                deliveryTimeslotId = if (deliveryTime.id > 0) deliveryTime.id else this.deliveryTimeslotId,
+                pickupTimeSlotId = if (pickupTime.id > 0) pickupTime.id else this.pickupTimeslotId,
+                deliveryTimeSlotId = if (deliveryTime.id > 0) deliveryTime.id else this.deliveryTimeslotId,
                 pickupTime = pickupTime,
                 deliveryTime = deliveryTime
             )

@@ -18,6 +18,9 @@ fun Time.isTimeAvailable(): Boolean {
     return (start <= now && end > now)
 }
 
+/** The same check in the plain form the order screens call. */
+fun isTimeAvailable(time: Time): Boolean = time.isTimeAvailable()
+
 fun Order.isOrderPendingCancellation(): Boolean {
     return this.pendingCancellation
 }

@@ -11,7 +11,7 @@ import com.briverex.briverex.ui.activities.payment.PaymentViewModel
  * Shows payment messages from the view model on the order details screen, either as a blocking
  * dialog or as a voucher message.
  */
-class PaymentMessageObserver(private val activity: OrderDetailsActivity) : Observer<String?> {
+class PaymentMessageObserver(val activity: OrderDetailsActivity) : Observer<String?> {
 
     override fun onChanged(message: String?) {
         // Null and empty messages are ignored, so clearing the value never opens a dialog.
@@ -27,7 +27,7 @@ class PaymentMessageObserver(private val activity: OrderDetailsActivity) : Obser
                 builder.setTitle(R.string.header_payment)
                     .setMessage(message)
                     .setCancelable(false)
-                    .setPositiveButton(android.R.string.ok, PaymentMessageOkListener(this))
+                    .setPositiveButton(android.R.string.ok, ShowPaymentMessageListener(this))
                 builder.show()
             } else {
                 activity.paymentViewModel.showVoucherMessage.postValue(

@@ -6,7 +6,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.briverex.briverex.R
 import com.briverex.briverex.applications.helpers.ktx.visible
 
-internal class ShowPaymentMessageListener(private val owner: ShowPaymentMessageHandler) : DialogInterface.OnClickListener {
+internal class ShowPaymentMessageListener(private val owner: PaymentMessageObserver) : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, i: Int) {
         // The dialog is closed first, then the payment screen is locked so it cannot be edited.
         di.dismiss()

@@ -160,7 +160,7 @@ class OtpAuthActivity : BaseActivity(), SimpleCountDownTimer.OnCountDownListener
 
                 actionResend.showSnack(
                     title = getString(R.string.too_many_attempts),
-                    body = getString(R.string.too_many_attempts_message),
+                    message = getString(R.string.too_many_attempts_message),
                     style = SnackStyle.RED)
             } else {
 
@@ -180,7 +180,7 @@ class OtpAuthActivity : BaseActivity(), SimpleCountDownTimer.OnCountDownListener
 
                             actionResend.showSnack(
                                 title = getString(R.string.automated_call_requested),
-                                body = getString(R.string.automated_call_message),
+                                message = getString(R.string.automated_call_message),
                                 style = SnackStyle.GREEN)
                         } else if (it is Resource.Error) {
                             showToast(it.message)

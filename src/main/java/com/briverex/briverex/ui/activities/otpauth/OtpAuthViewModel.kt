@@ -23,10 +23,10 @@ class OtpAuthViewModel(
     ): LiveData<Resource<Any>> = emit {
         repository.verifyPhone(
             PhoneVerificationRequest(
-                userEmail = phoneNumber,
+                phoneNumber = phoneNumber,
                 otpType = otpType,
-                requestedPhoneNumber = phone,
-                requestedPhoneNumberExt = phoneExt
+                phone = phone,
+                phoneExt = phoneExt
             )
         )
     }
@@ -41,10 +41,10 @@ class OtpAuthViewModel(
         // one, plus the entered otp.
         repository.verifyOTP(
             CodeVerificationRequest(
-                otp = otp,
-                userEmail = phoneNumber,
-                requestedPhoneNumber = phone,
-                requestedPhoneNumberExt = phoneExt
+                code = otp,
+                phoneNumber = phoneNumber,
+                phone = phone,
+                phoneExt = phoneExt
             )
         )
     }

@@ -51,8 +51,8 @@ class OutstandingReceiptActivity : BaseActivity() {
         // The Locale pairs the preferred language code with the upper-cased country code, and
         // formatPrice uses it for the Tap amount, so it has to be set before setListData runs.
         local = Locale(
-            viewModel.getPreferredLanguage().isoCode,
-            viewModel.getPreferredCountry().countryCode.toUpperCase()
+            viewModel.dataManager.getPreferredLanguage().isoCode,
+            viewModel.dataManager.getPreferredCountry().countryCode.toUpperCase()
         )
         // The receipt rows are filled before the adapter is attached, and showReceipt adds them
         // all at once; rows added to items later would not be displayed.

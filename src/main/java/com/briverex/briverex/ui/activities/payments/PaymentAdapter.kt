@@ -33,7 +33,7 @@ class PaymentAdapter(val onSelectedItem: (PaymentMethod) -> Unit) :
      */
     fun removeSelected() {
         if (lastPos > -1) {
-            methods[lastPos].selected = false
+            methods[lastPos].isSelected = false
             notifyItemChanged(lastPos)
             lastPos = -1
         }
@@ -66,10 +66,10 @@ class PaymentAdapter(val onSelectedItem: (PaymentMethod) -> Unit) :
                     if (lastPos > -1) {
                         // The old row's flag is cleared first, so at most one method is marked
                         // selected.
-                        methods[lastPos].selected = false
+                        methods[lastPos].isSelected = false
                         notifyItemChanged(lastPos)
                     }
-                    item.selected = true
+                    item.isSelected = true
                     notifyItemChanged(absoluteAdapterPosition)
                     // Stored after both rows are notified so the old index is still available
                     // above.

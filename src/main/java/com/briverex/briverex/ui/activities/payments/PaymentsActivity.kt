@@ -128,7 +128,7 @@ class PaymentsActivity : BasePayments() {
 
             if (amount == 0f) getPaymentsViewModel().getOutstandingJcPay()
             else {
-                getPaymentsViewModel().setAmount(amount)
+                getPaymentsViewModel().amount = amount
                 removeTotalAmountShimmer()
             }
 
@@ -142,7 +142,7 @@ class PaymentsActivity : BasePayments() {
                 if (this is Order) {
                     order = this
                     orderId = order!!.id
-                    getPaymentsViewModel().setOrderId(orderId)
+                    getPaymentsViewModel().orderId = orderId
                 }
             }
 
@@ -189,7 +189,7 @@ class PaymentsActivity : BasePayments() {
         * Show available payment methods
         * */
         getPaymentsViewModel().paymentMethods.observe(this, { methods ->
-            paymentMethodsAdapter.setMethods(methods)
+            paymentMethodsAdapter.methods = methods
             // The shimmer is removed on every method update, including an empty list.
             removeOtherPayments()
         })
@@ -226,10 +226,10 @@ class PaymentsActivity : BasePayments() {
 
         getPaymentsViewModel().savedUserCards.observe(this, {
             removeUserCardsShimmer()
-            userSavedCardsAdapter.setCards(it)
+            userSavedCardsAdapter.cards = it
             // Payment methods are filtered against the saved cards each time the cards arrive, so
             // this runs after the methods adapter has been filled.
-            getPaymentsViewModel().filterPaymentMethods(paymentMethodsAdapter.getMethods())
+            getPaymentsViewModel().filterPaymentMethods(paymentMethodsAdapter.methods)
         })
 
         getPaymentsViewModel().userOrdersTotalAmount.observe(this, {
@@ -305,7 +305,7 @@ class PaymentsActivity : BasePayments() {
      * when add new card button clicked this method called to show add card form again
      */
     fun addNewCard(view: View) {
-        getPaymentsViewModel().setOtherPaymentSelected(false)
+        getPaymentsViewModel().otherPaymentSelected = false
         isPayPendingOrder = false
         setPaymentScreenType(Constants.PaymentScreen.CREDIT.type)
         getPaymentsViewModel().isPayEnable.set(true)
@@ -326,84 +326,84 @@ class PaymentsActivity : BasePayments() {
         val jc: CreditViewModel.PaymentUrlRequestJC = when {
             (paymentType == Constants.PaymentType.OUTSTANDING.type) ->
                 CreditViewModel.PaymentUrlRequestJC(
-                    methodId = if (getPaymentsViewModel().getOtherPaymentSelected()) {
+                    paymentMethodId = if (getPaymentsViewModel().otherPaymentSelected) {
                         // For OUTSTANDING, a missing selected method falls back to id 0. The other
                         // types require a selected method when "other payment" is chosen.
-                        getPaymentsViewModel().getPaymentMethod()?.id
+                        getPaymentsViewModel().paymentMethod?.id
                             ?: 0
-                    } else getPaymentsViewModel().getSavedMethodId(),
+                    } else getPaymentsViewModel().savedMethodId,
                     type = paymentType,
                     amount = abs(amount),
-                    savedCard = isSaveCard(),
+                    saveCard = isSaveCard(),
                     orderId = 0,
-                    creditId = 0,
-                    token = this.getToken(),
+                    jcCreditId = 0,
+                    tokenId = this.getToken(),
                     "",
                     "",
                     "",
-                    outStandingOrdersList = outStandingOrdersIds
+                    orderIds = outStandingOrdersIds
                 )
 
             (paymentType == Constants.PaymentType.jcCredit.type) ->
                 CreditViewModel.PaymentUrlRequestJC(
-                    methodId = if (getPaymentsViewModel().getOtherPaymentSelected()) {
-                        getPaymentsViewModel().getPaymentMethod()!!.id
-                    } else getPaymentsViewModel().getSavedMethodId(),
+                    paymentMethodId = if (getPaymentsViewModel().otherPaymentSelected) {
+                        getPaymentsViewModel().paymentMethod!!.id
+                    } else getPaymentsViewModel().savedMethodId,
                     type = paymentType,
                     amount = abs(amount),
-                    savedCard = isSaveCard(),
+                    saveCard = isSaveCard(),
                     orderId = 0,
-                    creditId = jcCreditId,
-                    token = this.getToken(),
+                    jcCreditId = jcCreditId,
+                    tokenId = this.getToken(),
                     "",
                     "",
                     "",
-                    outStandingOrdersList = outStandingOrdersIds,
+                    orderIds = outStandingOrdersIds,
                 )
             (paymentType == Constants.PaymentType.ORDER.type) ->
                 CreditViewModel.PaymentUrlRequestJC(
-                    methodId = if (getPaymentsViewModel().getOtherPaymentSelected()) {
-                        getPaymentsViewModel().getPaymentMethod()!!.id
-                    } else getPaymentsViewModel().getSavedMethodId(),
+                    paymentMethodId = if (getPaymentsViewModel().otherPaymentSelected) {
+                        getPaymentsViewModel().paymentMethod!!.id
+                    } else getPaymentsViewModel().savedMethodId,
                     type = paymentType,
                     amount = abs(amount),
-                    savedCard = isSaveCard(),
+                    saveCard = isSaveCard(),
                     orderId = orderId,
-                    creditId = 0,
-                    token = this.getToken(),
+                    jcCreditId = 0,
+                    tokenId = this.getToken(),
                     "",
                     "",
                     "",
-                    outStandingOrdersList = outStandingOrdersIds
+                    orderIds = outStandingOrdersIds
                 )
             else -> CreditViewModel.PaymentUrlRequestJC(
-                methodId = if (getPaymentsViewModel().getOtherPaymentSelected()) {
-                    getPaymentsViewModel().getPaymentMethod()!!.id
-                } else getPaymentsViewModel().getSavedMethodId(),
+                paymentMethodId = if (getPaymentsViewModel().otherPaymentSelected) {
+                    getPaymentsViewModel().paymentMethod!!.id
+                } else getPaymentsViewModel().savedMethodId,
                 type = paymentType,
                 amount = abs(amount),
-                savedCard = isSaveCard(),
+                saveCard = isSaveCard(),
                 orderId = 0,
-                creditId = 0,
-                token = this.getToken(),
+                jcCreditId = 0,
+                tokenId = this.getToken(),
                 "",
                 "",
                 "",
-                outStandingOrdersList = outStandingOrdersIds,
+                orderIds = outStandingOrdersIds,
             )
         }
 
         // The second argument is true when a saved card is used rather than another payment
         // method.
-        getPaymentsViewModel().getPaymentURL(jc,!getPaymentsViewModel().getOtherPaymentSelected())
+        getPaymentsViewModel().getPaymentURL(jc,!getPaymentsViewModel().otherPaymentSelected)
     }
 
     private val paymentMethodsAdapter by lazy {
         PaymentAdapter { paymentMethod ->
                 this.isPayPendingOrder = false
 
-                getPaymentsViewModel().setOtherPaymentSelected(true)
-                getPaymentsViewModel().setPaymentMethod(paymentMethod)
+                getPaymentsViewModel().otherPaymentSelected = true
+                getPaymentsViewModel().paymentMethod = paymentMethod
                 paymentMethod?.let {
                     val screenType = when {
                         // "sdk" integrations, matched ignoring case, use the in-app card form.
@@ -419,11 +419,11 @@ class PaymentsActivity : BasePayments() {
 
     private val userSavedCardsAdapter by lazy {
         UserCardAdapter { savedCard ->
-                getPaymentsViewModel().setOtherPaymentSelected(false)
+                getPaymentsViewModel().otherPaymentSelected = false
                isPayPendingOrder = false
 
                 setPaymentScreenType(Constants.PaymentScreen.CREDIT.type)
-                getPaymentsViewModel().setSavedCard(savedCard)
+                getPaymentsViewModel().savedCard = savedCard
                 getPaymentsViewModel().isPayEnable.set(true)
         }
     }
@@ -527,7 +527,7 @@ class PaymentsActivity : BasePayments() {
                             .putExtra("amount", abs(amount))
                             .putExtra("type", paymentType)
                             .putExtra("JCFROMCHECKOUT", jcFromCheckout)
-                            .putExtra("paymentMethodId", getPaymentsViewModel().getPaymentMethod()!!.id)
+                            .putExtra("paymentMethodId", getPaymentsViewModel().paymentMethod!!.id)
                             , 5000)
 
                 }
@@ -558,9 +558,9 @@ class PaymentsActivity : BasePayments() {
     private fun openWebActivity(url: String) {
         // The method id comes from the "other" method when one is selected. Otherwise it comes
         // from the saved card, and it may be null.
-        val methodId: Int? = if (getPaymentsViewModel().getOtherPaymentSelected())
-            getPaymentsViewModel().getPaymentMethod()?.id
-        else getPaymentsViewModel().getSavedMethodId()
+        val methodId: Int? = if (getPaymentsViewModel().otherPaymentSelected)
+            getPaymentsViewModel().paymentMethod?.id
+        else getPaymentsViewModel().savedMethodId
 
         // Only OUTSTANDING, jcCredit and ORDER open the web flow. Any other type ignores the url.
         when {
@@ -569,7 +569,7 @@ class PaymentsActivity : BasePayments() {
                         Intent(this, WebActivity::class.java)
                                 .putExtra("trigger", "JC Credit")
                                 .putExtra("jc_credit_id", jcCreditId)
-                                .putExtra(CreditCardInfo::class.java.simpleName, getPaymentsViewModel().getCreditCardInfo() as Serializable)
+                                .putExtra(CreditCardInfo::class.java.simpleName, getPaymentsViewModel().creditCardInfo as Serializable)
                                 .putExtra("checkout", trigger)
                                 .putExtra("amount", abs(amount))
                                 .putExtra("type", paymentType)
@@ -583,7 +583,7 @@ class PaymentsActivity : BasePayments() {
                         .putExtra("trigger", "Payment")
                         .putExtra("checkout", trigger)
                         .putExtra("jc_credit_id", jcCreditId)
-                        .putExtra(CreditCardInfo::class.java.simpleName, getPaymentsViewModel().getCreditCardInfo() as Serializable)
+                        .putExtra(CreditCardInfo::class.java.simpleName, getPaymentsViewModel().creditCardInfo as Serializable)
                         .putExtra("paymentMethodId", methodId)
                         .putExtra("tapUrl", url)
                         .putExtra("amount", abs(amount))
@@ -597,7 +597,7 @@ class PaymentsActivity : BasePayments() {
                         .putExtra("checkout", trigger)
                         .putExtra("jc_credit_id", jcCreditId)
                         .putExtra("type", paymentType)
-                        .putExtra(CreditCardInfo::class.java.simpleName, getPaymentsViewModel().getCreditCardInfo() as Serializable)
+                        .putExtra(CreditCardInfo::class.java.simpleName, getPaymentsViewModel().creditCardInfo as Serializable)
                         .putExtra("paymentMethodId", methodId)
                         .putExtra("tapUrl", url)
                         .putExtra("JCFROMCHECKOUT", jcFromCheckout)
@@ -760,10 +760,10 @@ class PaymentsActivity : BasePayments() {
                         // Any language other than English uses the Arabic keys. Country id 2
                         // selects the UAE variant of each key.
                         val jcMessage: String = if (LanguageSetting.getLanguage() == Constants.LanguageSelected.ENGLISH.code) {
-                            if (getPaymentsViewModel().getPreferredCountry().id == 2) config.getString(Constants.PromotionsConfigLink.UAE_ENGLISH.flag)
+                            if (getPaymentsViewModel().dataManager.preferredCountry.id == 2) config.getString(Constants.PromotionsConfigLink.UAE_ENGLISH.flag)
                             else config.getString(Constants.PromotionsConfigLink.DEFAULT_ENGLISH.flag)
                         } else {
-                            if (getPaymentsViewModel().getPreferredCountry().id == 2) config.getString(Constants.PromotionsConfigLink.UAE_ARABIC.flag)
+                            if (getPaymentsViewModel().dataManager.preferredCountry.id == 2) config.getString(Constants.PromotionsConfigLink.UAE_ARABIC.flag)
                             else config.getString(Constants.PromotionsConfigLink.DEFAULT_ARABIC.flag)
                         }
                         // Text between braces is rendered bold. For example, "Get {10%} back"

@@ -282,15 +282,15 @@ class PaymentsViewModel(
             amount = paymentUrlRequest.amount,
             saveCard = paymentUrlRequest.saveCard,
             orderId = paymentUrlRequest.orderId,
-            userCreditId = paymentUrlRequest.jcCreditId,
+            jcCreditId = paymentUrlRequest.jcCreditId,
             tokenId = paymentUrlRequest.tokenId,
             phoneExt = paymentUrlRequest.phoneExt,
             phone = paymentUrlRequest.phone,
-            origin = paymentUrlRequest.phoneOtp,
+            phoneOtp = paymentUrlRequest.phoneOtp,
             transactionId = transactionId,
-            cardSavedId = if (isCard) tokenId else null,
+            userCardId = if (isCard) tokenId else null,
             orderIds = paymentUrlRequest.orderIds,
-            cardFirstSix = creditCardInfo?.bin
+            bin = creditCardInfo?.bin
         )
         chargeRequest(chargeRequest, paymentUrlRequest.type)
     }
@@ -329,7 +329,7 @@ class PaymentsViewModel(
                             WebViewModel.ShowReceiptTapParams(
                                 paymentData,
                                 priceFormat ?: "",
-                                type = type
+                                paymentType = type
                             )
                         )
                     }
@@ -365,7 +365,7 @@ class PaymentsViewModel(
                     WebViewModel.ShowReceiptTapParams(
                         tapPaymentTransaction,
                         price,
-                        type = paymentType
+                        paymentType = paymentType
                     )
                 )
             }
@@ -422,7 +422,7 @@ class PaymentsViewModel(
         val orderPayRequest = OrderPayRequest(
             paymentMethodId = paymentMethod?.id ?: 0,
             orderId = orderId ?: 0,
-            totalAmount = amount
+            amount = amount
         )
         launch(
             {
@@ -440,7 +440,7 @@ class PaymentsViewModel(
                 if (it.data.isPaid) {
                     getMixPanelManager().payOrder(
                         trigger,
-                        paymentName = "COD",
+                        paymentType = "COD",
                         if (it.data.isPaid) "Paid" else "Failed"
                     )
                     getFirebaseAnalyticsManager().logPaymentClicked(

@@ -34,7 +34,7 @@ class UserCardAdapter(val onSelectedItem: (UserCards) -> Unit) :
      */
     fun removeSelected() {
         if (lastPos > -1) {
-            cards[lastPos].selected = false
+            cards[lastPos].isSelected = false
             notifyItemChanged(lastPos)
             lastPos = -1
         }
@@ -74,10 +74,10 @@ class UserCardAdapter(val onSelectedItem: (UserCards) -> Unit) :
                     if (lastPos > -1) {
                         // The old card's flag is cleared first, so at most one card is marked
                         // selected.
-                        cards[lastPos].selected = false
+                        cards[lastPos].isSelected = false
                         notifyItemChanged(lastPos)
                     }
-                    item.selected = true
+                    item.isSelected = true
                     notifyItemChanged(absoluteAdapterPosition)
                     // Stored after both rows are notified so the old index is still available
                     // above.

@@ -71,8 +71,7 @@ class PhoneLoginActivity : BaseActivity() {
 
             resetPasswordSheet =
                     ResetPasswordBottomSheet { email ->
-                        showSnack(
-                            loginLayout,
+                        loginLayout.showSnack(
                             getString(R.string.check_inbox),
                             String.format(getString(R.string.check_inbox_message), email),
                             null,

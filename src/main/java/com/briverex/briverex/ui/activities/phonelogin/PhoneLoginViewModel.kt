@@ -16,7 +16,7 @@ class PhoneLoginViewModel(private val usersRepository: UsersRepository) : BaseVi
     fun login(
         phone: String,
         phoneExt: String,
-        email: String,
+        email: String?,
         password: String
     ): LiveData<Resource<AuthenticatedUser>> =
         emit({
@@ -40,7 +40,7 @@ class PhoneLoginViewModel(private val usersRepository: UsersRepository) : BaseVi
         mixPanelManager.loginUser(user, "Login")
         brazeManager.setUser(user)
         brazeManager.signup(true)
-        brazeManager.signupDate(user.createdAt)
+        brazeManager.signupDate(user.createdAt ?: "")
         brazeManager.countrySelected()
         brazeManager.setCurrency()
         brazeManager.customLanguage()

@@ -159,7 +159,7 @@ class ProfileActivity : BaseNavigationDrawer(), OnClickListener<IItem<*, *>> {
     }
 
     private fun getProfile() {
-        viewModel.profile.observe(this, Observer { resource ->
+        viewModel.getProfile().observe(this, Observer { resource ->
             if (resource is Resource.Success) {
                 // The fresh profile is saved before bindUserData, which reads the name and email
                 // back from dataManager.user.

@@ -44,6 +44,7 @@ class ProfileViewModel(private val usersRepository: UsersRepository) : BaseViewM
 
                 }
             }
+            else -> {}
         }
 
         // Sign-up is flagged visible for every user, logged in or not.
@@ -54,13 +55,13 @@ class ProfileViewModel(private val usersRepository: UsersRepository) : BaseViewM
     fun getUserCardsCount(): Boolean {
         showProgress.value = true
         launch(
-            block = { usersRepository.fetchUserCardsCount(true) },
-            onSuccess = {
+            tryBlock = { usersRepository.fetchUserCardsCount(true) },
+            handleSuccess = {
                 isSavedCards = it.data.count > 0
                 initViewModel()
                 showProgress.value = false
             },
-            onFailure = {
+            handleError = {
                 initViewModel()
             }
         )

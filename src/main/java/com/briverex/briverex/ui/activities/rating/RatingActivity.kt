@@ -103,6 +103,7 @@ class RatingActivity : BaseActivity(), SmilesFragment.OnSubmitListener, CommentF
         viewModel.hidRatingScreen.observe(this, Observer {
             when (it) {
                 true -> finish()
+                else -> Unit
             }
         })
     }
@@ -212,7 +213,7 @@ class RatingActivity : BaseActivity(), SmilesFragment.OnSubmitListener, CommentF
     override fun onReview(answers: List<RatingQuestion.Answer>?, comment: String?) {
         // Both arguments must be non-null or this throws; the comment path in onCommentSubmitted
         // maps null to an empty string instead.
-        viewModel.addReview(answers!!, comment!!)
+        viewModel.addReview(answers!!.toMutableList(), comment!!)
     }
 
 }

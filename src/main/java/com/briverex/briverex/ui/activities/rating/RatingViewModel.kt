@@ -67,8 +67,8 @@ class RatingViewModel(private val ordersRepository: OrdersRepository) : BaseView
             comment
         )
         launch(
-            request = { ordersRepository.submitRatingQuestion(submitOrderQuestion) },
-            response = { it ->
+            tryBlock = { ordersRepository.submitRatingQuestion(submitOrderQuestion) },
+            handleSuccess = { it ->
                 hideLoadingProgress()
                 if (checkStatus(it)) return@launch
                 mixPanelManager.rateOrder(getTrigger(),rating.toString(),comment,order)
@@ -92,8 +92,8 @@ class RatingViewModel(private val ordersRepository: OrdersRepository) : BaseView
         )
 
         launch(
-            request = { ordersRepository.submitRatingQuestion(submitOrderQuestion) },
-            response = { it ->
+            tryBlock = { ordersRepository.submitRatingQuestion(submitOrderQuestion) },
+            handleSuccess = { it ->
                 hideLoadingProgress()
                 if (checkStatus(it)) return@launch
                 mixPanelManager.rateOrder(getTrigger(),rating.toString(),comment,order)

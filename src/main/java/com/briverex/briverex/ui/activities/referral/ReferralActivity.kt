@@ -42,7 +42,7 @@ class ReferralActivity : BaseNavigationDrawer(), OnClickListener<IItem<*, *>> {
         setTitle(R.string.title_activity_referral)
         // The drawer entry is picked by index, so this 5 must stay in step with the menu order in
         // BaseNavigationDrawer.
-        setSelectedMenuItem(5)
+        selectedMenuItem = 5
 
         val trigger = intent.getIntExtra("trigger", 0)
 

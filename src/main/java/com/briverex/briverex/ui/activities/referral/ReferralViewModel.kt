@@ -63,7 +63,7 @@ class ReferralViewModel(private val othersRepository: OthersRepository) : BaseVi
                         dataManager.friendCredit = (it.data as Referral).friendCredit
                         dataManager.userCredit = (it.data as Referral).userCredit
 
-                        firebaseAnalyticsManager.logReferFriendLoaded(userCredit = userCredit)
+                        firebaseAnalyticsManager.logReferFriendLoaded(discount = userCredit)
                         enableButton.postValue(true)
                     } else {
                         dataManager.removeReferralLinkInfo()

@@ -75,10 +75,10 @@ class ResetPasswordActivity : BaseActivity() {
                             btnReset.reset()
                             MessageDialog(
                                 title = getString(R.string.email_not_registered),
-                                content = it.message.replace("{{email}}","").trim(),
-                                primaryButtonText = getString(R.string.try_again),
-                                secondaryButtonText = getString(R.string.create_account),
-                                primaryListener = View.OnClickListener {
+                                description = it.message.replace("{{email}}","").trim(),
+                                confirmTitle = getString(R.string.create_account),
+                                cancelTitle = getString(R.string.try_again),
+                                confirmCallBack = View.OnClickListener {
                                     // Home, login and signup are launched in that order so the
                                     // new-page flags on home start a fresh stack and signup opens
                                     // on top with the typed email prefilled.
@@ -102,6 +102,7 @@ class ResetPasswordActivity : BaseActivity() {
                                 },
                             ).show(supportFragmentManager,"Validity Dialog")
                         }
+                        else -> {}
                     }
                 })  // check if user is existing or not
             else {

@@ -82,7 +82,7 @@ class ReviewsActivity : BaseActivity() {
     }
 
     private fun showReturnedMessage() {
-        viewModel.getHandleError().observe(this, Observer {
+        viewModel.handleError.observe(this, Observer {
             // A null or empty message leaves the current state of the progress layout as it is.
             if (!it.isNullOrEmpty())
                 findViewById<ProgressFrameLayout>(R.id.progressLayout).showEmpty(null, it, null)
@@ -90,7 +90,7 @@ class ReviewsActivity : BaseActivity() {
     }
 
     private fun showRatingCount() {
-        viewModel.getShowRatingCount().observe(this, Observer {
+        viewModel.showRatingCount.observe(this, Observer {
 
             if (it != null) {
                 // Each star count that is missing shows as an empty bar (0).
@@ -105,7 +105,7 @@ class ReviewsActivity : BaseActivity() {
     }
 
     private fun showLaundryDetails() {
-        viewModel.getShowLaundryDetails().observe(this, Observer {
+        viewModel.showLaundryDetails.observe(this, Observer {
 
             if (it != null) {
 
@@ -129,7 +129,7 @@ class ReviewsActivity : BaseActivity() {
     }
 
     private fun showItems() {
-        viewModel.getShowItems().observe(this, Observer {
+        viewModel.showItems.observe(this, Observer {
             // An empty or null list leaves the current rows in place rather than clearing them.
             if (!it.isNullOrEmpty())
                 fastItemAdapter.setNewList(it)
@@ -137,7 +137,7 @@ class ReviewsActivity : BaseActivity() {
     }
 
     private fun showAddItems() {
-        viewModel.getShowAddItems().observe(this, Observer {
+        viewModel.showAddItems.observe(this, Observer {
             if (!it.isNullOrEmpty()) {
 
                 // The loading row is removed before the page is appended, so it never ends up
@@ -153,7 +153,7 @@ class ReviewsActivity : BaseActivity() {
         override fun onLoadMore(currentPage: Int) {
             // Throws if the view model returns null here; a new page is requested only when it
             // returns true.
-            if (viewModel.getCanLoadMore()!!) {
+            if (viewModel.canLoadMore!!) {
                 footerAdapter.clear()
                 // The footer holds at most one progress row: it is cleared before this row is
                 // added, and cleared again when the next page arrives in showAddItems.

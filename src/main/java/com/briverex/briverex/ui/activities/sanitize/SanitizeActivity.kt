@@ -359,17 +359,17 @@ class SanitizeActivity : BaseActivity(), OnClickListener<IItem<*, *>> {
                                 // Count, price and button are recomputed from the basket totals
                                 // after every tap, not adjusted by the change, so they cannot
                                 // drift from the list.
-                                showItemQty(viewModel.itemsList.subTotalItemsQtyFast)
+                                showItemQty(viewModel.itemsList.getSubTotalItemsQtyFast())
                                 showItemPrice(
                                     formatPriceWithoutCurrencyWallet(
-                                        viewModel.itemsList.subTotalPriceFast,
+                                        viewModel.itemsList.getSubTotalPriceFast(),
                                         viewModel.local
                                     )
                                 )
                                 // The button is enabled only while the basket holds at least one
                                 // item, and disabling it resets the amount to 0 and clears the
                                 // count.
-                                updateAddToBasketButton(viewModel.itemsList.subTotalItemsQtyFast > 0)
+                                updateAddToBasketButton(viewModel.itemsList.getSubTotalItemsQtyFast() > 0)
                             }
                         }
                     }

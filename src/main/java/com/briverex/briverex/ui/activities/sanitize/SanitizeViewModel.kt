@@ -118,7 +118,7 @@ class SanitizeViewModel(private val laundryRepository: LaundryRepository, privat
                             .withTitle(if (item.name.isNullOrEmpty()) "" else item.name[LanguageSetting.getLanguage()])
                             .withDescription(if (item.descriptionTranslations.isNullOrEmpty()) "" else item.descriptionTranslations[LanguageSetting.getLanguage()])
                             .withLocal(local)
-                            .withQty(itemsList.getItemQty(item.services?.get(0)?.serviceId, item.id))
+                            .withQty(itemsList.getItemQty(item.services!![0].serviceId, item.id))
                             .withService(item.services!![0])
                             .withId(item.id)
                             .withSetSelected(isItemExists(category.id, item.id)))

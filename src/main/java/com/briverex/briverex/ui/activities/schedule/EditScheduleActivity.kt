@@ -44,7 +44,7 @@ class EditScheduleActivity : BaseActivity(), ScheduleOrderConfigCallback {
         imgClose.setOnClickListener {
             // Closing asks for confirmation only after a slot or frequency was picked; otherwise
             // it just finishes.
-            if (viewModel.isAnyEditHappened()) {
+            if (viewModel.isAnyEditHappened) {
                 val builder = AlertDialog.Builder(this)
                 builder.setTitle(R.string.action_discard)
                     .setMessage(R.string.discard_changes_message)
@@ -203,7 +203,7 @@ class EditScheduleActivity : BaseActivity(), ScheduleOrderConfigCallback {
     }
 
     private fun observeTimeSlotsChanges() {
-        viewModel.getFillTimeSlotData().observe(this, Observer {
+        viewModel.fillTimeSlotData.observe(this, Observer {
             if (it) fillTimeSlots()
         })
     }
@@ -232,20 +232,20 @@ class EditScheduleActivity : BaseActivity(), ScheduleOrderConfigCallback {
                     // because fillTimeSlots reads the slot back from the schedule rather than from
                     // selectedTime.
                     viewModel.selectedSchedule!!.pickup = selectedTime
-                    viewModel.setUpdatedPickupTimeId(selectedTime.id)
+                    viewModel.updatedPickupTimeId = selectedTime.id
                     // Changing the pickup asks the view model for default delivery days from the
                     // new start; observeTimeSlotsChanges redraws the slots when that reports true.
                     viewModel.getDefaultDeliveryDays(selectedTime.start)
                     fillTimeSlots()
                 } else {
                     viewModel.selectedSchedule!!.delivery = selectedTime
-                    viewModel.setUpdatedDeliveryTimeId(selectedTime.id)
+                    viewModel.updatedDeliveryTimeId = selectedTime.id
                     fillTimeSlots()
                 }
                 // The updated service id is recorded even when null, but the schedule's own
                 // tatServiceId is only overwritten by a non-null value, so later dialogs keep the
                 // last known service.
-                viewModel.setUpdatedTatServiceId(serviceId)
+                viewModel.updatedTatServiceId = serviceId
                 if (serviceId != null) {
                     viewModel.selectedSchedule!!.tatServiceId = serviceId
                 }
@@ -253,7 +253,7 @@ class EditScheduleActivity : BaseActivity(), ScheduleOrderConfigCallback {
                 // Any slot choice re-enables save and marks the schedule as edited so closing
                 // prompts before discarding.
                 btnSaveChanges.isEnabled = true
-                viewModel.setAnyEditHappened(true)
+                viewModel.isAnyEditHappened = true
             }
         })
         dialog.show(supportFragmentManager, "TimeSlotsDialog")
@@ -268,12 +268,12 @@ class EditScheduleActivity : BaseActivity(), ScheduleOrderConfigCallback {
         // dereference scheduledOrdersConfig with !!, so they throw for null.
         viewModel.selectedSchedule!!.scheduledOrdersConfig = frequency
         if (frequency != null) {
-            viewModel.setUpdatedConfigFrequencyId(frequency.id)
+            viewModel.updatedConfigFrequencyId = frequency.id
         } else {
-            viewModel.setUpdatedConfigFrequencyId(null)
+            viewModel.updatedConfigFrequencyId = null
         }
         btnSaveChanges.isEnabled = true
-        viewModel.setAnyEditHappened(true)
+        viewModel.isAnyEditHappened = true
         fillScheduleConfig()
         fillTimeSlots()
     }

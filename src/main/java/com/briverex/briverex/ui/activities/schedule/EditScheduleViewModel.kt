@@ -33,10 +33,10 @@ class EditScheduleViewModel(private val userSchedulesRepository: UserSchedulesRe
     fun updateSchedule(): LiveData<Resource<Schedule>> {
         // Only the updated ids are set. Any id the user did not change stays null in the request.
         val schedule = Schedule(
-                deliveryTimeId = updatedDeliveryTimeId,
-                configFrequencyId = updatedConfigFrequencyId,
+                deliveryTimeSlotId = updatedDeliveryTimeId,
+                scheduledOrderConfigId = updatedConfigFrequencyId,
                 tatServiceId = updatedTatServiceId,
-                pickUpTimeId = updatedPickupTimeId
+                pickupTimeSlotId = updatedPickupTimeId
         )
         return emit {
             userSchedulesRepository.updateUserSchedules(selectedSchedule!!.id!!.toString(), schedule)

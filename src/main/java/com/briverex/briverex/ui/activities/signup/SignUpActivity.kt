@@ -59,7 +59,7 @@ class SignUpActivity : BaseActivity() {
             )
 
         //country
-        viewModel.getPhoneLibCountry().observe(this, androidx.lifecycle.Observer {
+        viewModel.phoneLibCountry.observe(this, androidx.lifecycle.Observer {
             // When the country changes, the phone rules change too, so the button's enabled state
             // is worked out again for the number already typed.
             validationObserver.setCountryCode(it.code)
@@ -90,6 +90,7 @@ class SignUpActivity : BaseActivity() {
                         when (it) {
                             is Resource.Success -> emailInputLayout.error =
                                 getString(R.string.email_address_already_exist)
+                            else -> {}
                         }
                     })
 
@@ -108,19 +109,20 @@ class SignUpActivity : BaseActivity() {
                 if (validationObserver.isPhoneValid(edtMobileNo.text.toString())
                     && AppPhoneHelper().isValidNumber(
                         edtMobileNo.text.toString(),
-                        viewModel.getPhoneLibCountry().value!!.code
+                        viewModel.phoneLibCountry.value!!.code
                     )
                 ) {
                     // Only a Success result marks the number as taken. Errors and loading states
                     // leave the field without an error.
                     viewModel.checkValidity(
-                        phoneNumber = edtMobileNo.text.toString(),
-                        dialCode = viewModel.getPhoneLibCountry().value!!.dialCode
+                        phone = edtMobileNo.text.toString(),
+                        phoneExt = viewModel.phoneLibCountry.value!!.dialCode
                     )
                         .observe(this, androidx.lifecycle.Observer {
                             when (it) {
                                 is Resource.Success -> mobileInputLayout.error =
                                     getString(R.string.mobile_number_already_exist)
+                                else -> {}
                             }
                         })
                 } else mobileInputLayout.error =
@@ -202,6 +204,7 @@ class SignUpActivity : BaseActivity() {
                             showToast(it.message)
                             viewModel.logFirebaseSignUp()
                         }
+                        else -> {}
                     }
                 })
         }
@@ -217,6 +220,7 @@ class SignUpActivity : BaseActivity() {
                 when (it) {
                     is Resource.Success -> authenticateWithEmailAndMoveToHomeScreen()
                     is Resource.Error -> authenticateWithEmailAndMoveToHomeScreen()
+                    else -> {}
                 }
             })
     }
@@ -231,7 +235,7 @@ class SignUpActivity : BaseActivity() {
         showToast(getString(R.string.successful_register))
         // When sign-up was opened for checkout, RESULT_OK is returned to the caller rather than
         // starting the home screen.
-        if (viewModel.isSignUpForCheckOut()) {
+        if (viewModel.isSignUpForCheckOut) {
             setResult(Activity.RESULT_OK)
             finish()
         } else {

@@ -20,10 +20,18 @@ class SocialAuthViewModel(
     private val authenticationRepository: AuthenticationRepository
 ) : BaseViewModel() {
 
-    var isLoginForCheckOut = false
+    private var isLoginForCheckOut = false
     var shouldShowSkip = false
 
-    var phoneLibCountry = MutableLiveData<PhoneLipCountry>()
+    private val phoneLibCountry = MutableLiveData<PhoneLipCountry>()
+
+    fun getPhoneLibCountry(): LiveData<PhoneLipCountry> = phoneLibCountry
+
+    fun isLoginForCheckOut() = isLoginForCheckOut
+
+    fun setLoginForCheckOut(loginForCheckOut: Boolean) {
+        isLoginForCheckOut = loginForCheckOut
+    }
 
     init {
         // A preferred country id of 0 skips the lookup, so phoneLibCountry keeps no value.
@@ -109,16 +117,16 @@ class SocialAuthViewModel(
         val languageId = dataManager.getPreferredLanguage().id
 
         val request = AuthRequest(
-            socialUserOrGuest = socialDataResponse.loginType?.isSocial,
-            loginType = socialDataResponse.loginType?.value,
+            isSocial = socialDataResponse.loginType?.isSocial(),
+            type = socialDataResponse.loginType?.value,
             firstName = firstName,
             lastName = lastName,
             email = socialDataResponse.email,
-            refrCode = if (dataManager.referralLink.isNullOrEmpty()) null else (dataManager.referralLink),
+            referralLink = if (dataManager.referralLink.isNullOrEmpty()) null else (dataManager.referralLink),
             googleId = if (socialDataResponse.loginType?.value == Constants.LoginType.GOOGLE.value) socialDataResponse.id else null,
-            fbToken = if (socialDataResponse.loginType?.value == Constants.LoginType.FACEBOOK.value) socialDataResponse.id else null,
+            facebookId = if (socialDataResponse.loginType?.value == Constants.LoginType.FACEBOOK.value) socialDataResponse.id else null,
             countryId = countryId,
-            timezone = languageId,
+            languageId = languageId,
         )
 
         return emit {

@@ -79,7 +79,7 @@ class SplashActivity : BaseSplash() {
     }
 
     private fun showUpdateScreen() {
-        viewModel.showMainScreen.observe(this, Observer {
+        viewModel.showUpdateScreen.observe(this, Observer {
             if (it) {
                 val mainActivityIntent = Intent(this, UpdateActivity::class.java)
                     .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)

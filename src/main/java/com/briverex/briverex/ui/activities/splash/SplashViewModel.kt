@@ -28,7 +28,7 @@ class SplashViewModel(
     var showMainActivity: MutableLiveData<Boolean> = MutableLiveData()
     var showLanguageScreen: MutableLiveData<Boolean> = MutableLiveData()
     var updateFirebaseToken: MutableLiveData<Boolean> = MutableLiveData()
-    private var showUpdateScreen: MutableLiveData<Boolean> = MutableLiveData()
+    var showUpdateScreen: MutableLiveData<Boolean> = MutableLiveData()
 
     fun init() {
         fetchCountries()
@@ -45,8 +45,8 @@ class SplashViewModel(
 
     private fun fetchCountries() {
         launch(
-            call = { globalRepository.fetchCountries() },
-            result = {
+            tryBlock = { globalRepository.fetchCountries() },
+            handleSuccess = {
                 dataManager.countries = it.data
                 if (dataManager.preferredCountry.name.isEmpty()) dataManager.preferredCountry =
                     it.data[0]
@@ -65,8 +65,8 @@ class SplashViewModel(
 
     private fun fetchLanguages() {
         launch(
-            call = { globalRepository.fetchLanguages() },
-            result = { dataManager.languages = it.data }
+            tryBlock = { globalRepository.fetchLanguages() },
+            handleSuccess = { dataManager.languages = it.data }
         )
     }
 
@@ -75,8 +75,8 @@ class SplashViewModel(
         dataManager.removeReferralLink()
         if (dataManager.user.isLogged) {
             launch(
-                call = { usersRepository.getUserProfile() },
-                result = { user ->
+                tryBlock = { usersRepository.getUserProfile() },
+                handleSuccess = { user ->
                     dataManager.setUser(user.data, false)
                 }
             )
@@ -99,8 +99,8 @@ class SplashViewModel(
             }
 
             launch(
-                call = { othersRepository.updateToken() },
-                result = {
+                tryBlock = { othersRepository.updateToken() },
+                handleSuccess = {
                     try {
                         // When checkStatus reports the response as handled, this callback stops
                         // here, so no ads are fetched and route() is not reached from this path.
@@ -126,13 +126,13 @@ class SplashViewModel(
         // area.
         val areaId = if (dataManager.preferredArea.isEmpty()) null else dataManager.preferredArea.id
         launch(
-            call = {
+            tryBlock = {
                 advertisementRepository.fetchAdvertisement(
                     areaId,
                     userIpAddress.value.toString()
                 )
             },
-            result = {
+            handleSuccess = {
                 if (it.data == null) dataManager.removeSplash()
                 else dataManager.splashAd = it.data
             }

@@ -34,13 +34,13 @@ class TrackerViewModel(private val usersRepository: UsersRepository, private val
 
         // The call button is hidden only for an empty hotline. That matches the "tel:" URI built
         // in makePhoneCall.
-        if (dataManager.getPreferredCountry().getHotline() == "") {
+        if (dataManager.preferredCountry.hotline == "") {
             hideCallButton.setValue(true)
         }
 
         // Without a preferred area nothing is fetched. The loading progress shown above is left as
         // it is.
-        if (dataManager.getPreferredArea().isEmpty()) {
+        if (dataManager.preferredArea.isEmpty()) {
             areaNotSelected.setValue(true)
             return
         }
@@ -62,18 +62,18 @@ class TrackerViewModel(private val usersRepository: UsersRepository, private val
 
             // Runs when the order data is non-null or when the id came as an extra. A null body
             // with an extra id still enters this block, so the later !! calls throw.
-            if (it.getData() != null || intent.getIntExtra(ORDER_ID, 0) != 0) {
+            if (it.data != null || intent.getIntExtra(ORDER_ID, 0) != 0) {
                 // A deep-link open of an order that has no tracking button also asks for the order
                 // list. Tracking setup still continues after that.
-                if (intent.data != null && !it.getData()!!.getShowTrackingButton()) {
+                if (intent.data != null && !it.data!!.showTrackingButton) {
                     showMyOrders.setValue(true)
                 }
 
-                if (it.getData()!!.getLaundry().getImageLogo() != null && !it.getData()!!.getLaundry().getImageLogo()!!.isEmpty() && it.getData()!!.getLaundry().getName() != null && !it.getData()!!.getLaundry().getName()!!.isEmpty()) {
-                    val logo = it.getData()!!.getLaundry().getImageLogo()!!.get(LanguageSetting.getLanguage())
-                    val name = it.getData()!!.getLaundry().getName()!!.get(LanguageSetting.getLanguage())
+                if (it.data!!.laundry.imageLogo != null && !it.data!!.laundry.imageLogo!!.isEmpty() && it.data!!.laundry.name != null && !it.data!!.laundry.name!!.isEmpty()) {
+                    val logo = it.data!!.laundry.imageLogo!!.get(LanguageSetting.getLanguage())
+                    val name = it.data!!.laundry.name!!.get(LanguageSetting.getLanguage())
                     // Zero-pads the id to seven digits, so id 4213 shows as "#0004213".
-                    val orderId = String.format("#%07d", it.getData()!!.getId())
+                    val orderId = String.format("#%07d", it.data!!.id)
                     showTrackingDetails.setValue(ShowTrackingDetailsParams(logo, name, orderId))
                 }
 
@@ -85,9 +85,9 @@ class TrackerViewModel(private val usersRepository: UsersRepository, private val
                     // present, because a missing extra throws here.
                     intent.extras?.getString("trigger")!!
                 }
-                mixPanelManager.trackDriver(trigger, it.getData()!!)
+                mixPanelManager.trackDriver(trigger, it.data!!)
 
-                getTrackingDetails(it.getData()!!)
+                getTrackingDetails(it.data!!)
             }
         }, {
             // If the order fetch fails, the order list is shown instead of tracking.
@@ -96,12 +96,12 @@ class TrackerViewModel(private val usersRepository: UsersRepository, private val
     }
 
     private fun getTrackingDetails(order: Order) {
-        launch({ ordersRepository.orderTracking(order.getId().toString()) }, {
+        launch({ ordersRepository.orderTracking(order.id.toString()) }, {
             if (checkStatus(it))
                 return@launch
 
-            if (it.getData() != null) {
-                getDriverLocation(order.getLaundryBranchId(), it.getData()!!.driver.getId(), order.getId(), it.getData()!!.country.getTrackingIcon(), it.getData()!!.country.getTrackingLogo(), it.getData()!!.deliverBy)
+            if (it.data != null) {
+                getDriverLocation(order.laundryBranchId, it.data!!.driver.id, order.id, it.data!!.country.trackingIcon, it.data!!.country.trackingLogo, it.data!!.deliverBy)
             }
         }, {
             // Any failure of the tracking request is reported as tracking finished.
@@ -109,7 +109,7 @@ class TrackerViewModel(private val usersRepository: UsersRepository, private val
         })
     }
 
-    private fun getDriverLocation(branchId: Int, driverId: Int, orderId: Int, trackingIcon: String?, trackingLogo: String?, deliverBy: String?) {
+    private fun getDriverLocation(branchId: Int, driverId: Int, orderId: Int, trackingIcon: String?, trackingLogo: String?, deliverBy: String) {
         val subscription = dataManager
                 .getDriverLocation(branchId, driverId, orderId, deliverBy)
                 .compose(schedulerProvider.ioToMainObservableScheduler())
@@ -117,16 +117,16 @@ class TrackerViewModel(private val usersRepository: UsersRepository, private val
                     if (result != null) {
                         // Only an explicit false ends tracking. A null flag is treated as still
                         // tracking.
-                        if (result.getTrackingEnabled() != null && !result.getTrackingEnabled()!!) {
+                        if (result.trackingEnabled != null && !result.trackingEnabled!!) {
                             showTrackingFinished.setValue(true)
                         } else {
                             // A location update is emitted only when the bearing and both
                             // coordinate pairs are present. Partial results are dropped without
                             // any signal.
-                            if (result.getBearing() != null && result.getDriverLocation().getLatitude() != null && result.getDriverLocation().getLongitude() != null && result.getAddressLocation().getLatitude() != null && result.getAddressLocation().getLongitude() != null) {
-                                val bearing = result.getBearing()!!
-                                val driver = LatLng(result.getDriverLocation().getLatitude()!!, result.getDriverLocation().getLongitude()!!)
-                                val address = LatLng(result.getAddressLocation().getLatitude()!!, result.getAddressLocation().getLongitude()!!)
+                            if (result.bearing != null && result.driverLocation.latitude != null && result.driverLocation.longitude != null && result.addressLocation.latitude != null && result.addressLocation.longitude != null) {
+                                val bearing = result.bearing!!
+                                val driver = LatLng(result.driverLocation.latitude!!, result.driverLocation.longitude!!)
+                                val address = LatLng(result.addressLocation.latitude!!, result.addressLocation.longitude!!)
                                 showDriverLocation.setValue(ShowDriverLocationParams(bearing, driver, address, trackingIcon, trackingLogo))
                             }
                         }
@@ -140,7 +140,7 @@ class TrackerViewModel(private val usersRepository: UsersRepository, private val
 
     @Throws(JSONException::class)
     fun makePhoneCall() {
-        showCallScreen.setValue("tel:" + dataManager.getPreferredCountry().getHotline())
+        showCallScreen.setValue("tel:" + dataManager.preferredCountry.hotline)
         mixPanelManager.trackDriverCustomerCare("phone")
     }
 

@@ -96,7 +96,7 @@ class TrackingActivity : BaseActivity(), OnMapReadyCallback {
                 // every emission; without this, old driver pins would pile up along the route.
                 mMap!!.clear()
 
-                it.getTrackingIcon()?.let { icon ->
+                it.trackingIcon?.let { icon ->
                     Glide.with(this)
                         .asBitmap()
                         .load(icon)
@@ -111,7 +111,7 @@ class TrackingActivity : BaseActivity(), OnMapReadyCallback {
                                 // and the camera move.
                                 mMap!!.addMarker(
                                     MarkerOptions()
-                                        .position(it.getDriver())
+                                        .position(it.driver)
                                         .icon(BitmapDescriptorFactory.fromBitmap(resource))
                                 )
                             }
@@ -120,7 +120,7 @@ class TrackingActivity : BaseActivity(), OnMapReadyCallback {
                 } ?: run {
                     mMap!!.addMarker(
                         MarkerOptions()
-                            .position(it.getDriver())
+                            .position(it.driver)
                             .icon(
                                 BitmapDescriptorFactory.fromBitmap(
                                     UiHelper.getBitmapFromVectorDrawable(
@@ -134,7 +134,7 @@ class TrackingActivity : BaseActivity(), OnMapReadyCallback {
 
                 // The "powered by" image stays visible while its bitmap loads and is hidden when
                 // the update carries no logo.
-                it.getTrackingLogo()?.let { logo ->
+                it.trackingLogo?.let { logo ->
                     Glide.with(this)
                         .asBitmap()
                         .load(logo)
@@ -159,7 +159,7 @@ class TrackingActivity : BaseActivity(), OnMapReadyCallback {
                 if (firstTime) {
                     firstTime = false
                     val cameraPosition = CameraPosition.Builder()
-                        .target(it.getDriver())
+                        .target(it.driver)
                         .zoom(15f)
                         .bearing(90f)
                         .tilt(30f)
@@ -170,7 +170,7 @@ class TrackingActivity : BaseActivity(), OnMapReadyCallback {
                     // above.
                     mMap!!.addMarker(
                         MarkerOptions()
-                            .position(it.getAddress())
+                            .position(it.address)
                             .icon(
                                 BitmapDescriptorFactory.fromBitmap(
                                     UiHelper.getBitmapFromVectorDrawable(
@@ -182,7 +182,7 @@ class TrackingActivity : BaseActivity(), OnMapReadyCallback {
                     )
                 } else {
                     val cameraPosition = CameraPosition.Builder()
-                        .target(it.getDriver())
+                        .target(it.driver)
                         .zoom(mMap!!.cameraPosition.zoom)
                         .bearing(90f)
                         .tilt(30f)
@@ -191,7 +191,7 @@ class TrackingActivity : BaseActivity(), OnMapReadyCallback {
 
                     mMap!!.addMarker(
                         MarkerOptions()
-                            .position(it.getAddress())
+                            .position(it.address)
                             .icon(
                                 BitmapDescriptorFactory.fromBitmap(
                                     UiHelper.getBitmapFromVectorDrawable(
@@ -318,14 +318,14 @@ class TrackingActivity : BaseActivity(), OnMapReadyCallback {
                 // dialog.
                 viewModel.showProgress.value = false
 
-                textOrderNo.text = it.getOrderId()
+                textOrderNo.text = it.orderId
 
                 Glide
                     .with(this)
-                    .load(it.getLogo())
+                    .load(it.logo)
                     .into(imageIcon)
 
-                txtLaundryName.text = it.getName()
+                txtLaundryName.text = it.name
             }
         })
     }

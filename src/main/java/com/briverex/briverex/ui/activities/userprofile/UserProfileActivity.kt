@@ -132,7 +132,7 @@ class UserProfileActivity : BaseActivity() {
     private fun checkPhoneExisting() {
         val user = viewModel.getDataManager().getUser()
         // Only a logged-in user without a phone gets the "add phone" state
-        if (user.isLogged() && user.getPhone().isNullOrBlank()) {
+        if (user.isLogged() && user.phone.isNullOrBlank()) {
             // The value and verify texts are made invisible, not gone, so the row keeps its layout
             // when the placeholder takes their place.
             txtPhoneValue.invisible()
@@ -164,7 +164,7 @@ class UserProfileActivity : BaseActivity() {
                         // checkPhoneExisting(), which reads the data manager rather than the
                         // LiveData, sees the new phone.
                         viewModel.getDataManager().setUser(it.result, false)
-                        (viewModel.getUser() as MutableLiveData<AuthenticatedUser>).value = it.result
+                        (viewModel.user as MutableLiveData<AuthenticatedUser>).value = it.result
                     }
                 })
 
@@ -189,7 +189,7 @@ class UserProfileActivity : BaseActivity() {
         emailVerificationBottomSheet =
             EmailVerificationBottomSheet(
                 currentEmail,
-                updatedEmail = { updatedEmail ->
+                onEmailUpdated = { updatedEmail ->
                     layoutEmailAddress.showSnack(
                         title = getString(R.string.check_inbox),
                         message = String.format(
@@ -217,14 +217,14 @@ class UserProfileActivity : BaseActivity() {
 
 
     private fun setUserInfo() {
-        viewModel.getUser().observe(this, Observer {
-            txtEmailValue.text = it.getEmail()
-            edtName.setText(it.getFullName())
-            txtPhoneValue.text = it.getPhoneNumber()
+        viewModel.user.observe(this, Observer {
+            txtEmailValue.text = it.email
+            edtName.setText(it.fullName)
+            txtPhoneValue.text = it.phoneNumber
             // Each refresh of the user re-applies both verification badges, and the last argument
             // picks the phone-specific or email-specific "not verified" text.
-            checkVerification(imgEmailVerified, txtVerifyEmail, it.isEmailApproved(), false)
-            checkVerification(imgPhoneVerified, txtVerifyPhone, it.isPhoneApproved(), true)
+            checkVerification(imgEmailVerified, txtVerifyEmail, it.isEmailApproved, false)
+            checkVerification(imgPhoneVerified, txtVerifyPhone, it.isPhoneApproved, true)
             // This runs after the phone text is set so the add-phone state can hide it again, and
             // it reads the user from the data manager rather than from the observed value.
             checkPhoneExisting()

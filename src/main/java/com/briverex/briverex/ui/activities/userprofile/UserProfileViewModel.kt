@@ -59,10 +59,10 @@ class UserProfileViewModel(private val usersRepository: UsersRepository) : BaseV
         return emit({
             usersRepository.updateProfile(
                 UpdateProfileRequest(
-                    language_id = dataManager.getPreferredLanguage().id,
-                    country_id = dataManager.getPreferredCountry().id,
-                    first_name = firstName,
-                    last_name = lastName
+                    preferredLanguageId = dataManager.getPreferredLanguage().id,
+                    preferredCountryId = dataManager.getPreferredCountry().id,
+                    firstName = firstName,
+                    lastName = lastName
 
                 )
             )

@@ -179,9 +179,9 @@ class WebViewModel(
                 hideContent.value = true
                 showProgress.setValue(true)
                 when (paymentMethodId) {
-                    2 -> launch(block = {
+                    2 -> launch(tryBlock = {
                         othersRepository.paymentTransaction(url)
-                    }, onSuccess = ({
+                    }, handleSuccess = ({
 
                         // Priority is order balance, then credit top-up amount, then any non-zero
                         // amount; with none of these the price is an empty string.
@@ -205,9 +205,9 @@ class WebViewModel(
                     )
                     else -> {
                         if (!isCharged) {
-                            launch(block = {
+                            launch(tryBlock = {
                                 othersRepository.tapPaymentTransaction(url)
-                            }, onSuccess = ({
+                            }, handleSuccess = ({
 
 
                                 val price = when {
@@ -258,7 +258,7 @@ class WebViewModel(
                                     }
 
                                 }
-                            }),onError = { tapErrorDialog.value = true })
+                            }),handleError = { tapErrorDialog.value = true })
 
                             // Set right after launching, not inside the callback, so a second
                             // result url loaded before the Tap lookup returns does not start a
@@ -303,9 +303,9 @@ class WebViewModel(
         // The progress indicator is shown before the card request; a failed status stops here
         // before any receipt or checkout screen is chosen.
         showProgress.setValue(true)
-        launch(block = {
+        launch(tryBlock = {
             usersRepository.createUserCard(creditCardInfo)
-        }, onSuccess = ({
+        }, handleSuccess = (launch@{
             if (checkStatus(it))
                 return@launch
 
@@ -382,9 +382,9 @@ class WebViewModel(
     ) {
         // The fetched balance is not inspected here; success alone moves to the checkout page, and
         // the order id is not forwarded.
-        launch(block = {
+        launch(tryBlock = {
             ordersRepository.fetchOutstandingJcPay()
-        }, onSuccess = ({
+        }, handleSuccess = ({
             checkOutPage.value =
                 ShowReceiptTapParams(data = data, price = price,paymentType=paymentType)
         }))
@@ -396,9 +396,9 @@ class WebViewModel(
         paymentType: String,
         orderId: Int
     ) {
-        launch(block = {
+        launch(tryBlock = {
             ordersRepository.fetchOutstandingJcPay()
-        }, onSuccess = ({
+        }, handleSuccess = ({
 
                 val showTapParams = ShowReceiptTapParams(
                     data = data, price = price,

@@ -111,6 +111,7 @@ class EmailVerificationBottomSheet(
                     )
                     dismiss()
                 }
+                else -> {}
             }
         }
     }

@@ -58,7 +58,7 @@ class FetchPhonesDialog(private val onPhoneSelected: (String) -> Unit) : BaseDia
             dialogLayout.gone()
             // The layout stays hidden until the permission result arrives and showNumbers makes it
             // visible.
-            requireActivity().requestPermissions(arrayOf(Manifest.permission.READ_PHONE_STATE), REQ_CODE)
+            requestPermissions(arrayOf(Manifest.permission.READ_PHONE_STATE), REQ_CODE)
         } else {
             showNumbers()
         }

@@ -39,7 +39,7 @@ class OutstandingAmountBottomSheet(private val blackList: UserBlackListResponse,
         return (super.onCreateDialog(savedInstanceState) as BottomSheetDialog).apply {
             setOnShowListener {
                 // With collapse skipped and dragging off, the sheet stays fully expanded.
-                behavior.isSkipCollapsed = true
+                behavior.skipCollapsed = true
                 behavior.isDraggable = false
                 behavior.state = BottomSheetBehavior.STATE_EXPANDED
             }

@@ -95,7 +95,7 @@ class PhoneVerificationBottomSheet(private val onPhoneVerified: ((phone: String,
                         onPhoneVerified?.invoke(edtPhone.text.toString(), viewModel.phoneLibCountry.value!!.dialCode)
                     }
                     is Resource.Finished -> btnVerifyOtp.reset()
-                    Resource.Loading -> {
+                    is Resource.Loading -> {
                     }
                     is Resource.Error -> {
                         showMessage(response.message)
@@ -111,7 +111,7 @@ class PhoneVerificationBottomSheet(private val onPhoneVerified: ((phone: String,
             if (otpAttempts <= 0) {
                 actionResend.showSnack(title = getString(R.string.too_many_attempts),
                         message = getString(R.string.too_many_attempts_message),
-                        snackStyle = SnackStyle.RED)
+                        style = SnackStyle.RED)
 
             } else {
                 viewModel.logEvent("Send again selected", getPhone())
@@ -128,9 +128,9 @@ class PhoneVerificationBottomSheet(private val onPhoneVerified: ((phone: String,
                             otpAttempts--
                             actionResend.showSnack(title = getString(R.string.automated_call_requested),
                                     message = getString(R.string.automated_call_message),
-                                    snackStyle = SnackStyle.GREEN)
+                                    style = SnackStyle.GREEN)
                         }
-                        Resource.Loading -> {
+                        is Resource.Loading -> {
                         }
                         is Resource.Finished -> {
                             // Resets btnVerify even though this flow runs from actionResend.
@@ -162,7 +162,7 @@ class PhoneVerificationBottomSheet(private val onPhoneVerified: ((phone: String,
             // first emission.
             if (!isTimeStarted) {
                 isTimeStarted = true
-                viewModel.logEvent(name = "time to verify phone", phoneNumber = getPhone(), mark = true)
+                viewModel.logEvent(event = "time to verify phone", phone = getPhone(), start = true)
             }
         })
 
@@ -190,15 +190,15 @@ class PhoneVerificationBottomSheet(private val onPhoneVerified: ((phone: String,
         // Each slide closes one timing event and opens the other: entering the OTP step ends the
         // phone timer and starts the OTP timer, and going back does the reverse.
         viewModel.logEvent(
-                name = "time to verify phone",
-                phoneNumber = getPhone(),
-                mark = !isIn
+                event = "time to verify phone",
+                phone = getPhone(),
+                start = !isIn
         )
 
         viewModel.logEvent(
-                name = "Time to verify OTP code",
-                phoneNumber = getPhone(),
-                mark = isIn
+                event = "Time to verify OTP code",
+                phone = getPhone(),
+                start = isIn
         )
     }
 
@@ -248,7 +248,7 @@ class PhoneVerificationBottomSheet(private val onPhoneVerified: ((phone: String,
                         otpInputLayout.visible()
                         countDownTimer.start(false)
                     }
-                    Resource.Loading -> {
+                    is Resource.Loading -> {
                     }
                     is Resource.Finished -> {
                         btnVerify.reset()
@@ -260,7 +260,7 @@ class PhoneVerificationBottomSheet(private val onPhoneVerified: ((phone: String,
                             actionResend.showSnack(
                                     title = getString(R.string.phone_in_use),
                                     message = getString(R.string.phone_in_use_message),
-                                    snackStyle = SnackStyle.RED
+                                    style = SnackStyle.RED
                             )
                         } else {
                             showMessage(response.message)

@@ -111,6 +111,6 @@ class SingleDialog : BaseDialog(), ISelectionListener<IItem<*, *>> {
     }
 
     //<editor-fold desc="Item selection">
-    override fun onSelectionChanged(item: IItem<*, *>, selected: Boolean) {}
+    override fun onSelectionChanged(item: IItem<*, *>?, selected: Boolean) {}
     //</editor-fold>
 }

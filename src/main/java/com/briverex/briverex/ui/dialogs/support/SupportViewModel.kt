@@ -8,7 +8,7 @@ import zendesk.chat.ChatConfiguration
 
 class SupportViewModel : BaseViewModel() {
 
-    var showLiveChat: MutableLiveData<ChatConfiguration>
+    override var showLiveChat: MutableLiveData<ChatConfiguration> = MutableLiveData()
     var showCallButton: MutableLiveData<String>
     var showCallScreen: MutableLiveData<String>
     var hideCallButton: MutableLiveData<Boolean>
@@ -30,7 +30,7 @@ class SupportViewModel : BaseViewModel() {
             hideCallButton.postValue(true)
         }
     }
-    fun liveChat() {
+    override fun liveChat() {
         showLiveChat.postValue(ChatConfiguration.builder()
                 .withAgentAvailabilityEnabled(false)
                 .build())

@@ -198,7 +198,7 @@ class TimeSlotsDialog(
 
     private fun initDaysRecycler() {
         datesItemAdapter = ItemAdapter()
-        datesFastItemAdapter = FastAdapter.with(datesItemAdapter).withEventHook(selectDayTimeSlot)
+        datesFastItemAdapter = FastAdapter.with<IItem<*, *>, ItemAdapter<IItem<*, *>>>(datesItemAdapter).withEventHook(selectDayTimeSlot)
 
         requireView().recyclerDates.let {
             with(it) {
@@ -241,7 +241,7 @@ class TimeSlotsDialog(
 
     private fun initTimeSlotsRecycler() {
         timeSlotsItemAdapter = ItemAdapter()
-        timeSlotsFastItemAdapter = FastAdapter.with(timeSlotsItemAdapter).withEventHooks(arrayListOf(selectTimeSlot))
+        timeSlotsFastItemAdapter = FastAdapter.with<IItem<*, *>, ItemAdapter<IItem<*, *>>>(timeSlotsItemAdapter).withEventHooks(arrayListOf(selectTimeSlot))
         // Starts at 0, not -1, because handleTimeSelection reads the item at this position on the
         // first tap. Each reload also highlights index 0.
         selectedTimeSlotPosition = 0
@@ -281,6 +281,7 @@ class TimeSlotsDialog(
                                 .withTime(time)
                         )
                     }
+                    else -> Unit
                 }
             }
 

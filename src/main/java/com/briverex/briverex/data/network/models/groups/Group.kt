@@ -30,13 +30,13 @@ data class Group(
      * part.
      */
     fun isLaundry(): Boolean {
-        return id == Constants.StoreTypeId.LAUNDRY.getStoreTypeId()
+        return id == Constants.StoreTypeId.LAUNDRY.storeTypeId
     }
 
     /**
      * Same id-only check as isLaundry, against the car wash store type id.
      */
     fun isCarWash(): Boolean {
-        return id == Constants.StoreTypeId.CAR_WASH.getStoreTypeId()
+        return id == Constants.StoreTypeId.CAR_WASH.storeTypeId
     }
 }

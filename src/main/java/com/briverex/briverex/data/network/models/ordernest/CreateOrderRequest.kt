@@ -69,7 +69,7 @@ data class CreateOrderRequest(
      * list, never null.
      */
     fun convertOldBasketObjectToNewBasketObject(oldBasket: ItemsList) {
-        val oldList = oldBasket.basketItems
+        val oldList = oldBasket.getBasketItems()
         val newList = arrayListOf<BasketItem>()
         // map is used only for its side effect of filling newList; its returned list is dropped.
         oldList.map {

@@ -260,21 +260,21 @@ class AddEditItemsDialog(val viewModel: CheckoutScheduleViewModel, val item: IIt
                     viewModel.laundryItemsList.addOrUpdateQty(
                         BasketItem(
                             itemId = itemId,
-                            itemName = if (it.serviceId < 4) it.item.name else it.service.name,
-                            itemImage = it.item.image,
-                            itemTotalPrice = it.textPrice?.text.toString().toFloat(),
+                            name = if (it.serviceId < 4) it.item.name else it.service.name,
+                            image = it.item.image,
+                            totalPrice = it.textPrice?.text.toString().toFloat(),
                             unitPrice = it.service.price.fast,
                             quantity = it.qty,
                             serviceId = it.serviceId,
                             serviceName = if (it.serviceId < 4) it.service.name else it.item.name,
                             groupId = it.item.groupId,
-                            comingQuantity = it.qty,
+                            quantityTemp = it.qty,
                             itemCategory = it.item,
                             basketService = it.service,
-                            itemGroupId = itemId,
+                            id = itemId,
                             freeBasketItemQuantity = freeQty,
-                            isFreeItem = freeQty > 0,
-                            qtyChanged = freeQty > 0
+                            isFree = freeQty > 0,
+                            isFreeBasketItem = freeQty > 0
                         )
                     )
                 }
@@ -290,7 +290,7 @@ class AddEditItemsDialog(val viewModel: CheckoutScheduleViewModel, val item: IIt
         // The first offer matching the service id, the delivery type and the offer item id gives
         // the free quantity; with no offer list or no match the result is 0.
         viewModel.laundryFreeItemsList?.freeItems?.find {
-            (it.offerServiceId.contains(item.serviceId) && it.freeTatServiceId.contains(viewModel.deliveryType) &&
+            (it.offerServiceId.contains(item.serviceId) && it.freeTatServiceId.contains(viewModel.getDeliveryType()) &&
                     it.offerItemId.contains(if ((item.serviceId ?: 0) < 4) item.serviceId else item.itemId))
         }?.let {
             return it.receivingQuantity

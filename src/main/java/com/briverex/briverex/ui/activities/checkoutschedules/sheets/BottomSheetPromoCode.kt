@@ -75,7 +75,7 @@ class BottomSheetPromoCode(val viewModel: CheckoutScheduleViewModel):DialogFragm
                 requireView().findViewById<ConstraintLayout>(R.id.selectCodeLayout).visible()
                 requireView().findViewById<Button>(R.id.btnPromoCodeRoot).visible()
                 requireView().findViewById<TextInputEditText>(R.id.edtPromoCode).setText(null)
-                KeyboardHelper.hideSoftKeyboard(requireActivity(), requireView().findViewById(R.id.edtPromoCode))
+                KeyboardHelper.hideSoftKeyboard(requireActivity(), requireView().findViewById<TextInputEditText>(R.id.edtPromoCode))
             }
 
         requireView().findViewById<TextView>(R.id.haveAnotherCode)
@@ -227,7 +227,7 @@ class BottomSheetPromoCode(val viewModel: CheckoutScheduleViewModel):DialogFragm
     }
 
     fun applySelectedPromoCode() {
-        viewModel.promoClicked = true
+        viewModel.isPromoClicked = true
         // If no row was picked, an empty string is sent.
         viewModel.applyPromoCode((code ?: "")) }
     fun applyPromoCode() {
@@ -235,7 +235,7 @@ class BottomSheetPromoCode(val viewModel: CheckoutScheduleViewModel):DialogFragm
         // would be sent as a code.
         val promoCode = view?.findViewById<TextInputEditText>(R.id.edtPromoCode)?.text.toString()
         if (promoCode.isNotEmpty()) {
-            viewModel.promoClicked = true
+            viewModel.isPromoClicked = true
             viewModel.applyPromoCode(promoCode)
         }else{
             view?.findViewById<Button>(R.id.btnPromoCode)?.isEnabled = true

@@ -40,7 +40,7 @@ class StoresListViewModel(private val laundryRepository: LaundryRepository, priv
 
     fun fetchStores(searchText: String? = null): LiveData<Resource<ArrayList<Laundry>>> {
         // A hardcoded group sends no group id, so the query is not narrowed to it.
-        val groupId = if (selectedGroup?.isHardcoded() == true) null else selectedGroup?.id.toString()
+        val groupId = if (selectedGroup?.isHardcoded == true) null else selectedGroup?.id.toString()
         val areaId = dataManager.preferredArea.id.toString()
         // Pickup and delivery windows are sent only for the laundry store type; selectedGroup must
         // be set before calling, or the !! throws.

@@ -6,7 +6,7 @@ import com.briverex.briverex.R
 import com.mikepenz.fastadapter.items.AbstractItem
 import kotlinx.android.synthetic.main.item_bags_terms.view.*
 
-class ItemBagTerms: AbstractItem<ItemBagTerms.ItemBagTermsViewHolder>() {
+class ItemBagTerms: AbstractItem<ItemBagTerms, ItemBagTerms.ItemBagTermsViewHolder>() {
 
     var title: String = ""
     var isSelectMode: Boolean = false
@@ -16,11 +16,9 @@ class ItemBagTerms: AbstractItem<ItemBagTerms.ItemBagTermsViewHolder>() {
 
     fun withTitle(title: String) = apply { this.title = title }
 
-    override val layoutRes: Int
-        get() = R.layout.item_bags_terms
+    override fun getLayoutRes(): Int = R.layout.item_bags_terms
 
-    override val type: Int
-        get() = R.id.bags_terms_item
+    override fun getType(): Int = R.id.bags_terms_item
 
     override fun getViewHolder(v: View): ItemBagTermsViewHolder {
         return ItemBagTermsViewHolder(v)

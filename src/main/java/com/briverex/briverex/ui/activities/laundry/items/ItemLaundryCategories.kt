@@ -10,7 +10,7 @@ import com.briverex.briverex.data.network.models.laundry.items.ItemCategory
 import com.mikepenz.fastadapter.items.AbstractItem
 import kotlinx.android.synthetic.main.item_laundry_categories.view.*
 
-class ItemLaundryCategories : AbstractItem<ItemLaundryCategories.LaundryCategoriesViewHolder>() {
+class ItemLaundryCategories : AbstractItem<ItemLaundryCategories, ItemLaundryCategories.LaundryCategoriesViewHolder>() {
 
     var title: String = ""
     var color: Int = 0
@@ -30,11 +30,9 @@ class ItemLaundryCategories : AbstractItem<ItemLaundryCategories.LaundryCategori
     fun withPosition(position: Int) = apply { this.position = position }
     fun isLaundryBag(isBag: Boolean) = apply { this.isBag = isBag }
 
-    override val layoutRes: Int
-        get() = R.layout.item_laundry_categories
+    override fun getLayoutRes(): Int = R.layout.item_laundry_categories
 
-    override val type: Int
-        get() = R.id.laundry_categories_item
+    override fun getType(): Int = R.id.laundry_categories_item
 
     override fun getViewHolder(v: View): LaundryCategoriesViewHolder {
         return LaundryCategoriesViewHolder(v)

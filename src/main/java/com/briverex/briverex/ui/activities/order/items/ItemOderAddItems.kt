@@ -8,14 +8,14 @@ import com.mikepenz.fastadapter.items.AbstractItem
 /**
  * List row with a fixed layout and no data of its own.
  */
-class ItemOderAddItems : AbstractItem<ItemOderAddItems.ItemOrderAddItemsViewHolder>() {
-    override val layoutRes: Int
-        get() = R.layout.item_order_details_additem
+class ItemOderAddItems : AbstractItem<ItemOderAddItems, ItemOderAddItems.ItemOrderAddItemsViewHolder>() {
+    override fun getLayoutRes(): Int
+        = R.layout.item_order_details_additem
     /**
      * The view type id keeps this row from sharing view holders with other order rows.
      */
-    override val type: Int
-        get() = R.id.item_order_add_item
+    override fun getType(): Int
+        = R.id.item_order_add_item
 
     override fun bindView(holder: ItemOrderAddItemsViewHolder, payloads: List<Any>) {
         super.bindView(holder, payloads)

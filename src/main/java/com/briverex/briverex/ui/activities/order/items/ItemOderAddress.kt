@@ -9,12 +9,12 @@ import com.mikepenz.fastadapter.items.AbstractItem
 /**
  * Address row whose three texts are set through chained builder calls before binding.
  */
-class ItemOderAddress : AbstractItem<ItemOderAddress.ItemOrderAddressViewHolder>() {
-    override val layoutRes: Int
-        get() = R.layout.item_order_details_additem
+class ItemOderAddress : AbstractItem<ItemOderAddress, ItemOderAddress.ItemOrderAddressViewHolder>() {
+    override fun getLayoutRes(): Int
+        = R.layout.item_order_details_additem
 
-    override val type: Int
-        get() = R.id.item_order_address
+    override fun getType(): Int
+        = R.id.item_order_address
 
     /**
      * Unset fields stay empty strings, so binding never shows stale text from a recycled view.

@@ -12,7 +12,7 @@ import com.mikepenz.fastadapter.items.AbstractItem
  * One row showing the collection and delivery slots. Every field defaults to an empty string, so
  * an unset part binds as blank text, never as "null".
  */
-class ItemOderDateTime : AbstractItem<ItemOderDateTime.ItemOrderDateTimeViewHolder>() {
+class ItemOderDateTime : AbstractItem<ItemOderDateTime, ItemOderDateTime.ItemOrderDateTimeViewHolder>() {
     var isChangeCollection: Boolean = false
     var isChangeDelivery: Boolean = false
     var collectionFrom: String = ""

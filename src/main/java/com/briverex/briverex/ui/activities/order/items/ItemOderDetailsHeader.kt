@@ -8,7 +8,7 @@ import com.mikepenz.fastadapter.items.AbstractItem
 /**
  * Header row with the order number and its status text.
  */
-class ItemOderDetailsHeader: AbstractItem<ItemOderDetailsHeader.ItemOrderHeaderViewHolder>() {
+class ItemOderDetailsHeader: AbstractItem<ItemOderDetailsHeader, ItemOderDetailsHeader.ItemOrderHeaderViewHolder>() {
     var orderNumber: Int = 0
     var orderStatus: String = ""
     var orderColor: Int = 0

@@ -9,8 +9,8 @@ import com.mikepenz.fastadapter.items.AbstractItem
 /**
  * One label and amount line of the bill. The amount is stored as a Float.
  */
-class ItemOderDetailsPrices: AbstractItem<ItemOderDetailsPrices.ItemOrderPricesViewHolder>() {
-    var type = ""
+class ItemOderDetailsPrices: AbstractItem<ItemOderDetailsPrices, ItemOderDetailsPrices.ItemOrderPricesViewHolder>() {
+    private var type = ""
     var amount = 0f
     var typeFace = 0
 

@@ -17,7 +17,7 @@ import com.mikepenz.fastadapter.items.AbstractItem
  * Row whose add-items state follows the order LiveData on each change, not values fixed when the
  * item is built.
  */
-class ItemOrderAddItems : AbstractItem<ItemOrderAddItems.ItemOrderAddItemsViewHolder>() {
+class ItemOrderAddItems : AbstractItem<ItemOrderAddItems, ItemOrderAddItems.ItemOrderAddItemsViewHolder>() {
     var lifecycleOwner: LifecycleOwner? = null
     var liveOrder: MutableLiveData<Order> = MutableLiveData()
 

@@ -14,7 +14,7 @@ import com.mikepenz.fastadapter.items.AbstractItem
  * FastAdapter row for the "add more items" entry. The with* builders return this so they can be
  * chained; bindView reads only isCheckout.
  */
-class ItemOrderAddMoreItems : AbstractItem<ItemOrderAddMoreItems.ItemOrderAddMoreItemsViewHolder>() {
+class ItemOrderAddMoreItems : AbstractItem<ItemOrderAddMoreItems, ItemOrderAddMoreItems.ItemOrderAddMoreItemsViewHolder>() {
     var liveOrder : MutableLiveData<Order> = MutableLiveData()
     var lifecycleOwner : LifecycleOwner? = null
     var isCheckout = false
@@ -66,9 +66,9 @@ class ItemOrderAddMoreItems : AbstractItem<ItemOrderAddMoreItems.ItemOrderAddMor
     /**
      * FastAdapter uses this id as the view type, so it must differ from other item classes' ids.
      */
-    override val type: Int
-        get() = R.id.item_order_add_more_item
+    override fun getType(): Int
+        = R.id.item_order_add_more_item
 
-    override val layoutRes: Int
-        get() = R.layout.item_order_details_addmoreitems
+    override fun getLayoutRes(): Int
+        = R.layout.item_order_details_addmoreitems
 }

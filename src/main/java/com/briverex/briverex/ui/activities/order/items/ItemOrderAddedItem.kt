@@ -22,7 +22,7 @@ import java.util.Locale
  * Row for one ordered item. Fields are set through chained with* calls before the item is added to
  * the adapter.
  */
-class ItemOrderAddedItem : AbstractItem<ItemOrderAddedItem.ItemOrderAddedItemViewHolder>() {
+class ItemOrderAddedItem : AbstractItem<ItemOrderAddedItem, ItemOrderAddedItem.ItemOrderAddedItemViewHolder>() {
     var serviceId = 0
     var itemId = 0
     var itemName : StringHolder? = null
@@ -191,9 +191,9 @@ class ItemOrderAddedItem : AbstractItem<ItemOrderAddedItem.ItemOrderAddedItemVie
     /**
      * View type id for FastAdapter; it must be unique among item classes.
      */
-    override val type: Int
-        get() = R.id.item_order_addeditem
+    override fun getType(): Int
+        = R.id.item_order_addeditem
 
-    override val layoutRes: Int
-        get() = R.layout.item_oder_details_addeditem
+    override fun getLayoutRes(): Int
+        = R.layout.item_oder_details_addeditem
 }

@@ -14,7 +14,7 @@ import com.briverex.briverex.data.network.models.order.Order
 import com.briverex.briverex.data.network.models.user.address.Address
 import com.mikepenz.fastadapter.items.AbstractItem
 
-class ItemOrderAddress : AbstractItem<ItemOrderAddress.ItemOrderAddressViewHolder>() {
+class ItemOrderAddress : AbstractItem<ItemOrderAddress, ItemOrderAddress.ItemOrderAddressViewHolder>() {
     var liveOrder : MutableLiveData<Order> = MutableLiveData()
     var lifecycleOwner : LifecycleOwner? = null
     var addressName : String = ""
@@ -78,9 +78,9 @@ class ItemOrderAddress : AbstractItem<ItemOrderAddress.ItemOrderAddressViewHolde
 
     class ItemOrderAddressViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
-    override val type: Int
-        get() = R.id.item_order_address
+    override fun getType(): Int
+        = R.id.item_order_address
 
-    override val layoutRes: Int
-        get() = R.layout.item_order_details_address
+    override fun getLayoutRes(): Int
+        = R.layout.item_order_details_address
 }

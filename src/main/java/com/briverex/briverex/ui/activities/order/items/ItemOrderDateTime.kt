@@ -18,7 +18,7 @@ import com.mikepenz.fastadapter.items.AbstractItem
  * Row in an order-details list showing the collection and delivery day with time window, plus
  * arrows for changeable slots and a fast-service badge.
  */
-class ItemOrderDateTime: AbstractItem<ItemOrderDateTime.ItemOrderDateTimeViewHolder>()
+class ItemOrderDateTime: AbstractItem<ItemOrderDateTime, ItemOrderDateTime.ItemOrderDateTimeViewHolder>()
 {
     /**
      * All text fields default to empty strings, so an unset day still renders as a blank line

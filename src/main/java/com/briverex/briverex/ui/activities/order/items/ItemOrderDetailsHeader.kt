@@ -11,7 +11,7 @@ import com.mikepenz.fastadapter.items.AbstractItem
 /**
  * Header row showing the order number and a status label whose colours come from strings.
  */
-class ItemOrderDetailsHeader : AbstractItem<ItemOrderDetailsHeader.ItemOrderHeaderViewHolder>()
+class ItemOrderDetailsHeader : AbstractItem<ItemOrderDetailsHeader, ItemOrderDetailsHeader.ItemOrderHeaderViewHolder>()
 {
     /**
      * Defaults to 0, which renders as "#0" when withOrderNumber is never called.

@@ -16,7 +16,7 @@ import com.mikepenz.fastadapter.items.AbstractItem
 import com.mobsandgeeks.saripaar.annotation.Order
 import kotlinx.android.synthetic.main.item_order_details_prices.view.*
 
-class ItemOrderDetailsPrices : AbstractItem<ItemOrderDetailsPrices.ItemOrderPricesViewHolder>() {
+class ItemOrderDetailsPrices : AbstractItem<ItemOrderDetailsPrices, ItemOrderDetailsPrices.ItemOrderPricesViewHolder>() {
     var typeText = ""
     var typeRes = 0
     var freeAmount = 0
@@ -209,13 +209,13 @@ class ItemOrderDetailsPrices : AbstractItem<ItemOrderDetailsPrices.ItemOrderPric
         }
     }
 
-    override val type: Int
-        get() = R.id.item_order_prices
+    override fun getType(): Int
+        = R.id.item_order_prices
 
     override fun getViewHolder(v: View) = ItemOrderPricesViewHolder(v)
 
-    override val layoutRes: Int
-        get() = R.layout.item_order_details_prices
+    override fun getLayoutRes(): Int
+        = R.layout.item_order_details_prices
 
     class ItemOrderPricesViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 }

@@ -14,7 +14,7 @@ import com.briverex.briverex.data.network.models.order.Order
 import com.mikepenz.fastadapter.items.AbstractItem
 import kotlinx.android.synthetic.main.item_order_details_help.view.*
 
-class ItemOrderNeedHelp : AbstractItem<ItemOrderNeedHelp.ItemOrderHelpViewHolder>() {
+class ItemOrderNeedHelp : AbstractItem<ItemOrderNeedHelp, ItemOrderNeedHelp.ItemOrderHelpViewHolder>() {
     var text = ""
     var lifecycleOwner: LifecycleOwner? = null
     var liveOrder = MutableLiveData<Order>()
@@ -63,13 +63,13 @@ class ItemOrderNeedHelp : AbstractItem<ItemOrderNeedHelp.ItemOrderHelpViewHolder
         }
     }
 
-    override val type: Int
-        get() = R.id.item_order_help
+    override fun getType(): Int
+        = R.id.item_order_help
 
     override fun getViewHolder(v: View) = ItemOrderHelpViewHolder(v)
 
-    override val layoutRes: Int
-        get() = R.layout.item_order_details_help
+    override fun getLayoutRes(): Int
+        = R.layout.item_order_details_help
 
     class ItemOrderHelpViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 }

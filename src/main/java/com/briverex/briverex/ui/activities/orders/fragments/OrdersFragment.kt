@@ -58,7 +58,7 @@ class OrdersFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
      * a second emission without a refresh shows earlier rows twice.
      */
     var items: ArrayList<IItem<*, *>> = arrayListOf()
-    override fun bindView(view: View?, bundle: Bundle?) {
+    override fun bindView(view: View, bundle: Bundle?) {
         viewModel.selectedType = selectedType
         // A logged-out user gets only the action-required layout with a login button. No adapter
         // or refresh listener is set up, but observers are still registered below.
@@ -102,7 +102,7 @@ class OrdersFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
             viewModel.getBlackListConfig()
             // A new observer is added on every call, and onRefresh calls this again, so after n
             // refreshes n observers may react to each emission.
-            viewModel.nextScheduledOrders.observe(this, Observer {
+            viewModel.getNextScheduledOrders().observe(this, Observer {
                 when (it) {
                     is Resource.Success -> {
                         fillNextOrderList(it.result)

@@ -18,7 +18,7 @@ import com.mikepenz.materialize.holder.StringHolder
 import com.mikepenz.materialize.util.UIUtils
 import kotlinx.android.synthetic.main.item_address.view.*
 
-class ItemAddress : AbstractItem<ItemAddress.AddressViewHolder>() {
+class ItemAddress : AbstractItem<ItemAddress, ItemAddress.AddressViewHolder>() {
 
     /** defines the title of this item */
     private var title: StringHolder? = null

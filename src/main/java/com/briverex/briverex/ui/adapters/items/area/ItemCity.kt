@@ -20,7 +20,7 @@ import com.mikepenz.materialize.util.UIUtils
  * Expandable variant of the area row, nested under a Parent item. It binds the same way as
  * ItemArea.
  */
-class ItemCity<Parent : IItem<*, out RecyclerView.ViewHolder?>> : AbstractExpandableItem<ItemCity<Parent>, ItemCity.SubCategoryViewHolder, Parent>() {
+class ItemCity<Parent : IItem<*, out RecyclerView.ViewHolder?>> : AbstractExpandableItem<ItemCity<Parent>, ItemCity.SubCategoryViewHolder, ItemCity<Parent>>() {
     var title: StringHolder? = null
     var description: StringHolder? = null
     var textOffer: StringHolder? = null

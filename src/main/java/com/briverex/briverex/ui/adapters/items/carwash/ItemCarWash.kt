@@ -20,7 +20,7 @@ import com.mikepenz.materialize.holder.StringHolder
  * FastAdapter row for one car wash. Fields are set through chained with* calls before the item is
  * added, and bindView reads them on every bind.
  */
-class ItemCarWash : AbstractItem<ItemCarWash.CarWashViewHolder>() {
+class ItemCarWash : AbstractItem<ItemCarWash, ItemCarWash.CarWashViewHolder>() {
 
     private var name: StringHolder? = null
     private var rating: StringHolder? = null
@@ -80,11 +80,9 @@ class ItemCarWash : AbstractItem<ItemCarWash.CarWashViewHolder>() {
         return CarWashViewHolder(v)
     }
 
-    override val layoutRes: Int
-        get() = R.layout.item_car_wash
+    override fun getLayoutRes(): Int = R.layout.item_car_wash
 
-    override val type: Int
-        get() = R.id.item_car_wash
+    override fun getType(): Int = R.id.item_car_wash
 
     /**
      * A recycled holder keeps the views of the last row bound to it, so every view below is set on

@@ -20,7 +20,7 @@ import com.mikepenz.materialize.holder.StringHolder
  * FastAdapter row for one laundry item and service, holding quantity counters and display text for
  * the basket screen.
  */
-class ItemLaundryService : AbstractItem<ItemLaundryService.TypeViewHolder>() {
+class ItemLaundryService : AbstractItem<ItemLaundryService, ItemLaundryService.TypeViewHolder>() {
 
     var id: Int = 0
     var currency: String? = null
@@ -189,11 +189,9 @@ class ItemLaundryService : AbstractItem<ItemLaundryService.TypeViewHolder>() {
         return TypeViewHolder(v)
     }
 
-    override val layoutRes: Int
-        get() = R.layout.item_laundry_service
+    override fun getLayoutRes(): Int = R.layout.item_laundry_service
 
-    override val type: Int
-        get() = R.id.laundry_service_item
+    override fun getType(): Int = R.id.laundry_service_item
 
     /**
      * Only title, price, currency and the quantity controls are bound here; description, image and

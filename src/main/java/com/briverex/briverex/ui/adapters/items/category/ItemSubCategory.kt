@@ -22,7 +22,7 @@ import com.mikepenz.materialize.holder.StringHolder
  * set first, or it throws.
  */
 class ItemSubCategory<Parent : IItem<*, *>> :
-        AbstractExpandableItem<ItemSubCategory.SubCategoryViewHolder, Parent>() {
+        AbstractExpandableItem<ItemSubCategory<Parent>, ItemSubCategory.SubCategoryViewHolder, ItemSubCategory<Parent>>() {
 
     var textStartFrom: StringHolder? = null
     var imageUrl: String? = null
@@ -82,11 +82,9 @@ class ItemSubCategory<Parent : IItem<*, *>> :
         return this
     }
 
-    override val type: Int
-        get() = R.id.sub_category_item
+    override fun getType(): Int = R.id.sub_category_item
 
-    override val layoutRes: Int
-        get() = R.layout.item_sub_category
+    override fun getLayoutRes(): Int = R.layout.item_sub_category
 
     override fun getViewHolder(v: View): SubCategoryViewHolder {
         return SubCategoryViewHolder(v)

@@ -11,7 +11,7 @@ import com.mikepenz.fastadapter.items.AbstractItem
 /**
  * Section header row of the basket; a store header always shows the fixed items title.
  */
-class ItemBasketHeader : AbstractItem<ItemBasketHeader.OrderItemHeaderViewHolder>() {
+class ItemBasketHeader : AbstractItem<ItemBasketHeader, ItemBasketHeader.OrderItemHeaderViewHolder>() {
 
     var titleName: String? = null
     private var isStore: Boolean? = null
@@ -26,11 +26,11 @@ class ItemBasketHeader : AbstractItem<ItemBasketHeader.OrderItemHeaderViewHolder
         return this
     }
 
-    override val type: Int
-        get() = R.id.basket_item_header
+    override fun getType(): Int
+        = R.id.basket_item_header
 
-    override val layoutRes: Int
-        get() = R.layout.item_basket_checkout_header
+    override fun getLayoutRes(): Int
+        = R.layout.item_basket_checkout_header
 
     override fun getViewHolder(v: View): OrderItemHeaderViewHolder {
         return OrderItemHeaderViewHolder(v)

@@ -18,7 +18,7 @@ import com.mikepenz.materialize.holder.StringHolder
 /**
  * One basket line; qtyTemp is a local counter for edit mode and never goes below zero.
  */
-class ItemBasketItem : AbstractItem<ItemBasketItem.CheckoutItemViewHolder>() {
+class ItemBasketItem : AbstractItem<ItemBasketItem, ItemBasketItem.CheckoutItemViewHolder>() {
     var isEdit: Boolean = false
     var freeQty : Int = 0
     var totalFreeQty: Int = 0
@@ -126,11 +126,11 @@ class ItemBasketItem : AbstractItem<ItemBasketItem.CheckoutItemViewHolder>() {
         qtyTemp = qtyTemp + 1
     }
 
-    override val type: Int
-        get() = R.id.item_checkout_basket_item
+    override fun getType(): Int
+        = R.id.item_checkout_basket_item
 
-    override val layoutRes: Int
-        get() = R.layout.item_checkout_basket_item
+    override fun getLayoutRes(): Int
+        = R.layout.item_checkout_basket_item
 
     override fun getViewHolder(v: View): CheckoutItemViewHolder {
         return CheckoutItemViewHolder(v)

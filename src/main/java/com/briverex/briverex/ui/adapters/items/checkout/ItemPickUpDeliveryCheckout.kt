@@ -54,7 +54,7 @@ class ItemPickUpDeliveryCheckout : AbstractItem<ItemPickUpDeliveryCheckout, Item
         return this
     }
 
-    fun withPickUpTime(pickUpTime: String): ItemPickUpDeliveryCheckout {
+    fun withPickUpTime(pickUpTime: String?): ItemPickUpDeliveryCheckout {
         this.pickUpTime = StringHolder(pickUpTime)
         return this
     }
@@ -64,7 +64,7 @@ class ItemPickUpDeliveryCheckout : AbstractItem<ItemPickUpDeliveryCheckout, Item
         return this
     }
 
-    fun withDeliveryTime(deliveryTime: String): ItemPickUpDeliveryCheckout {
+    fun withDeliveryTime(deliveryTime: String?): ItemPickUpDeliveryCheckout {
         this.deliveryTime = StringHolder(deliveryTime)
         return this
     }

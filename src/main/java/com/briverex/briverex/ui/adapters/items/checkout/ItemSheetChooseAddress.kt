@@ -17,7 +17,7 @@ import com.briverex.briverex.data.network.models.user.address.Address
 import com.mikepenz.fastadapter.items.AbstractItem
 import kotlinx.android.synthetic.main.item_checkout_address.view.*
 
-class ItemSheetChooseAddress : AbstractItem<ItemSheetChooseAddress.SheetChooseAreaViewHolder>() {
+class ItemSheetChooseAddress : AbstractItem<ItemSheetChooseAddress, ItemSheetChooseAddress.SheetChooseAreaViewHolder>() {
 
     var shouldSelect: Boolean? = false
     var isEditable: Boolean = false
@@ -79,15 +79,15 @@ class ItemSheetChooseAddress : AbstractItem<ItemSheetChooseAddress.SheetChooseAr
      * defines the type defining this item. must be unique. preferably an id
      * @return the type
      */
-    override val type: Int
-        get() = R.id.choose_area_sheet_item
+    override fun getType(): Int
+        = R.id.choose_area_sheet_item
 
     /**
      * defines the layout which will be used for this item in the list
      * @return the layout for this item
      */
-    override val layoutRes: Int
-        get() = R.layout.item_checkout_address
+    override fun getLayoutRes(): Int
+        = R.layout.item_checkout_address
 
     override fun getViewHolder(v: View): SheetChooseAreaViewHolder {
         return SheetChooseAreaViewHolder(v)

@@ -11,7 +11,7 @@ import com.mikepenz.fastadapter.items.AbstractItem
  * List header that shows the chosen pickup and delivery slots; each of the four fields is shown as
  * given, and a null clears its TextView.
  */
-class ItemHeaderSelectedDateTime : AbstractItem<ItemHeaderSelectedDateTime.HeaderSelectedDateTimeViewHolder>() {
+class ItemHeaderSelectedDateTime : AbstractItem<ItemHeaderSelectedDateTime, ItemHeaderSelectedDateTime.HeaderSelectedDateTimeViewHolder>() {
 
     var pickupTime: String? = null
     var deliveryTime: String? = null
@@ -42,11 +42,11 @@ class ItemHeaderSelectedDateTime : AbstractItem<ItemHeaderSelectedDateTime.Heade
      * Serves as the FastAdapter view type, so it must differ from every other item type sharing
      * the adapter.
      */
-    override val type: Int
-        get() = R.id.item_header_selected_date_time
+    override fun getType(): Int
+        = R.id.item_header_selected_date_time
 
-    override val layoutRes: Int
-        get() = R.layout.item_header_selected_date_time
+    override fun getLayoutRes(): Int
+        = R.layout.item_header_selected_date_time
 
     override fun getViewHolder(v: View): HeaderSelectedDateTimeViewHolder {
         return HeaderSelectedDateTimeViewHolder(v)

@@ -23,7 +23,7 @@ import java.util.Locale
  * Basket row for one essentials item; local and service are lateinit and must be set through
  * withLocal and withService before the first bind, or binding throws.
  */
-class ItemEssentials : AbstractItem<ItemEssentials.EssentialsViewHolder>() {
+class ItemEssentials : AbstractItem<ItemEssentials, ItemEssentials.EssentialsViewHolder>() {
 
     var item: ItemCategory.Item? = null
     var imageUrl: String? = null
@@ -92,11 +92,9 @@ class ItemEssentials : AbstractItem<ItemEssentials.EssentialsViewHolder>() {
         qty++
     }
 
-    override val type: Int
-        get() = R.id.jc_essentials_item
+    override fun getType(): Int = R.id.jc_essentials_item
 
-    override val layoutRes: Int
-        get() = R.layout.item_jc_essentials
+    override fun getLayoutRes(): Int = R.layout.item_jc_essentials
 
     override fun getViewHolder(v: View): EssentialsViewHolder {
         return EssentialsViewHolder(v)

@@ -15,7 +15,7 @@ import com.mikepenz.materialize.holder.ImageHolder
 import com.mikepenz.materialize.holder.StringHolder
 import kotlinx.android.synthetic.main.item_filter.view.*
 
-class ItemFilter : AbstractItem<ItemFilter.FilterViewHolder>() {
+class ItemFilter : AbstractItem<ItemFilter, ItemFilter.FilterViewHolder>() {
     var icon: ImageHolder? = null
     var leftIcon: ImageHolder? = null
     var title: StringHolder? = null
@@ -216,12 +216,10 @@ class ItemFilter : AbstractItem<ItemFilter.FilterViewHolder>() {
 
     // item_filter must contain every view touched in bindView, since the synthetic lookups assume
     // they exist.
-    override val layoutRes: Int
-        get() = R.layout.item_filter
+    override fun getLayoutRes(): Int = R.layout.item_filter
 
     // The view type doubles as the recycling key; items sharing it must use the same layout.
-    override val type: Int
-        get() = R.id.filter_item
+    override fun getType(): Int = R.id.filter_item
 
     class FilterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 }

@@ -23,12 +23,12 @@ class ItemFrequency: AbstractItem<ItemFrequency, ItemFrequency.ItemFrequencyView
     private var frequencyStyle: Int = R.style.BodyImportantWhite
     private var frequencyBackground: Int = R.drawable.rounded_black_frequency
 
-    fun withFrequency(frequency: Frequency): ItemFrequency? {
+    fun withFrequency(frequency: Frequency): ItemFrequency {
         this.frequency = frequency
         return this
     }
 
-    fun withFrequencyName(frequencyName: String): ItemFrequency? {
+    fun withFrequencyName(frequencyName: String): ItemFrequency {
         this.frequencyName = StringHolder(frequencyName)
         return this
     }

@@ -23,7 +23,7 @@ import com.orhanobut.logger.Logger
 import kotlinx.android.synthetic.main.item_laundry.view.*
 import java.util.Locale
 
-class ItemLaundry : AbstractItem<ItemLaundry.LaundryViewHolder>() {
+class ItemLaundry : AbstractItem<ItemLaundry, ItemLaundry.LaundryViewHolder>() {
 
     var laundry: Laundry? = null
     /**

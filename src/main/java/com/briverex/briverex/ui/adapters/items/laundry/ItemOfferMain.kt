@@ -17,7 +17,7 @@ import com.mikepenz.materialize.holder.StringHolder
  * Adapter over a branch's campaigns. Only the first two rows can show offer text.
  */
 class ItemOfferMain(
-    val offerList: MutableList<Laundry.LaundryBranch.CampaignsList>
+    val offerList: List<Laundry.LaundryBranch.CampaignsList>
 ) : RecyclerView.Adapter<ItemOfferMain.ViewHolder>() {
 
     var id: Int = 0

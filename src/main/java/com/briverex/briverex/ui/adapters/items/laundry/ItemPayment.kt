@@ -17,7 +17,7 @@ import com.mikepenz.materialize.holder.StringHolder
  * Adapter that shows payment method names as a run of text joined by the text_jc_dot string.
  */
 class ItemPayment(
-    val paymentList: MutableList<PaymentMethod>
+    val paymentList: List<PaymentMethod>
 ) : RecyclerView.Adapter<ItemPayment.ViewHolder>() {
 
     var id: Int = 0

@@ -14,7 +14,7 @@ import com.mikepenz.fastadapter.items.AbstractItem
  * FastAdapter item that shows one laundry review. Each field is written only when its value is
  * present, so the view keeps its previous text for any missing value.
  */
-class ItemReview : AbstractItem<ItemReview.ReviewViewHolder>() {
+class ItemReview : AbstractItem<ItemReview, ItemReview.ReviewViewHolder>() {
     var review: LaundryReview? = null
 
     override fun bindView(holder: ReviewViewHolder, payloads: List<Any>) {

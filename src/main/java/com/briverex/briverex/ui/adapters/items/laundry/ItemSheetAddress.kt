@@ -20,7 +20,7 @@ import com.mikepenz.fastadapter.items.AbstractItem
  * Address row in the sheet, with two modes. Without an Address, the row is built from plain
  * strings. With an Address, the text is derived from the model and the country.
  */
-class ItemSheetAddress : AbstractItem<ItemSheetAddress.SheetAddressViewHolder>() {
+class ItemSheetAddress : AbstractItem<ItemSheetAddress, ItemSheetAddress.SheetAddressViewHolder>() {
     var address: Address? = null
     lateinit var country: Country
     private var isNewAddress = false

@@ -26,15 +26,15 @@ import com.mikepenz.fastadapter.items.AbstractItem
  * One FastAdapter row for a Braze content card; a null card leaves the recycled views untouched,
  * so they keep whatever the previous binding set.
  */
-class ItemNewsFeed : AbstractItem<ItemNewsFeed.NewsFeedViewHolder>() {
+class ItemNewsFeed : AbstractItem<ItemNewsFeed, ItemNewsFeed.NewsFeedViewHolder>() {
 
     var card: Card? = null
 
-    override val type: Int
-        get() = R.id.news_feed_item
+    override fun getType(): Int =
+        R.id.news_feed_item
 
-    override val layoutRes: Int
-        get() = R.layout.item_news_feed
+    override fun getLayoutRes(): Int =
+        R.layout.item_news_feed
 
     fun withCard(card: Card): ItemNewsFeed {
         this.card = card

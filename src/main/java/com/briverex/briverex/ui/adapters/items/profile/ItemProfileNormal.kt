@@ -18,7 +18,7 @@ import com.mikepenz.materialize.holder.StringHolder
 /**
  * List row with a title and icon; its layout and view type are fixed by the two overrides below.
  */
-class ItemProfileNormal : AbstractItem<ItemProfileNormal.ProfileNormalViewHolder>() {
+class ItemProfileNormal : AbstractItem<ItemProfileNormal, ItemProfileNormal.ProfileNormalViewHolder>() {
 
     var title: StringHolder? = null
 
@@ -89,11 +89,11 @@ class ItemProfileNormal : AbstractItem<ItemProfileNormal.ProfileNormalViewHolder
      * The view type for RecyclerView. It must differ from the other item classes, or their holders
      * and layouts would get mixed up.
      */
-    override val type: Int
-        get() = R.id.profile_normal_item
+    override fun getType(): Int =
+        R.id.profile_normal_item
 
-    override val layoutRes: Int
-        get() = R.layout.item_profile_normal
+    override fun getLayoutRes(): Int =
+        R.layout.item_profile_normal
 
     class ProfileNormalViewHolder(view: View) : RecyclerView.ViewHolder(view)
 }

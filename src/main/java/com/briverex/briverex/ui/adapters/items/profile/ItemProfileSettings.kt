@@ -18,7 +18,7 @@ import com.mikepenz.materialize.holder.StringHolder
 /**
  * Profile row with a title, a second text line (name) and an icon.
  */
-class ItemProfileSettings : AbstractItem<ItemProfileSettings.ProfileSettingsViewHolder>() {
+class ItemProfileSettings : AbstractItem<ItemProfileSettings, ItemProfileSettings.ProfileSettingsViewHolder>() {
 
     var title: StringHolder? = null
 
@@ -101,11 +101,11 @@ class ItemProfileSettings : AbstractItem<ItemProfileSettings.ProfileSettingsView
      * This must stay distinct from the other profile items so RecyclerView keeps a separate pool
      * of ProfileSettingsViewHolder views.
      */
-    override val type: Int
-        get() = R.id.profile_settings_item
+    override fun getType(): Int =
+        R.id.profile_settings_item
 
-    override val layoutRes: Int
-        get() = R.layout.item_profile_settings
+    override fun getLayoutRes(): Int =
+        R.layout.item_profile_settings
 
     class ProfileSettingsViewHolder(view: View) : RecyclerView.ViewHolder(view)
 }

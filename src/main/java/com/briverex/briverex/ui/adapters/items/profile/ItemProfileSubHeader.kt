@@ -17,7 +17,7 @@ import com.mikepenz.materialize.holder.StringHolder
 /**
  * Row that adds a header text above the title, name and icon.
  */
-class ItemProfileSubHeader : AbstractItem<ItemProfileSubHeader.ProfileSubHeaderViewHolder>() {
+class ItemProfileSubHeader : AbstractItem<ItemProfileSubHeader, ItemProfileSubHeader.ProfileSubHeaderViewHolder>() {
 
     var header: StringHolder? = null
 
@@ -110,11 +110,11 @@ class ItemProfileSubHeader : AbstractItem<ItemProfileSubHeader.ProfileSubHeaderV
      * Keep this unique among item types. FastAdapter uses it as the RecyclerView view type
      * together with layoutRes.
      */
-    override val type: Int
-        get() = R.id.profile_sub_header_item
+    override fun getType(): Int =
+        R.id.profile_sub_header_item
 
-    override val layoutRes: Int
-        get() = R.layout.item_profile_sub_header
+    override fun getLayoutRes(): Int =
+        R.layout.item_profile_sub_header
 
     class ProfileSubHeaderViewHolder(view: View) : RecyclerView.ViewHolder(view)
 }

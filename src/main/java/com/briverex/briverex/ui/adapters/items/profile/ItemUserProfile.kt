@@ -20,7 +20,7 @@ import com.mikepenz.materialize.holder.StringHolder
 /**
  * Profile menu row that can show a notification count badge next to its title and icon.
  */
-class ItemUserProfile : AbstractItem<ItemUserProfile.ProfileMainViewHolder>() {
+class ItemUserProfile : AbstractItem<ItemUserProfile, ItemUserProfile.ProfileMainViewHolder>() {
 
     var title: StringHolder? = null
 
@@ -106,11 +106,11 @@ class ItemUserProfile : AbstractItem<ItemUserProfile.ProfileMainViewHolder>() {
     /**
      * The view type must be unique among items sharing the adapter.
      */
-    override val type: Int
-        get() = R.id.profile_user_item
+    override fun getType(): Int =
+        R.id.profile_user_item
 
-    override val layoutRes: Int
-        get() = R.layout.item_user_profile
+    override fun getLayoutRes(): Int =
+        R.layout.item_user_profile
 
     class ProfileMainViewHolder(view: View) : RecyclerView.ViewHolder(view)
 }

@@ -12,7 +12,7 @@ import com.mikepenz.materialize.holder.StringHolder
  * Header row showing the user's name and email. A view with no value is hidden instead of left
  * blank.
  */
-class ItemUserProfileHeader : AbstractItem<ItemUserProfileHeader.ProfileHeaderViewHolder>() {
+class ItemUserProfileHeader : AbstractItem<ItemUserProfileHeader, ItemUserProfileHeader.ProfileHeaderViewHolder>() {
 
     var name: StringHolder? = null
 
@@ -58,11 +58,11 @@ class ItemUserProfileHeader : AbstractItem<ItemUserProfileHeader.ProfileHeaderVi
     /**
      * Unique view type for the header, paired with its own layout.
      */
-    override val type: Int
-        get() = R.id.user_profile_header_item
+    override fun getType(): Int =
+        R.id.user_profile_header_item
 
-    override val layoutRes: Int
-        get() = R.layout.item_user_profile_header
+    override fun getLayoutRes(): Int =
+        R.layout.item_user_profile_header
 
     class ProfileHeaderViewHolder(view: View) : RecyclerView.ViewHolder(view)
 }

@@ -18,7 +18,7 @@ import com.mikepenz.materialize.holder.StringHolder
  * Referral row in a FastAdapter list. Only the two credit strings and the description are bound;
  * title, icon and textColor are stored but never applied to the view.
  */
-class ItemReferral : AbstractItem<ItemReferral.ReferralViewHolder>() {
+class ItemReferral : AbstractItem<ItemReferral, ItemReferral.ReferralViewHolder>() {
 
     var title: StringHolder? = null
     var description: StringHolder? = null
@@ -91,15 +91,15 @@ class ItemReferral : AbstractItem<ItemReferral.ReferralViewHolder>() {
     }
 
 
-    override val layoutRes: Int
-        get() = R.layout.item_referral
+    override fun getLayoutRes(): Int =
+        R.layout.item_referral
 
     /**
      * The view type is an id resource, which keeps it distinct from other item types in the same
      * adapter.
      */
-    override val type: Int
-        get() = R.id.referral_item
+    override fun getType(): Int =
+        R.id.referral_item
 
     class ReferralViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
     }

@@ -18,7 +18,7 @@ import com.mikepenz.materialize.holder.StringHolder
  * Header row for the referral list. Only the title is bound; icon and textColor are kept but never
  * shown.
  */
-class ItemReferralHeader : AbstractItem<ItemReferralHeader.ReferralHeaderViewHolder>() {
+class ItemReferralHeader : AbstractItem<ItemReferralHeader, ItemReferralHeader.ReferralHeaderViewHolder>() {
 
     var title: StringHolder? = null
     var icon: ImageHolder? = null
@@ -63,15 +63,15 @@ class ItemReferralHeader : AbstractItem<ItemReferralHeader.ReferralHeaderViewHol
     }
 
 
-    override val layoutRes: Int
-        get() = R.layout.item_referral_header
+    override fun getLayoutRes(): Int =
+        R.layout.item_referral_header
 
     /**
      * The type must differ from ItemReferral's so the two layouts are never swapped when views are
      * recycled.
      */
-    override val type: Int
-        get() = R.id.referral_header_item
+    override fun getType(): Int =
+        R.id.referral_header_item
 
     class ReferralHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
     }

@@ -13,7 +13,7 @@ import com.mikepenz.materialize.holder.StringHolder
  * One selectable answer, shown as a checkbox. The checked state follows the adapter's selection,
  * not isCheck.
  */
-class ItemAnswer : AbstractItem<ItemAnswer.AnswerViewHolder>() {
+class ItemAnswer : AbstractItem<ItemAnswer, ItemAnswer.AnswerViewHolder>() {
 
     var text: StringHolder? = null
     var answer: RatingQuestion.Answer? = null
@@ -47,11 +47,9 @@ class ItemAnswer : AbstractItem<ItemAnswer.AnswerViewHolder>() {
     }
 
 
-    override val layoutRes: Int
-        get() = R.layout.item_answer
+    override fun getLayoutRes(): Int = R.layout.item_answer
 
-    override val type: Int
-        get() = R.id.item_answer
+    override fun getType(): Int = R.id.item_answer
 
 
     /**

@@ -13,7 +13,7 @@ import com.mikepenz.materialize.holder.StringHolder
 /**
  * Question header showing the question text, the order rating and an image.
  */
-class ItemQuestionHeader : AbstractItem<ItemQuestionHeader.QuestionViewHolder>() {
+class ItemQuestionHeader : AbstractItem<ItemQuestionHeader, ItemQuestionHeader.QuestionViewHolder>() {
 
     var question: StringHolder? = null
     var orderRate: StringHolder? = null
@@ -58,11 +58,9 @@ class ItemQuestionHeader : AbstractItem<ItemQuestionHeader.QuestionViewHolder>()
     }
 
 
-    override val layoutRes: Int
-        get() = R.layout.item_question_header
+    override fun getLayoutRes(): Int = R.layout.item_question_header
 
-    override val type: Int
-        get() = R.id.item_question_header
+    override fun getType(): Int = R.id.item_question_header
 
 
     class QuestionViewHolder(itemView: View?) : BaseViewHolder(itemView!!)

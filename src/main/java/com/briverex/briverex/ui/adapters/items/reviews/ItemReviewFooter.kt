@@ -13,7 +13,7 @@ import com.mikepenz.fastadapter.items.AbstractItem
  * Footer with a comment box. The item is its own TextWatcher, so comment always holds the latest
  * text typed.
  */
-class ItemReviewFooter: AbstractItem<ItemReviewFooter.ReviewFooterViewHolder>(), TextWatcher {
+class ItemReviewFooter: AbstractItem<ItemReviewFooter, ItemReviewFooter.ReviewFooterViewHolder>(), TextWatcher {
 
     /**
      * The default is a single space, not an empty string, until the user types.
@@ -46,11 +46,9 @@ class ItemReviewFooter: AbstractItem<ItemReviewFooter.ReviewFooterViewHolder>(),
 
     }
 
-    override val layoutRes: Int
-        get() = R.layout.item_review_fotter
+    override fun getLayoutRes(): Int = R.layout.item_review_fotter
 
-    override val type: Int
-        get() = R.id.item_review_footer
+    override fun getType(): Int = R.id.item_review_footer
 
     class ReviewFooterViewHolder(itemView: View?) : BaseViewHolder(itemView!!)
 }

@@ -14,7 +14,7 @@ import com.mikepenz.materialize.holder.StringHolder
  * One balance row in a list. Each field is set through the chained with* builders, and bindView
  * pushes those fields into the row's views.
  */
-class ItemBalance : AbstractItem<ItemBalance.BalanceViewHolder>() {
+class ItemBalance : AbstractItem<ItemBalance, ItemBalance.BalanceViewHolder>() {
 
     private var textBalance: StringHolder? = null
     private var title: StringHolder? = null

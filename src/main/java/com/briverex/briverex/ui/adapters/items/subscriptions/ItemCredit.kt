@@ -16,7 +16,7 @@ import com.mikepenz.materialize.holder.StringHolder
  * One purchasable credit package. The price, total and currency are shown together in one
  * fixed-width tile.
  */
-class ItemCredit : AbstractItem<ItemCredit.CreditViewHolder>() {
+class ItemCredit : AbstractItem<ItemCredit, ItemCredit.CreditViewHolder>() {
 
     var total: StringHolder? = null
     var price: StringHolder? = null

@@ -11,7 +11,7 @@ import com.mikepenz.materialize.holder.StringHolder
 /**
  * A single key/value line in a payment receipt list.
  */
-class ItemPaymentReceipt : AbstractItem<ItemPaymentReceipt.ReceiptViewHolder>() {
+class ItemPaymentReceipt : AbstractItem<ItemPaymentReceipt, ItemPaymentReceipt.ReceiptViewHolder>() {
 
     private var keyText: StringHolder? = null
     private var valueText: StringHolder? = null

@@ -11,7 +11,7 @@ import com.mikepenz.materialize.holder.StringHolder
 /**
  * One pending order row, showing the laundry name, amount, order number and currency.
  */
-class ItemPendingOrders : AbstractItem<ItemPendingOrders.PendingOrdersViewHolder>() {
+class ItemPendingOrders : AbstractItem<ItemPendingOrders, ItemPendingOrders.PendingOrdersViewHolder>() {
 
     private var laundryName: StringHolder? = null
     private var paymentValue: StringHolder? = null

@@ -65,7 +65,7 @@ class ItemTransactionDate : AbstractItem<ItemTransactionDate, ItemTransactionDat
             itemAnimator = DefaultItemAnimator()
         }
 
-        val transactionItem = mutableListOf<ItemTransaction>()
+        val transactionItem = mutableListOf<IItem<*, *>>()
         // A missing message for the current language becomes an empty label. Amounts are formatted
         // with the given locale plus its currency, and times use a 12-hour clock with AM/PM.
         transactions.forEach { transaction ->

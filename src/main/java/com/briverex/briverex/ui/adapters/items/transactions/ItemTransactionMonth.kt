@@ -74,7 +74,7 @@ class ItemTransactionMonth : AbstractItem<ItemTransactionMonth, ItemTransactionM
         view.itemAnimator = DefaultItemAnimator()
 
         // One date item per day, keeping the order in which the days first appear
-        val transactionDates = ArrayList<ItemTransactionDate>()
+        val transactionDates = ArrayList<IItem<*, *>>()
         // groupBy keeps keys in first-seen order, so day items follow the order of the incoming
         // list; days sharing a normal date become one item.
         transactions.groupBy {

@@ -30,4 +30,8 @@ data class Advertisement(
     fun isEmpty(): Boolean {
         return id == 0
     }
+
+    fun isNotEmpty(): Boolean {
+        return !isEmpty()
+    }
 }

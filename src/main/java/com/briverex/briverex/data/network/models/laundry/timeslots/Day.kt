@@ -15,4 +15,8 @@ data class Day(
     fun isEmpty(): Boolean {
         return id == 0
     }
+
+    fun isNotEmpty(): Boolean {
+        return !isEmpty()
+    }
 }

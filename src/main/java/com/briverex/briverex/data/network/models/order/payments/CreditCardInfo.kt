@@ -6,7 +6,7 @@ import com.briverex.networking.RequestBody
 import java.io.Serializable
 
 /**
- * Implements RequestBody so it can be sent as a request; uid, isSaved and paymentMethodId are
+ * Implements RequestBody so it can be sent as a request; uid, saved and paymentMethodId are
  * mutable for updates before sending.
  */
 data class CreditCardInfo(
@@ -39,7 +39,7 @@ data class CreditCardInfo(
     @SerializedName("type")
     val type: String,
     @SerializedName("is_saved")
-    var isSaved: Boolean,
+    var saved: Boolean,
     @SerializedName("payment_method_id")
     var paymentMethodId:Int
 ):Serializable,RequestBody

@@ -28,7 +28,7 @@ class ImprovementViewModel(private val ordersRepository: OrdersRepository) : Bas
         showLoadingProgress()
         // Loading is hidden before the status check, so an early return on a failed response still
         // clears the progress indicator.
-        launch({ ordersRepository.fetchRatingQuestions() }) { response ->
+        launch({ ordersRepository.fetchRatingQuestions() }, { response ->
             hideLoadingProgress()
             if (response.checkStatus()) return@launch
 
@@ -54,7 +54,7 @@ class ImprovementViewModel(private val ordersRepository: OrdersRepository) : Bas
                 )
             }
             showAnswers.postValue(listOfAnswers)
-        }
+        })
     }
 
     fun sendReview(selectedItems: Set<IItem<*, *>>, comment: String) {

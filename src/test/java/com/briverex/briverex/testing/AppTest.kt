@@ -1,0 +1,102 @@
+package com.briverex.briverex.testing
+
+import android.app.Activity
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.akexorcist.localizationactivity.LanguageSetting
+import com.briverex.standin.StandIn
+import com.briverex.standin.StandInServer
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Base of the app's tests: the app runs against the stand-in server (AppTestRunner), in English,
+ * and Koin is stopped after each test so the next App can start it again.
+ */
+@RunWith(AppTestRunner::class)
+abstract class AppTest {
+
+    val server: StandInServer get() = StandIn.server
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun english() {
+        LanguageSetting.setLanguage(app, "en")
+    }
+
+    @After
+    fun stopApp() {
+        stopKoin()
+    }
+
+    /**
+     * Lets the app's asynchronous work run to its end: the main looper is idled while requests
+     * are on their way or being answered and worker threads run, until all stays quiet.
+     */
+    fun settle(timeoutMillis: Long = 10_000) {
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + timeoutMillis
+        var quiet = 0
+        while (quiet < 5 && System.currentTimeMillis() < end) {
+            val busy = !looper.isIdle || server.busy() || workersBusy()
+            looper.idle()
+            quiet = if (busy) 0 else quiet + 1
+            Thread.sleep(10)
+        }
+    }
+
+    private fun workersBusy(): Boolean = Thread.getAllStackTraces().keys.any { thread ->
+        thread.name.startsWith("OkHttp http") ||
+            (thread.state == Thread.State.RUNNABLE && WORKERS.any { thread.name.startsWith(it) })
+    }
+
+    /** Starts the activity the way the system would (created, started, resumed, shown), then settles. */
+    fun <T : Activity> start(type: Class<T>, intent: Intent = Intent(app, type)): T =
+        Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get().also { settle() }
+
+    /** Starts the activity an intent names, or the one the manifest resolves it to. */
+    fun start(intent: Intent): Activity {
+        val component = intent.component ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo
+            ?.let { ComponentName(it.packageName, it.name) } ?: throw AssertionError("No activity for $intent")
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(component.className) as Class<Activity>
+        return Robolectric.buildActivity(type, intent.setComponent(component)).setup().get().also { settle() }
+    }
+
+    /** The next activity the app asked for, if any (it is taken off the list). */
+    fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+
+    /** Starts each activity the app asks for in turn, until it asks for none; gives the last one. */
+    fun follow(from: Activity, max: Int = 10): Activity {
+        var current = from
+        repeat(max) {
+            settle()
+            current = start(nextStarted() ?: return current)
+        }
+        return current
+    }
+
+    /** The texts of the shown text views on the activity's screen, top to bottom. */
+    fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        else -> emptyList()
+    }
+
+    private companion object {
+        val WORKERS = listOf("DefaultDispatcher-worker", "RxCachedThreadScheduler", "RxComputationThreadPool", "RxNewThreadScheduler")
+    }
+}

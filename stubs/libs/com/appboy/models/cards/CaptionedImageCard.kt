@@ -1,0 +1,9 @@
+// Stand-in for the legacy Braze (Appboy) SDK's CaptionedImageCard (not served by any registry): one news-feed
+// card kind with the fields the app reads.
+package com.appboy.models.cards
+
+import com.appboy.enums.CardType
+
+class CaptionedImageCard(
+    val imageUrl: String, val title: String, val description: String, expiresAt: Long = -1
+) : Card(CardType.CAPTIONED_IMAGE, expiresAt)
