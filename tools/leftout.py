@@ -13,7 +13,8 @@ for m in re.finditer(r'<exclude>(\S+)</exclude> <!-- (.*?) -->', open(POM).read(
 args = sys.argv[1:]
 if args[:1] == ['--try']:
     pat = re.compile(args[1]); args = args[2:]
-    for f in [f for f in state if pat.search(f)]: del state[f]
+    # a reason that starts with "kept out:" is a decision, not a compile failure: such files are never tried
+    for f in [f for f in state if pat.search(f) and not state[f].startswith('kept out:')]: del state[f]
 def write_pom():
     pom = open(POM).read()
     lines = []

@@ -174,8 +174,10 @@ open class BaseViewModel : ViewModel(), KoinComponent {
     /** True only for a transport failure; the caller handles a false status itself. */
     fun checkStatus2(model: Model<*>): Boolean = model.isError
 
+    @JvmName("checkStatusOf")
     fun Model<*>.checkStatus(): Boolean = checkStatus(this)
 
+    @JvmName("checkStatus2Of")
     fun Model<*>.checkStatus2(): Boolean = checkStatus2(this)
 
     /** The screen is going away: the rx work it started (streams, subscriptions) is dropped. */

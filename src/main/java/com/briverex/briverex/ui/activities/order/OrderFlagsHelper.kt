@@ -19,6 +19,7 @@ fun Time.isTimeAvailable(): Boolean {
 }
 
 /** The same check in the plain form the order screens call. */
+@JvmName("isTimeAvailableFor")
 fun isTimeAvailable(time: Time): Boolean = time.isTimeAvailable()
 
 fun Order.isOrderPendingCancellation(): Boolean {

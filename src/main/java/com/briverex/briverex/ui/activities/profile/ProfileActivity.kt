@@ -64,7 +64,7 @@ class ProfileActivity : BaseNavigationDrawer(), OnClickListener<IItem<*, *>> {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_profile)
         setTitle(R.string.title_activity_profile)
-        setSelectedMenuItem(4)
+        selectedMenuItem = 4
 
         // A trigger of 4 skips loadNewsFeeds below; 0 is the default when no trigger extra is
         // present.
