@@ -125,7 +125,8 @@ internal fun StandInServer.orderRoutes() {
         }.sortedBy { it.int("id") }.let { if (c.q("sortValue") == "DESC") it.reversed() else it }
         Paged(coupons.map { obj("code" to it.str("code"), "campaign" to obj("message" to it.obj("message"))) }, c.page, c.q("limit")?.toIntOrNull())
     }
-    on("POST", "/api/coupons/redeem") { c -> redeem(c) }
+    // The app reads a refused code from the envelope (a code outside 200..203 and the message).
+    on("POST", "/api/coupons/redeem") { c -> try { redeem(c) } catch (fail: Fail) { Refused(fail.code, fail.message.orEmpty()) } }
 
     // ---- schedules ----
     on("GET", "/api/schedule-order-configs") { c ->
@@ -138,6 +139,9 @@ internal fun StandInServer.orderRoutes() {
         if (b.has("scheduledOrderConfigId")) schedule.addProperty("config_id", activeConfig(b.int("scheduledOrderConfigId")).int("id"))
         b.obj("pickup")?.let { schedule.add("pickup", it.pick("id", "status", "start", "end")) }
         b.obj("delivery")?.let { schedule.add("delivery", it.pick("id", "status", "start", "end")) }
+        // The edit screen sends only slot ids: the slot changes, the schedule's days stay.
+        for ((key, idKey) in listOf("pickup" to "pickupTimeSlotId", "delivery" to "deliveryTimeSlotId")) if (b.has(idKey))
+            schedule.add(key, slotTime(b.int(idKey), dateOrNull(schedule.obj(key)!!.str("start"))!!))
         if (b.has("tatServiceId")) schedule.addProperty("fast", b.int("tatServiceId") == 2)
         b.str("status")?.let { schedule.addProperty("status", it) }
         if (!instantOf(schedule.obj("delivery")!!.str("start")).isAfter(instantOf(schedule.obj("pickup")!!.str("start"))))

@@ -52,6 +52,9 @@ class Fail(val code: Int, message: String) : RuntimeException(message)
 /** A list answered one page at a time (size: the call's own limit, else page_size), with page_info worked out from it. */
 class Paged(val items: List<JsonElement>, val page: Int, val size: Int? = null)
 
+/** A refusal the app reads from the envelope (its code and message) of an HTTP 200 answer. */
+class Refused(val code: Int, val message: String)
+
 /** An answer that is not the envelope (the gateway page, the coverage KML). */
 class Raw(val type: String, val text: String)
 
@@ -146,6 +149,7 @@ class StandInServer {
             val call = Call(this, query, headers, json as? JsonObject ?: JsonObject(), match.groupValues.drop(1))
             when (val result = route.handler(call)) {
                 is Raw -> Triple(200, result.type, result.text)
+                is Refused -> Triple(200, JSON_TYPE, envelope(false, result.code, result.message, null, JsonNull.INSTANCE))
                 is Paged -> Triple(200, JSON_TYPE, envelope(true, 200, null, pageOf(result), pageData(result)))
                 else -> Triple(200, JSON_TYPE, envelope(true, 200, null, null, json(result)))
             }

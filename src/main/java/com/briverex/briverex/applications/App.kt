@@ -37,6 +37,7 @@ import com.briverex.briverex.data.network.repositories.VerificationRepository
 import com.briverex.briverex.koin.ViewModelModuleDefinitions
 import com.briverex.briverex.ui.views.behaviors.EventBus
 import com.briverex.networking.NetworkController
+import com.google.firebase.FirebaseApp
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.orhanobut.logger.AndroidLogAdapter
 import com.orhanobut.logger.Logger
@@ -61,6 +62,7 @@ class App : Application(), AppTransitionStatus.Transition {
         super.onCreate()
         Logger.addLogAdapter(AndroidLogAdapter())
         ViewPump.init(ViewPump.builder().build())
+        FirebaseApp.initializeApp(this)
 
         startKoin {
             androidContext(this@App)

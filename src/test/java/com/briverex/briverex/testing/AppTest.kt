@@ -76,12 +76,18 @@ abstract class AppTest {
     /** The next activity the app asked for, if any (it is taken off the list). */
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
 
-    /** Starts each activity the app asks for in turn, until it asks for none; gives the last one. */
+    /**
+     * Starts each activity the app asks for in turn, until it asks for none; gives the last one.
+     * Of a stack started at once (startActivities: a link's stack, Home under a screen) only the
+     * top one is created, as on a device; the ones beneath it wait for Back.
+     */
     fun follow(from: Activity, max: Int = 10): Activity {
         var current = from
         repeat(max) {
             settle()
-            current = start(nextStarted() ?: return current)
+            val top = nextStarted() ?: return current
+            while (nextStarted() != null) Unit
+            current = start(top)
         }
         return current
     }

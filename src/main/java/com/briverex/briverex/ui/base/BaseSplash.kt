@@ -29,7 +29,10 @@ abstract class BaseSplash : BaseActivity() {
 
     private fun fetchFirebaseToken() {
         try {
-            FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener(this) { task ->
+            // Null when the app's Firebase has no instance-id service: no device token either.
+            val instanceId: FirebaseInstanceId? = FirebaseInstanceId.getInstance()
+            instanceId ?: return viewModel.updateFirebaseToken.postValue(true)
+            instanceId.instanceId.addOnCompleteListener(this) { task ->
                 val token = if (task.isSuccessful) task.result?.token else null
                 if (!token.isNullOrBlank()) viewModel.dataManager.setDeviceToken(token)
                 viewModel.updateFirebaseToken.postValue(true)

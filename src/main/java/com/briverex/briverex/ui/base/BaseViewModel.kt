@@ -171,8 +171,11 @@ open class BaseViewModel : ViewModel(), KoinComponent {
     /** True when the envelope reports a failure, so the caller stops handling it. */
     fun checkStatus(model: Model<*>): Boolean = model.isError || !model.status
 
-    /** True only for a transport failure; the caller handles a false status itself. */
-    fun checkStatus2(model: Model<*>): Boolean = model.isError
+    /**
+     * True only for a transport failure (an error envelope without an HTTP code); the caller
+     * handles a false status, an HTTP error included, itself.
+     */
+    fun checkStatus2(model: Model<*>): Boolean = model.isError && model.code == 0
 
     @JvmName("checkStatusOf")
     fun Model<*>.checkStatus(): Boolean = checkStatus(this)

@@ -18,6 +18,7 @@ import com.briverex.briverex.ui.activities.more.MoreActivity
 import com.briverex.briverex.ui.activities.newsfeed.NewsFeedActivity
 import com.briverex.briverex.ui.activities.order.OrderDetailsActivity
 import com.briverex.briverex.ui.activities.orders.OrderListActivity
+import com.briverex.briverex.ui.activities.payment.PaymentActivity
 import com.briverex.briverex.ui.activities.profile.ProfileActivity
 import com.briverex.briverex.ui.activities.redeem.RedeemCodeActivity
 import com.briverex.briverex.ui.activities.referral.ReferralActivity
@@ -168,15 +169,14 @@ object DeepLinkIntents {
     }
 
     /**
-     * Builds the same stack as openOrder, which means a payment link opens the order details
-     * screen.
+     * Home, OrderListActivity, then the payment screen, which reads the order id from the link.
      */
     @JvmStatic
     fun openPayment(context: Context): TaskStackBuilder {
         return TaskStackBuilder.create(context)
             .addNextIntent(Intent(context, HomeActivity::class.java))
             .addNextIntent(Intent(context, OrderListActivity::class.java))
-            .addNextIntent(Intent(context, OrderDetailsActivity::class.java))
+            .addNextIntent(Intent(context, PaymentActivity::class.java))
     }
 
     @JvmStatic
@@ -546,7 +546,7 @@ object DeepLinkIntents {
         return TaskStackBuilder.create(context)
             .addNextIntent(Intent(context, HomeActivity::class.java))
             .addNextIntent(Intent(context, OrderListActivity::class.java))
-            .addNextIntent(Intent(context, OrderDetailsActivity::class.java))
+            .addNextIntent(Intent(context, PaymentActivity::class.java))
     }
 
     @JvmStatic

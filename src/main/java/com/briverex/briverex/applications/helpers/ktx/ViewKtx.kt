@@ -93,10 +93,10 @@ fun TextView.setTextSizeFromDimen(dimenRes: Int) {
     setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(dimenRes))
 }
 
-/** Sets the margins from dimension resources; 0 stands for no margin. */
+/** Sets the margins in dp (the order rows pass 55 and 60), converted to pixels for the screen. */
 fun View.setMarginFromDimens(left: Int, top: Int, right: Int, bottom: Int, context: Context) {
     val params = layoutParams as? ViewGroup.MarginLayoutParams ?: return
-    fun size(dimenRes: Int) = if (dimenRes == 0) 0 else context.resources.getDimensionPixelSize(dimenRes)
+    fun size(dp: Int) = (dp * context.resources.displayMetrics.density).toInt()
     params.setMargins(size(left), size(top), size(right), size(bottom))
     layoutParams = params
 }

@@ -319,11 +319,11 @@ class PreferencesManagerRepository(private val context: Context) : PreferencesMa
 
     override fun setPaymentOptionId(paymentOptionId: Int) = putInt(PAYMENT_OPTION_ID, paymentOptionId)
 
-    override fun getPaymentOptionIds(): String? = prefs.getString(PAYMENT_OPTION_IDS, null)
+    override fun getPaymentOptionIds(): String? = string(PAYMENT_OPTION_IDS)
 
     override fun setPaymentOptionIds(paymentOptionIds: String?) = putString(PAYMENT_OPTION_IDS, paymentOptionIds)
 
-    override fun getPaymentMethodNames(): String? = prefs.getString(PAYMENT_METHOD_NAMES, null)
+    override fun getPaymentMethodNames(): String? = string(PAYMENT_METHOD_NAMES)
 
     override fun setPaymentMethodNames(name: String?) = putString(PAYMENT_METHOD_NAMES, name)
 

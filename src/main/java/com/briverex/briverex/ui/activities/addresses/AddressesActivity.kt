@@ -131,7 +131,7 @@ class AddressesActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
     initSwipeRefreshLayout()
     initRecyclerView()
     bindViewModel()
-    viewModel.getAddresses()
+    viewModel.initViewModel(intent)
   }
 
   private fun initSwipeRefreshLayout() {
@@ -166,6 +166,7 @@ class AddressesActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
     showMoreAddresses()
     showSelectAdapter()
     showNoAddresses()
+    hideScreen()
   }
 
   private fun showLoadingProgress() {
@@ -351,7 +352,7 @@ class AddressesActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
       val snack = Snackbar.make(layoutCoordinatorAddress, msg, Snackbar.LENGTH_SHORT)
       snack.animationMode = BaseTransientBottomBar.ANIMATION_MODE_SLIDE
       // Anchoring to the add button makes the bar appear above it instead of covering it.
-      snack.anchorView = findViewById(R.id.addAddress)
+      snack.anchorView = addAddress
 
       val color = ContextCompat.getColor(this, R.color.secondary_green)
       // set color to the snack message

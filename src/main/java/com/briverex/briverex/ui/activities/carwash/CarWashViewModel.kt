@@ -233,6 +233,9 @@ class CarWashViewModel constructor(private val laundryRepository: LaundryReposit
             if (!dataManager.user.isLogged) {
                 showLoginToCheckOut.value = true
 
+            } else if (dataManager.preferredAddress.isEmpty()) {
+                // Without a chosen address the user picks one first; checkout follows its result.
+                showSelectAddress.value = true
             } else {
                 showCheckOut.value = CheckoutInfo(itemsList.getCleanList(), freeItemsList.getCleanList(deliveryType), laundry!!)
             }

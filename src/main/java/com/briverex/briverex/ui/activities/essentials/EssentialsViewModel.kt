@@ -235,6 +235,9 @@ class EssentialsViewModel constructor(
             // Guests are asked to log in rather than sent to checkout.
             if (!dataManager.user.isLogged()) {
                 showLoginToCheckOut.value = true
+            } else if (dataManager.preferredAddress.isEmpty()) {
+                // Without a chosen address the user picks one first; checkout follows its result.
+                showSelectAddress.value = true
             } else
                 showCheckOut.value = CheckoutInfo(
                     itemsList.getCleanList(),

@@ -99,9 +99,10 @@ class HomeViewModel(
                     intent.getIntExtra("paymentMethodId", 0)
                 intent.data != null -> {
                     val data = intent.data
-                    // For payment-method filter links the last path segment is read as the method
-                    // id. A null or empty segment leaves the id at 0.
-                    if (data!!.pathSegments.contains("filter-paymentmethod")) {
+                    // For payment-method filter links (the word is the host in laundryapp://) the
+                    // last path segment is read as the method id. A null or empty segment leaves
+                    // the id at 0.
+                    if (data!!.pathSegments.contains("filter-paymentmethod") || data.host == "filter-paymentmethod") {
                         val id = data.lastPathSegment
                         paymentMethodId = if (id != null && id.isNotEmpty()) id.toInt() else 0
                     }

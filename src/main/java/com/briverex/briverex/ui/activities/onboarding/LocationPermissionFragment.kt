@@ -32,7 +32,7 @@ class LocationPermissionFragment : BaseFragment() {
         gifDraw.loopCount = 1
         requireView()!!.apply {
             btnAllowPermission.setOnClickListener {
-                navigateToMapsActivity(true)
+                navController.navigate(LocationPermissionFragmentDirections.actionLocationPermissionFragmnetToMapOnboardingFragmnet2(true))
                 emojiLoader.cancelAnimation()
                 mapViewModel.firebaseAnalyticsManager.logAllowLocationServices()
                 mapViewModel.mixPanelManager.logAllowLocationServices()
@@ -40,7 +40,7 @@ class LocationPermissionFragment : BaseFragment() {
         }
         requireView()!!.apply {
             txtDoNotAllowPermission.setOnClickListener {
-                navigateToMapsActivity(false)
+                navController.navigate(LocationPermissionFragmentDirections.actionLocationPermissionFragmnetToMapOnboardingFragmnet2(false))
                 emojiLoader.cancelAnimation()
                 mapViewModel.firebaseAnalyticsManager.logDisallowLocationServices()
                 mapViewModel.mixPanelManager.logDisallowLocationServices()

@@ -117,6 +117,8 @@ class PaymentViewModel(
                 // order payment.
                 getPaymentConfig()
                 getOrderPayment(selectedOrderId)
+                // The screen pays, resends and reloads for this order, so it is loaded here.
+                if (order == null) launch({ usersRepository.fetchOrderDetails(selectedOrderId.toString()) }, { order = it.data })
 
             } else showMyOrders.postValue(true)
         } catch (e: KotlinNullPointerException) {

@@ -184,7 +184,9 @@ class SanitizeViewModel(private val laundryRepository: LaundryRepository, privat
         val deliveryType = Constants.DeliveryType.NORMAL_DELIVERY.id
         // With an empty basket or no laundry, neither checkout nor the login prompt is emitted.
         if (itemsList.isNotEmpty() && laundry != null) {
-            if (dataManager.user.isLogged)
+            // Without a chosen address the user picks one first; checkout follows its result.
+            if (dataManager.user.isLogged && dataManager.preferredAddress.isEmpty()) showSelectAddress.value = true
+            else if (dataManager.user.isLogged)
                 // Clean lists are passed to checkout, not the live basket objects.
                 showCheckOut.value = CheckoutInfo(itemsList.getCleanList(), freeItemsList.getCleanList(deliveryType), laundry!!)
             else showLoginToCheckOut.value = true

@@ -130,7 +130,8 @@ class SocialAuthViewModel(
         )
 
         return emit {
-            usersRepository.register(request)
+            // The user carries the request on, so the complete-profile screen can finish this sign-up.
+            usersRepository.register(request).also { it.data?.authRequest = request }
         }
 
     }

@@ -10,8 +10,9 @@ import androidx.annotation.StringRes
 import com.briverex.briverex.R
 
 /**
- * A row of five faces from terrible (1) to great (5); a tap picks one. The picked face is shown
- * whole and larger, the others faded.
+ * A row of five faces from terrible (0) to great (4), by position; a tap picks one. The picked
+ * face is shown whole and larger, the others faded. The rating sent is the position plus one
+ * (RatingViewModel.setRating).
  */
 class RatingView @JvmOverloads constructor(
     context: Context,
@@ -19,11 +20,11 @@ class RatingView @JvmOverloads constructor(
 ) : LinearLayout(context, attrs) {
 
     enum class Rating(val value: Int, @DrawableRes val image: Int, @StringRes val text: Int) {
-        TERRIBLE(1, R.drawable.ic_rating_terrible, R.string.text_rating_terrible),
-        BAD(2, R.drawable.ic_rating_bad, R.string.text_rating_bad),
-        OKAY(3, R.drawable.ic_rating_okay, R.string.text_rating_okay),
-        GOOD(4, R.drawable.ic_rating_good, R.string.text_rating_good),
-        GREAT(5, R.drawable.ic_rating_great, R.string.text_rating_great);
+        TERRIBLE(0, R.drawable.ic_rating_terrible, R.string.text_rating_terrible),
+        BAD(1, R.drawable.ic_rating_bad, R.string.text_rating_bad),
+        OKAY(2, R.drawable.ic_rating_okay, R.string.text_rating_okay),
+        GOOD(3, R.drawable.ic_rating_good, R.string.text_rating_good),
+        GREAT(4, R.drawable.ic_rating_great, R.string.text_rating_great);
 
         companion object {
             fun getRating(value: Int): Rating = values().first { it.value == value }

@@ -5,13 +5,11 @@ import android.view.View
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import com.briverex.briverex.testing.AppTest
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
-@RunWith(RobolectricTestRunner::class)
-class SafeClickListenerTest {
+class SafeClickListenerTest : AppTest() {
 
     @Test
     fun clicksInsideTheWindowAreDroppedAndTheNextOneAfterItPasses() {

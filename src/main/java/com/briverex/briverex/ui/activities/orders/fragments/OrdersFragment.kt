@@ -26,6 +26,7 @@ import com.briverex.briverex.ui.activities.home.HomeActivity
 import com.briverex.briverex.ui.activities.order.OrderDetailsActivity
 import com.briverex.briverex.ui.activities.orders.OrderListActivity
 import com.briverex.briverex.ui.activities.credit.CreditActivity
+import com.briverex.briverex.ui.activities.schedules.MySchedulesActivity
 import com.briverex.briverex.ui.adapters.items.orders.ItemCurrentOrder
 import com.briverex.briverex.ui.adapters.items.orders.ItemHistoryOrder
 import com.briverex.briverex.ui.adapters.items.orders.ItemScheduleOrder
@@ -384,8 +385,10 @@ class OrdersFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         item: IItem<*, *>,
         position: Int
     ): Boolean {
-        // Taps are ignored while the tooltip is visible. Schedule items never open details.
+        // Taps are ignored while the tooltip is visible. Schedule items open the user's schedules,
+        // not an order's details.
         if ((activity as OrderListActivity).isTooltipHidden()) {
+            if (item is ItemScheduleOrder) startActivity(Intent(requireContext(), MySchedulesActivity::class.java))
             if (item is ItemHistoryOrder) {
                 startActivity(
                     Intent(

@@ -10,7 +10,7 @@ import com.mikepenz.materialize.holder.StringHolder
 
 /**
  * An upcoming order of a recurring schedule in the "upcoming" tab: its collection slot, the store
- * and the "scheduled" status. It opens nothing when tapped.
+ * and the "scheduled" status. Tapped, it opens the user's schedules (OrdersFragment.onClick).
  */
 class ItemScheduleOrder : AbstractItem<ItemScheduleOrder, ItemScheduleOrder.ScheduleOrderViewHolder>() {
     var date: StringHolder? = null

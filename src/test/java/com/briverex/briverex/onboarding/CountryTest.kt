@@ -1,0 +1,38 @@
+package com.briverex.briverex.onboarding
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.briverex.briverex.R
+import com.briverex.briverex.testing.StartAppTest
+import com.briverex.briverex.testing.dataManager
+import com.briverex.briverex.testing.signIn
+import com.briverex.briverex.ui.activities.areas.AreaListActivity
+import com.briverex.briverex.ui.activities.country.CountryActivity
+import com.briverex.briverex.ui.activities.intro.IntroActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** Job 51: a signed-in user changes country; the area is reset so one is picked in the new country. */
+class CountryTest : StartAppTest() {
+
+    @Test
+    fun aSignedInUserChangesCountryOnTheProfileAndPicksAnAreaThere() {
+        signIn("sara@example.com")
+        val intro = follow(launch()) as IntroActivity
+        tapRow(intro.findViewById<RecyclerView>(R.id.listCountries), "Kuwait", R.id.constraintCountry)
+        intro.findViewById<View>(R.id.btnNext).performClick()
+        val country = follow(intro) as CountryActivity
+        val list = country.findViewById<RecyclerView>(R.id.listCountries)
+        assertEquals(listOf("Kuwait", "Bahrain"), texts(list))
+
+        tapRow(list, "Bahrain", R.id.constraintCountry)
+        country.findViewById<View>(R.id.btnNext).performClick()
+        settle()
+        assertTrue(server.requests("PATCH", "users/profile-global").last().body.contains("\"preferred_country_id\":3"))
+        assertEquals(3, dataManager.countryId)
+        assertEquals("BH", dataManager.preferredCountry.countryCode)
+        assertTrue(dataManager.preferredArea.isEmpty())
+        assertEquals(AreaListActivity::class.java.name, nextStarted()?.component?.className)
+    }
+}

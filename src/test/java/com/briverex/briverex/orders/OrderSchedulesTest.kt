@@ -1,0 +1,68 @@
+package com.briverex.briverex.orders
+
+import android.content.DialogInterface
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.briverex.briverex.R
+import com.briverex.briverex.ui.activities.schedule.EditScheduleActivity
+import com.briverex.briverex.ui.activities.schedules.MySchedulesActivity
+import com.briverex.briverex.ui.dialogs.timeslot.TimeSlotsDialog
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+
+/** Job 38: the upcoming tab's scheduled order opens My schedules, where a schedule is changed or deleted. */
+class OrderSchedulesTest : OrdersBase() {
+
+    private fun mySchedules(): MySchedulesActivity {
+        signIn()
+        val upcoming = shownTab(myOrders(tab = 1)).requireView().findViewById<RecyclerView>(R.id.recyclerOrders)
+        upcoming.tap(0)
+        return start(nextStarted()!!) as MySchedulesActivity
+    }
+
+    private fun editFirst(schedules: MySchedulesActivity): EditScheduleActivity {
+        schedules.findViewById<RecyclerView>(R.id.schedulesRecycler).tap(0)
+        return start(nextStarted()!!) as EditScheduleActivity
+    }
+
+    private fun serverSchedules() =
+        JsonParser.parseString(server.call("GET", "/api/user-schedules", null, "sara@example.com")).asJsonObject["data"].asJsonArray
+
+    @Test
+    fun upcomingOrderLeadsToTheScheduleWhichIsDeleted() {
+        val schedules = mySchedules()
+        val list = schedules.findViewById<RecyclerView>(R.id.schedulesRecycler)
+        list.tap(0)
+        val shown = texts(list)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Weekly", "Fulfilled by Clean Wave")))
+
+        val edit = start(nextStarted()!!) as EditScheduleActivity
+        edit.findViewById<View>(R.id.txtDelete).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        assertEquals(200, server.requests("DELETE", "/user-schedules/1").single().status)
+        assertEquals(0, serverSchedules().size())
+        assertTrue(edit.isFinishing)
+    }
+
+    @Test
+    fun newCollectionSlotIsSavedWithTheFirstDeliveryAfterIt() {
+        val edit = editFirst(mySchedules())
+        edit.findViewById<View>(R.id.layoutCollectionTime).performClick()
+        settle()
+        edit.dialog<TimeSlotsDialog>("TimeSlotsDialog").requireView().findViewById<View>(R.id.btnDone).performClick()
+        settle()
+        edit.findViewById<View>(R.id.btnSaveChanges).performClick()
+        settle()
+
+        val sent = JsonParser.parseString(server.requests("PATCH", "/user-schedules/1").single().body).asJsonObject
+        val saved = serverSchedules()[0].asJsonObject
+        assertEquals(sent["pickupTimeSlotId"].asInt, saved["pickupTimeSlotId"].asInt)
+        assertEquals(sent["deliveryTimeSlotId"].asInt, saved["deliveryTimeSlotId"].asInt)
+        assertTrue(edit.isFinishing)
+    }
+}
