@@ -270,7 +270,7 @@ private fun StandInServer.categoryJson(laundry: JsonObject, category: JsonObject
     val items = category.list("items").mapIndexedNotNull { itemIndex, item ->
         val services = item.obj("prices")!!.keySet().map { it.toInt() }.filter { serviceId == null || it == serviceId }.map { id ->
             obj(
-                "service_id" to id, "name" to db.list("services").first { it.int("id") == id }.obj("name"), "description" to text(""),
+                "service_id" to id, "itemId" to item.int("id"), "name" to db.list("services").first { it.int("id") == id }.obj("name"), "description" to text(""),
                 "price" to obj("normal" to price(laundry, item.int("id"), id, false), "fast" to price(laundry, item.int("id"), id, true)),
                 "max_quantity" to 99, "icon" to text(""), "terms" to text("")
             )

@@ -18,8 +18,8 @@ import com.briverex.briverex.applications.helpers.DataBindingHelper;
 import com.briverex.uikit.validation.ValidationObserver;
 
 /**
- * Binds the phone login screen: the known e-mail and the password sync both ways with the
- * observer's fields, and the login button is enabled while both are valid.
+ * Binds the phone login screen: the password syncs both ways with the observer's field, and the
+ * login button is enabled while it is valid. The known e-mail is shown by the activity, unbound.
  */
 public class ActivityPhoneLoginBindingImpl extends ActivityPhoneLoginBinding {
 
@@ -41,21 +41,6 @@ public class ActivityPhoneLoginBindingImpl extends ActivityPhoneLoginBinding {
         sViewsWithIds.put(R.id.btnNotMe, 9);
     }
 
-    // Writes the text typed into edtEmail back into observer.registerField("edtEmail", "email").
-    private InverseBindingListener edtEmailTextAttrChanged = new InverseBindingListener() {
-        @Override
-        public void onChange() {
-            String callbackArg_0 = TextViewBindingAdapter.getTextString(edtEmail);
-            ValidationObserver observer = mObserver;
-            if (observer != null) {
-                ObservableField<String> field = observer.registerField("edtEmail", "email");
-                if (field != null) {
-                    field.set(callbackArg_0);
-                }
-            }
-        }
-    };
-
     // Writes the text typed into edtPassword back into observer.registerField("edtPassword", "password").
     private InverseBindingListener edtPasswordTextAttrChanged = new InverseBindingListener() {
         @Override
@@ -72,7 +57,7 @@ public class ActivityPhoneLoginBindingImpl extends ActivityPhoneLoginBinding {
     };
 
     /**
-     * Dirty bits: 0x1 observer.shouldEnable, 0x2 the "edtEmail" field, 0x4 the "edtPassword" field, 0x8 observer replaced,
+     * Dirty bits: 0x1 observer.shouldEnable, 0x2 unused, 0x4 the "edtPassword" field, 0x8 observer replaced,
      * 0x10 full rebind.
      */
     private long mDirtyFlags = -1L;
@@ -164,14 +149,6 @@ public class ActivityPhoneLoginBindingImpl extends ActivityPhoneLoginBinding {
             updateRegistration(0, shouldEnable);
             DataBindingHelper.setEnabledFromBinding(this.btnLogin, shouldEnable != null && shouldEnable.get());
         }
-        if ((dirtyFlags & 0x1aL) != 0) {
-            ObservableField<String> field = null;
-            if (observer != null) {
-                field = observer.registerField("edtEmail", "email");
-            }
-            updateRegistration(1, field);
-            TextViewBindingAdapter.setText(this.edtEmail, field != null ? field.get() : null);
-        }
         if ((dirtyFlags & 0x1cL) != 0) {
             ObservableField<String> field = null;
             if (observer != null) {
@@ -180,10 +157,8 @@ public class ActivityPhoneLoginBindingImpl extends ActivityPhoneLoginBinding {
             updateRegistration(2, field);
             TextViewBindingAdapter.setText(this.edtPassword, field != null ? field.get() : null);
         }
-        // The text watchers are set once, on the full rebind; they read mObserver when they fire.
+        // The text watcher is set once, on the full rebind; it reads mObserver when it fires.
         if ((dirtyFlags & 0x10L) != 0) {
-            TextViewBindingAdapter.setTextWatcher(this.edtEmail, (TextViewBindingAdapter.BeforeTextChanged) null,
-                    (TextViewBindingAdapter.OnTextChanged) null, (TextViewBindingAdapter.AfterTextChanged) null, edtEmailTextAttrChanged);
             TextViewBindingAdapter.setTextWatcher(this.edtPassword, (TextViewBindingAdapter.BeforeTextChanged) null,
                     (TextViewBindingAdapter.OnTextChanged) null, (TextViewBindingAdapter.AfterTextChanged) null, edtPasswordTextAttrChanged);
         }

@@ -1,6 +1,8 @@
 package com.briverex.briverex.orders
 
+import android.content.Intent
 import android.os.Looper
+import android.os.Parcel
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -96,6 +98,14 @@ abstract class OrdersBase : AppTest() {
         is ItemCurrentOrder -> item.order?.id
         is ItemHistoryOrder -> item.order?.id
         else -> null
+    }
+
+    /** The intent as Android hands it to the next screen: through a Parcel, so its extras are copies, not the sender's objects. */
+    fun Intent.delivered(): Intent {
+        val parcel = Parcel.obtain()
+        writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        return Intent.CREATOR.createFromParcel(parcel).also { parcel.recycle() }
     }
 
     fun <T> FragmentActivity.dialog(tag: String): T {

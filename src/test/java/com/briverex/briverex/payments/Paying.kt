@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.briverex.briverex.R
 import com.briverex.briverex.testing.AppTest
+import com.briverex.briverex.ui.activities.payments.PaymentAdapter
 import im.delight.android.webview.AdvancedWebView
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
@@ -29,6 +30,13 @@ fun AppTest.tapRow(list: RecyclerView, position: Int, id: Int = 0) {
     val row = list.findViewHolderForAdapterPosition(position)!!.itemView
     (if (id == 0) row else row.findViewById<View>(id)).performClick()
     settle()
+}
+
+/** Picks the method with the id on the payment screen's list, once the list has come and is bound. */
+fun AppTest.pickMethod(payments: Activity, id: Int) {
+    frame()
+    val methods = payments.findViewById<RecyclerView>(R.id.paymentsRcv)
+    tapRow(methods, (methods.adapter as PaymentAdapter).methods.indexOfFirst { it.id == id })
 }
 
 /** Types a card into the card form on the screen and submits it. */
@@ -63,11 +71,11 @@ fun AppTest.returnResult(from: Activity, to: Activity, started: Intent) {
 
 /**
  * Opens the app's link as the system does: of the stack the link's route starts, the screen on top
- * is the one created and shown.
+ * (the last started, the first handed back) is the one created and shown.
  */
 fun AppTest.openLink(url: String): Activity {
     start(Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage(app.packageName))
-    return start(generateSequence { nextStarted() }.last())
+    return start(generateSequence { nextStarted() }.toList().first())
 }
 
 /** The text of the last toast the app showed (the app's toasts have a view of their own). */

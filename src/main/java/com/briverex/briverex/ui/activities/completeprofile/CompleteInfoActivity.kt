@@ -64,7 +64,7 @@ class CompleteInfoActivity : BaseActivity() {
             validationObserver.setFieldText("name", user.fullName)
             if (!user.email.isNullOrBlank()) {
                 disableEmail()
-                email.setText(user.email)
+                validationObserver.setFieldText("email", user.email)
             }
             hidePassword()
             // A missing Google id is taken to mean Facebook; only these two social providers are

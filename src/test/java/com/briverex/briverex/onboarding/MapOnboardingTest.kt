@@ -1,0 +1,69 @@
+package com.briverex.briverex.onboarding
+
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.briverex.briverex.R
+import com.briverex.briverex.testing.GifStandIn
+import com.briverex.briverex.testing.MapStandIn
+import com.briverex.briverex.testing.StartAppTest
+import com.briverex.briverex.testing.dataManager
+import com.briverex.briverex.ui.activities.home.HomeActivity
+import com.briverex.briverex.ui.activities.intro.IntroActivity
+import com.briverex.briverex.ui.activities.onboarding.MapOnboardingActivity
+import com.briverex.briverex.ui.activities.onboarding.MapOnboardingFragment
+import com.google.android.gms.maps.model.LatLng
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Job 4: in a country with map onboarding the user pins the delivery place on the map; the pin
+ * is checked against the country's coverage KML from the server.
+ */
+@Config(shadows = [GifStandIn::class], instrumentedPackages = ["pl.droidsonroids.gif"])
+class MapOnboardingTest : StartAppTest() {
+
+    @Test
+    fun aPinOutsideTheCoverageIsRefusedAndOneInsideAnAreaSetsThatArea() {
+        val intro = follow(launch()) as IntroActivity
+        tapRow(intro.findViewById<RecyclerView>(R.id.listCountries), "Kuwait", R.id.constraintCountry)
+        intro.findViewById<View>(R.id.btnNext).performClick()
+        val onboarding = follow(intro) as MapOnboardingActivity
+        onboarding.findViewById<View>(R.id.txtDoNotAllowPermission).performClick()
+        settle()
+        val host = onboarding.supportFragmentManager.findFragmentById(R.id.onBoardingHost) as NavHostFragment
+        val fragment = host.childFragmentManager.fragments.single() as MapOnboardingFragment
+
+        // The map comes up: the coverage is drawn and the camera rests on the country's centre.
+        val map = MapStandIn()
+        fragment.onMapReady(map.map)
+        settle()
+        assertEquals(6, map.polygons)
+        assertEquals(LatLng(29.3375, 47.99), map.camera.target)
+        val error = fragment.requireView().findViewById<View>(R.id.txtMarkerHintError)
+        val save = fragment.requireView().findViewById<Button>(R.id.btnSaveLocation)
+        assertTrue(error.isShown)
+        assertFalse(save.isEnabled)
+        save.performClick()
+        settle()
+        // BaseActivity.showToast shows the text in its own view.
+        assertEquals(app.getString(R.string.text_choose_location), ShadowToast.getLatestToast().view.findViewById<TextView>(R.id.text_message).text.toString())
+        assertTrue(server.requests("GET", "global/governorates-with-areas").isEmpty())
+
+        map.drag(LatLng(29.335, 48.06))
+        settle()
+        assertFalse(error.isShown)
+        assertTrue(save.isEnabled)
+        save.performClick()
+        settle()
+        assertEquals(101, dataManager.preferredArea.id)
+        // With the "loginOnboarding" flag off (the default) the area opens Home.
+        assertEquals(HomeActivity::class.java.name, nextStarted()!!.component!!.className)
+    }
+}
