@@ -1,9 +1,7 @@
 package com.briverex.briverex.onboarding
 
 import android.view.View
-import android.widget.Button
 import android.widget.TextView
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.briverex.briverex.R
 import com.briverex.briverex.testing.GifStandIn
@@ -12,8 +10,8 @@ import com.briverex.briverex.testing.StartAppTest
 import com.briverex.briverex.testing.dataManager
 import com.briverex.briverex.ui.activities.home.HomeActivity
 import com.briverex.briverex.ui.activities.intro.IntroActivity
+import com.briverex.briverex.ui.activities.maps.MapsActivity
 import com.briverex.briverex.ui.activities.onboarding.MapOnboardingActivity
-import com.briverex.briverex.ui.activities.onboarding.MapOnboardingFragment
 import com.google.android.gms.maps.model.LatLng
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,21 +34,19 @@ class MapOnboardingTest : StartAppTest() {
         intro.findViewById<View>(R.id.btnNext).performClick()
         val onboarding = follow(intro) as MapOnboardingActivity
         onboarding.findViewById<View>(R.id.txtDoNotAllowPermission).performClick()
-        settle()
-        val host = onboarding.supportFragmentManager.findFragmentById(R.id.onBoardingHost) as NavHostFragment
-        val fragment = host.childFragmentManager.fragments.single() as MapOnboardingFragment
+        val maps = start(nextStarted()!!) as MapsActivity
 
-        // The map comes up: the coverage is drawn and the camera rests on the country's centre.
+        // The map comes up with the country's coverage drawn; a pin outside it is refused.
         val map = MapStandIn()
-        fragment.onMapReady(map.map)
+        maps.onMapReady(map.map)
         settle()
         assertEquals(6, map.polygons)
-        assertEquals(LatLng(29.3375, 47.99), map.camera.target)
-        val error = fragment.requireView().findViewById<View>(R.id.txtMarkerHintError)
-        val save = fragment.requireView().findViewById<Button>(R.id.btnSaveLocation)
+        val error = maps.findViewById<View>(R.id.txtMarkerHintError)
+        val confirm = maps.findViewById<View>(R.id.confirmLocation)
+        map.drag(LatLng(29.3375, 47.99))
+        settle()
         assertTrue(error.isShown)
-        assertFalse(save.isEnabled)
-        save.performClick()
+        confirm.performClick()
         settle()
         // BaseActivity.showToast shows the text in its own view.
         assertEquals(app.getString(R.string.text_choose_location), ShadowToast.getLatestToast().view.findViewById<TextView>(R.id.text_message).text.toString())
@@ -59,8 +55,7 @@ class MapOnboardingTest : StartAppTest() {
         map.drag(LatLng(29.335, 48.06))
         settle()
         assertFalse(error.isShown)
-        assertTrue(save.isEnabled)
-        save.performClick()
+        confirm.performClick()
         settle()
         assertEquals(101, dataManager.preferredArea.id)
         // With the "loginOnboarding" flag off (the default) the area opens Home.

@@ -32,7 +32,7 @@ class LocationPermissionFragment : BaseFragment() {
         gifDraw.loopCount = 1
         requireView()!!.apply {
             btnAllowPermission.setOnClickListener {
-                navController.navigate(LocationPermissionFragmentDirections.actionLocationPermissionFragmnetToMapOnboardingFragmnet2(true))
+                navigateToMapsActivity(true)
                 emojiLoader.cancelAnimation()
                 mapViewModel.firebaseAnalyticsManager.logAllowLocationServices()
                 mapViewModel.mixPanelManager.logAllowLocationServices()
@@ -40,7 +40,7 @@ class LocationPermissionFragment : BaseFragment() {
         }
         requireView()!!.apply {
             txtDoNotAllowPermission.setOnClickListener {
-                navController.navigate(LocationPermissionFragmentDirections.actionLocationPermissionFragmnetToMapOnboardingFragmnet2(false))
+                navigateToMapsActivity(false)
                 emojiLoader.cancelAnimation()
                 mapViewModel.firebaseAnalyticsManager.logDisallowLocationServices()
                 mapViewModel.mixPanelManager.logDisallowLocationServices()
