@@ -550,7 +550,7 @@ private fun StandInServer.redeem(c: Call): JsonObject {
     val language = c.headers["accept-language"]?.take(2)?.takeIf { it == "ar" } ?: "en"
     val percentage = coupon.str("discount_type") == "Percentage"
     return obj("amount" to amount, "code" to coupon.str("code"), "type" to type, "message" to coupon.obj("message")!!.str(language),
-        "discount_type" to coupon.str("discount_type"), "discount_percentage" to if (percentage) coupon.num("value") else 0.0,
+        "discount_type" to coupon.str("discount_type"), "discount_percentage" to if (percentage) coupon.num("value") / 100 else 0.0,
         "discount_amount" to if (percentage) 0.0 else coupon.num("value"))
 }
 

@@ -333,7 +333,12 @@ private fun StandInServer.reviewJson(review: JsonObject): JsonObject {
 // ---- time slots ----
 
 private fun StandInServer.slotStore(c: Call): JsonObject {
-    val laundry = laundryOfBranch(c.q("zone_id")?.toIntOrNull() ?: 0)
+    val zone = c.q("zone_id")?.toIntOrNull() ?: 0
+    // The stores filter asks by the chosen area (its zone): the slots of all the stores serving it.
+    val laundry = if (areaWithGovernorate(zone) == null) laundryOfBranch(zone) else {
+        val branches = db.list("laundries").filter { zone in it.ints("areas") }.map { it.obj("branch")!! }
+        obj("branch" to obj("slots" to branches.flatMap { it.ints("slots") }.distinct(), "has_fast_service" to branches.any { it.bool("has_fast_service") }))
+    }
     if (c.q("order_type") == "2" && !laundry.obj("branch")!!.bool("has_fast_service")) throw Fail(400, "This store has no express service")
     return laundry
 }

@@ -4,6 +4,8 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.briverex.briverex.R
 import com.briverex.briverex.ui.activities.filter.FilterActivity
+import com.briverex.briverex.ui.adapters.items.timeslot.ItemTime
+import com.mikepenz.fastadapter.FastAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,11 +30,36 @@ class FilterTest : StoreTest() {
         val asked = server.requests("GET", "/laundries").last { it.query["group_id"] == "1" }
         assertEquals(asked.toString(), listOf("minimum_order_amount", "true", "3"),
             listOf(asked.query["sort_by"], asked.query["has_discount"], asked.query["payment_methods"]))
-        assertEquals(listOf("Fresh Press"), rows(stores(reloaded, 0)).map { it.last() })
+        assertEquals(listOf("Fresh Press"), shown(stores(reloaded, 0)).filter { it.isNotEmpty() }.map { it.first() })
     }
 
     @Test
-    fun jcDeliveryAndTheLaundryBagNarrowOnlyTheLaundries() {
+    fun theCollectionAndDeliverySlotsPickedAreSent() {
+        page(home(), 0).findViewById<View>(R.id.btnFilter).performClick()
+        settle()
+        val filter = next() as FilterActivity
+        tapRow(filter.findViewById(R.id.listFilter)) { it.identifier == 5L }   // collection and delivery
+        tapRow(filter.findViewById(R.id.listCollectionDays))
+        val pickup = filter.findViewById<RecyclerView>(R.id.listCollectionTimes).let { list ->
+            tapRow(list)
+            ((list.adapter as FastAdapter<*>).getItem(0) as ItemTime).time!!.start
+        }
+        tapRow(filter.findViewById(R.id.listDeliveryDays))
+        val delivery = filter.findViewById<RecyclerView>(R.id.listDeliveryTimes).let { list ->
+            tapRow(list)
+            ((list.adapter as FastAdapter<*>).getItem(0) as ItemTime).time!!.start
+        }
+        filter.findViewById<View>(R.id.btnApply).performClick()
+        settle()
+        stores(next(), 0)
+        val asked = server.requests("GET", "/laundries").last { it.query["group_id"] == "1" }
+        assertTrue(pickup.isNotBlank() && delivery.isNotBlank())
+        assertEquals(listOf(pickup, delivery), listOf(asked.query["pickup_time"], asked.query["delivery_time"]))
+        assertEquals("101", server.requests("GET", "timeslots/times").first().query["zone_id"])
+    }
+
+    @Test
+    fun jcDeliveryNarrowsOnlyTheLaundries() {
         val home = home()
         page(home, 0).findViewById<View>(R.id.btnFilter).performClick()
         settle()

@@ -10,13 +10,15 @@ import com.briverex.briverex.ui.activities.carwash.CarWashActivity
 import com.briverex.briverex.ui.activities.checkoutschedules.CheckoutScheduleActivity
 import com.briverex.briverex.ui.activities.essentials.EssentialsActivity
 import com.briverex.briverex.ui.activities.sanitize.SanitizeActivity
+import com.briverex.briverex.ui.activities.social.SocialMediaActivity
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
  * Jobs 21-23: a car wash, essentials or sanitising store from its Home tab; the picked item goes,
- * after an address is picked, to checkout.
+ * after an address is picked, to checkout; the terms open from the store.
  */
 class StoreOrdersTest : StoreTest() {
 
@@ -50,9 +52,15 @@ class StoreOrdersTest : StoreTest() {
     }
 
     @Test
-    fun aSanitisingServiceGoesToCheckout() {
+    fun aSanitisingServiceShowsItsTermsAndGoesToCheckout() {
+        // The terms address, as Remote Config publishes it.
+        FirebaseRemoteConfig.getInstance().setDefaults(mapOf("terms_sanitize_link_en" to "https://terms.example/sanitize"))
         tapRow(stores(home("sara@example.com"), 2), "Safe Home")
         val sanitize = next() as SanitizeActivity
+        sanitize.findViewById<View>(R.id.tvTerms).performClick()
+        val terms = nextStarted()!!
+        assertEquals(SocialMediaActivity::class.java.name, terms.component?.className)
+        assertEquals("https://terms.example/sanitize", terms.getStringExtra(SanitizeActivity.SOCIAL_URL))
         tapRow(sanitize.findViewById(R.id.listSanitize), "Villa", R.id.jc_sanitize_item)
         assertEquals(1, checkout(sanitize, 32).getItemQtyFast(10, 702))
     }

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.briverex.briverex.R
+import com.briverex.briverex.data.network.models.order.place.AllBasketItemsList
 import com.briverex.briverex.testing.AppTest
 import com.briverex.briverex.testing.chooseArea
 import com.briverex.briverex.testing.signIn
@@ -17,6 +18,8 @@ import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -27,6 +30,18 @@ import java.time.Duration
  */
 abstract class StoreTest : AppTest() {
 
+    /**
+     * The basket lives in a process-wide object: each test starts, as a new process does, with an
+     * empty normal one, and leaves one so to the tests after it.
+     */
+    @Before
+    @After
+    fun freshBasket() {
+        AllBasketItemsList.clearAllItems()
+        AllBasketItemsList.setFastService(false)
+    }
+
+    /** Home, as the launcher opens it for the stored area (Kuwait, Salmiya), signed in when an e-mail is given. */
     fun home(email: String? = null): HomeActivity {
         chooseArea()
         if (email != null) signIn(email)
