@@ -21,7 +21,6 @@ class PreferencesTest : AppTest() {
     @Test
     fun choicesAreKeptOnThePhone() {
         val screen = start(PreferencesActivity::class.java, Intent())
-        println(texts(screen))
         assertTrue(texts(screen).containsAll(listOf("Bleach", "Mirzam", "Light", "Folded")))
 
         screen.row(R.id.listPreferences, 1).performClick()

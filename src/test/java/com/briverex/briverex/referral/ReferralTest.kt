@@ -24,7 +24,6 @@ class ReferralTest : AppTest() {
         chooseArea()
         signIn()
         val screen = start(ReferralActivity::class.java, Intent())
-        println(texts(screen))
         assertTrue(texts(screen).contains("Give 1, get 2"))
 
         screen.findViewById<Button>(R.id.btnRefer).performClick()
@@ -48,7 +47,6 @@ class ReferralTest : AppTest() {
         }
         start(HomeActivity::class.java, opened)
         assertEquals(link, dataManager.referralLink)
-        println(nextStarted())
 
         signIn()
         val applied = server.requests("PATCH", "/api/users/profile-country").single()
