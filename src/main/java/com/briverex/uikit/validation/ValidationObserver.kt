@@ -28,17 +28,17 @@ class ValidationObserver : BaseObservable() {
 
     /**
      * The field for this name, made on the first call; later calls return the same field, so the
-     * view and the code read and write one value.
+     * view and the code read and write one value. The type is the one the last call gives, so a
+     * binding's type holds even when the code set the field's text first.
      */
     @JvmOverloads
     fun registerField(name: String, type: String = TEXT): ObservableField<String> {
-        return fields.getOrPut(name) {
-            types[name] = type
-            ObservableField<String>("").also {
-                it.addOnPropertyChangedCallback(onFieldChanged)
-                validate()
-            }
+        types[name] = type
+        val field = fields.getOrPut(name) {
+            ObservableField<String>("").also { it.addOnPropertyChangedCallback(onFieldChanged) }
         }
+        validate()
+        return field
     }
 
     fun getShouldEnable(): ObservableBoolean = shouldEnable

@@ -33,6 +33,7 @@ abstract class AccountTest : AppTest() {
 
     fun Activity.type(id: Int, text: String) {
         findViewById<EditText>(id).setText(text)
+        settle()
     }
 
     fun Activity.tap(id: Int) {

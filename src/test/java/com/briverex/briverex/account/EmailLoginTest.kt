@@ -32,8 +32,9 @@ class EmailLoginTest : AccountTest() {
     }
 
     @Test
-    fun shortPasswordKeepsTheButtonOffAndAWrongOneIsRefused() {
+    fun anEmptyOrShortPasswordKeepsTheButtonOffAndAWrongOneIsRefused() {
         val login = passwordScreen()
+        assertFalse(login.findViewById<android.view.View>(R.id.btnLogin).isEnabled)
         login.type(R.id.edtPassword, "short")
         settle()
         assertFalse(login.findViewById<android.view.View>(R.id.btnLogin).isEnabled)

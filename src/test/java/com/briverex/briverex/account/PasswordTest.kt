@@ -48,11 +48,15 @@ class PasswordTest : AccountTest() {
     }
 
     @Test
-    fun mailedLinkSetsANewPassword() {
+    fun mailedLinkSetsANewPasswordOnceBothMatch() {
         forgotPassword(SARA)
         val reset = openLink(server.mailLink(SARA)!!, ChangePasswordActivity::class.java)
         assertEquals(text(R.string.reset_password), reset.titleTextView.text.toString())
         reset.type(R.id.edtPassword, "brandnew99")
+        reset.type(R.id.edtConfirmPassword, "brandnew98")
+        settle()
+        reset.tap(R.id.btnChangePassword)
+        assertEquals(text(R.string.password_not_matched), toast())
         reset.type(R.id.edtConfirmPassword, "brandnew99")
         settle()
         reset.tap(R.id.btnChangePassword)

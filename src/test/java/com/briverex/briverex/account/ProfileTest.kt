@@ -63,13 +63,19 @@ class ProfileTest : AccountTest() {
     }
 
     @Test
-    fun newPhoneIsVerifiedWithItsSmsCodeAndAWrongCodeRefused() {
+    fun onlyAValidNewPhoneIsSentAndVerifiedWithItsSmsCodeAndAWrongCodeRefused() {
         val basic = userProfile()
         basic.tap(R.id.layoutPhoneNumber)
         val sheet = sheet(basic)
+        val verify = sheet.findViewById<View>(R.id.btnVerify)
+        sheet.findViewById<EditText>(R.id.edtPhone).setText("123")
+        settle()
+        assertFalse(verify.isEnabled)
+        verify.performClick()
+        settle()
         sheet.findViewById<EditText>(R.id.edtPhone).setText("66001122")
         settle()
-        sheet.findViewById<View>(R.id.btnVerify).performClick()
+        verify.performClick()
         settle()
         val code = server.smsCode("+96566001122")!!
 

@@ -13,6 +13,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import com.briverex.briverex.testing.dataManager
@@ -46,11 +47,15 @@ class SignInHubTest : AccountTest() {
     @Test
     fun invalidPhoneOrEmailIsRefusedWithTheAppsMessage() {
         val hub = hub()
+        assertTrue(texts(hub).contains(text(R.string.login_by_email)))
+        assertFalse(texts(hub).contains(text(R.string.login_by_phone)))
+        assertFalse(hub.findViewById<android.view.View>(R.id.edtEmail).isShown)
         hub.type(R.id.edtPhone, "1234")
         hub.tap(R.id.btnContinue)
         assertEquals(text(R.string.text_phone_number_not_valid_kuwait), toast())
 
         hub.tap(R.id.loginByEmail)
+        assertTrue(texts(hub).contains(text(R.string.login_by_phone)))
         hub.type(R.id.edtEmail, "sara@")
         hub.tap(R.id.btnContinue)
         assertEquals(text(R.string.prompt_mail_not_valid_email), toast())

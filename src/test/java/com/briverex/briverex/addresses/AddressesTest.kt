@@ -8,12 +8,12 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.briverex.briverex.R
 import com.briverex.briverex.testing.AppTest
-import com.briverex.briverex.testing.MapStandIn
 import com.briverex.briverex.testing.chooseArea
 import com.briverex.briverex.testing.signIn
 import com.briverex.briverex.ui.activities.addresses.AddressesActivity
 import com.briverex.briverex.ui.activities.map.AddressDetailsBottomSheet
 import com.briverex.briverex.ui.activities.maps.MapsActivity
+import com.briverex.host.MapFragmentStandIn
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
@@ -48,8 +48,7 @@ class AddressesTest : AppTest() {
 
         addresses.findViewById<View>(R.id.addAddress).performClick()
         val map = start(nextStarted()!!) as MapsActivity
-        val renderer = MapStandIn()
-        map.onMapReady(renderer.map)
+        val renderer = MapFragmentStandIn.of(map.supportFragmentManager.findFragmentById(R.id.map))
         repeat(100) { if (map.polygons == null) { Thread.sleep(20); settle() } }
 
         // A pin outside the coverage is logged and refused; one inside an area opens the form.

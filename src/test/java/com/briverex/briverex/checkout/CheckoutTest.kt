@@ -76,7 +76,7 @@ class CheckoutTest : AppTest() {
 
     /**
      * Signed in, the basket filled on Clean Wave's page and its checkout opened as the page opens
-     * it; then the code behind onMapReady (no map renderer here) loads the screen's data.
+     * it; the screen loads its data once its map is ready.
      */
     private fun checkout(email: String = "noor@example.com", vararg lines: Triple<Int, Int, Int>): CheckoutScheduleActivity {
         chooseArea()
@@ -86,10 +86,7 @@ class CheckoutTest : AppTest() {
         while (nextStarted() != null) Unit
         store.findViewById<View>(R.id.btnCheckout).performClick()
         settle()
-        val checkout = start(nextStarted()!!) as CheckoutScheduleActivity
-        checkout.normalCheckoutViewModel.init(checkout.intent)
-        settle()
-        return checkout
+        return start(nextStarted()!!) as CheckoutScheduleActivity
     }
 
     /** Taps the row that shows [text]. */
@@ -151,20 +148,33 @@ class CheckoutTest : AppTest() {
             generateSequence { nextStarted() }.map { it.component!!.className }.toSet())
     }
 
-    @Test
-    fun job26_couponFromTheListShowsItsDiscountAndTravelsWithTheOrder() {
+    /** Checkout with the basket for Noor's Home, and the code with the [offer] picked from the code sheet's list. */
+    private fun withListedCode(offer: String): CheckoutScheduleActivity {
         val checkout = checkout("noor@example.com", Triple(102, 4, 2), Triple(201, 5, 1))
         chooseAddress(checkout, "Home")
         checkout.findViewById<View>(R.id.layoutPromoCode).performClick()
         settle()
         val sheet = checkout.supportFragmentManager.findFragmentByTag("dialog") as BottomSheetPromoCode
-        tapRow(sheet.requireView().findViewById(R.id.codesRecycler), "10% off your order")
+        tapRow(sheet.requireView().findViewById(R.id.codesRecycler), offer)
         sheet.requireView().findViewById<View>(R.id.btnPromoCodeRoot).performClick()
         settle()
+        return checkout
+    }
+
+    @Test
+    fun job26_couponFromTheListShowsItsDiscountAndTravelsWithTheOrder() {
+        val checkout = withListedCode("10% off your order")
         val shown = texts(checkout)
         assertTrue(shown.toString(), "SAVE10" in shown && shown.indexOf("Voucher discount price") == shown.indexOf("-0.320 KWD") + 1)
+        assertTrue(shown.toString(), shown.any { it.endsWith("\nYou got a 10% discount") })
         place(checkout)
         assertEquals("SAVE10", placed(checkout)["code"].asString)
+    }
+
+    @Test
+    fun aFixedAmountCodeTellsItsAmountInTheCurrency() {
+        val shown = texts(withListedCode("2 off your order"))
+        assertTrue(shown.toString(), shown.any { it.endsWith("\nYou got a 2.000 KWD discount") })
     }
 
     @Test

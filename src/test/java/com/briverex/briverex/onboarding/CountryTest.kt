@@ -9,6 +9,7 @@ import com.briverex.briverex.testing.signIn
 import com.briverex.briverex.ui.activities.areas.AreaListActivity
 import com.briverex.briverex.ui.activities.country.CountryActivity
 import com.briverex.briverex.ui.activities.intro.IntroActivity
+import com.briverex.briverex.ui.activities.onboarding.MapOnboardingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,13 +17,29 @@ import org.junit.Test
 /** Job 51: a signed-in user changes country; the area is reset so one is picked in the new country. */
 class CountryTest : StartAppTest() {
 
-    @Test
-    fun aSignedInUserChangesCountryOnTheProfileAndPicksAnAreaThere() {
+    /** Signed in, Kuwait picked on Intro and Next: the country screen Intro opens. */
+    private fun countryFromIntro(): CountryActivity {
         signIn("sara@example.com")
         val intro = follow(launch()) as IntroActivity
         tapRow(intro.findViewById<RecyclerView>(R.id.listCountries), "Kuwait", R.id.constraintCountry)
         intro.findViewById<View>(R.id.btnNext).performClick()
-        val country = follow(intro) as CountryActivity
+        return follow(intro) as CountryActivity
+    }
+
+    @Test
+    fun theCountryChosenOnIntroIsConfirmedAndItsMapOnboardingFollows() {
+        val country = countryFromIntro()
+        val next = country.findViewById<View>(R.id.btnNext)
+        assertTrue(next.isEnabled)
+        next.performClick()
+        settle()
+        assertEquals(1, dataManager.countryId)
+        assertEquals(MapOnboardingActivity::class.java.name, nextStarted()?.component?.className)
+    }
+
+    @Test
+    fun aSignedInUserChangesCountryOnTheProfileAndPicksAnAreaThere() {
+        val country = countryFromIntro()
         val list = country.findViewById<RecyclerView>(R.id.listCountries)
         assertEquals(listOf("Kuwait", "Bahrain"), texts(list))
 

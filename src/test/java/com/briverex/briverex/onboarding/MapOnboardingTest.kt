@@ -4,27 +4,24 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.briverex.briverex.R
-import com.briverex.briverex.testing.GifStandIn
-import com.briverex.briverex.testing.MapStandIn
 import com.briverex.briverex.testing.StartAppTest
 import com.briverex.briverex.testing.dataManager
 import com.briverex.briverex.ui.activities.home.HomeActivity
 import com.briverex.briverex.ui.activities.intro.IntroActivity
 import com.briverex.briverex.ui.activities.maps.MapsActivity
 import com.briverex.briverex.ui.activities.onboarding.MapOnboardingActivity
+import com.briverex.host.MapFragmentStandIn
 import com.google.android.gms.maps.model.LatLng
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
  * Job 4: in a country with map onboarding the user pins the delivery place on the map; the pin
  * is checked against the country's coverage KML from the server.
  */
-@Config(shadows = [GifStandIn::class], instrumentedPackages = ["pl.droidsonroids.gif"])
 class MapOnboardingTest : StartAppTest() {
 
     @Test
@@ -37,9 +34,7 @@ class MapOnboardingTest : StartAppTest() {
         val maps = start(nextStarted()!!) as MapsActivity
 
         // The map comes up with the country's coverage drawn; a pin outside it is refused.
-        val map = MapStandIn()
-        maps.onMapReady(map.map)
-        settle()
+        val map = MapFragmentStandIn.of(maps.supportFragmentManager.findFragmentById(R.id.map))
         assertEquals(6, map.polygons)
         val error = maps.findViewById<View>(R.id.txtMarkerHintError)
         val confirm = maps.findViewById<View>(R.id.confirmLocation)

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.briverex.briverex.R
 import com.briverex.briverex.ui.activities.schedule.EditScheduleActivity
 import com.briverex.briverex.ui.activities.schedules.MySchedulesActivity
+import com.briverex.briverex.ui.dialogs.frequency.ScheduleOrderConfigBottomSheet
 import com.briverex.briverex.ui.dialogs.timeslot.TimeSlotsDialog
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -47,6 +48,21 @@ class OrderSchedulesTest : OrdersBase() {
         assertEquals(200, server.requests("DELETE", "/user-schedules/1").single().status)
         assertEquals(0, serverSchedules().size())
         assertTrue(edit.isFinishing)
+    }
+
+    @Test
+    fun aNewFrequencyFromTheSheetIsSaved() {
+        val edit = editFirst(mySchedules())
+        edit.findViewById<View>(R.id.txtChange).performClick()
+        settle()
+        val sheet = edit.dialog<ScheduleOrderConfigBottomSheet>("Frequency Sheet").requireView()
+        sheet.findViewById<RecyclerView>(R.id.frequenciesRecycler).tap(1)
+        assertTrue(texts(edit).contains("Every two weeks"))
+        edit.findViewById<View>(R.id.btnSaveChanges).performClick()
+        settle()
+
+        assertEquals(2, JsonParser.parseString(server.requests("PATCH", "/user-schedules/1").single().body).asJsonObject["scheduledOrderConfigId"].asInt)
+        assertEquals(2, serverSchedules()[0].asJsonObject["scheduledOrderConfigId"].asInt)
     }
 
     @Test

@@ -3,23 +3,20 @@ package com.briverex.briverex.orders
 import android.Manifest
 import android.content.Intent
 import android.view.View
-import androidx.lifecycle.ViewModelProvider
 import com.briverex.briverex.R
-import com.briverex.briverex.ui.activities.tracking.TrackerViewModel
 import com.briverex.briverex.ui.activities.tracking.TrackingActivity
+import com.briverex.host.MapFragmentStandIn
 import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.database.FirebaseDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 34: an order on its way is tracked from its details: the driver's positions come from the
- * live database (its stand-in, fed here), and the driver can be called. The map itself can't be
- * built here, so the positions are read where the map's markers take them from.
+ * live database (its stand-in, fed here), and the map follows them; the driver can be called.
  */
 class OrderTrackingTest : OrdersBase() {
 
@@ -42,9 +39,7 @@ class OrderTrackingTest : OrdersBase() {
 
     @Test
     fun driverIsShownOnItsWayAndCanBeCalled() {
-        val controller = Robolectric.buildActivity(TrackingActivity::class.java, trackingFromDetails()).setup()
-        settle()
-        val tracking = controller.get()
+        val tracking = start(trackingFromDetails()) as TrackingActivity
         assertTrue(texts(tracking).toString(), texts(tracking).containsAll(listOf("#0001005", "Clean Wave")))
         assertEquals(200, server.requests("GET", "/orders/1005/tracking").single().status)
 
@@ -55,12 +50,11 @@ class OrderTrackingTest : OrdersBase() {
         assertEquals(Intent.ACTION_CALL, call.action)
         assertEquals("tel:+96511112222", call.dataString)
 
-        controller.pause().stop()
         FirebaseDatabase.getInstance().getReference(path).setValue(position(true))
         settle()
-        val shown = ViewModelProvider(tracking).get(TrackerViewModel::class.java).showDriverLocation.value!!
-        assertEquals(LatLng(29.3400, 48.0500), shown.driver)
-        assertEquals(LatLng(29.3328, 48.0286), shown.address)
+        val map = MapFragmentStandIn.of(tracking.supportFragmentManager.findFragmentById(R.id.map))
+        assertEquals(LatLng(29.3400, 48.0500), map.camera.target)
+        assertEquals(15f, map.camera.zoom)
     }
 
     @Test

@@ -1,23 +1,28 @@
 package com.briverex.briverex.payments
 
+import android.view.View
 import android.widget.CheckBox
+import androidx.recyclerview.widget.RecyclerView
 import com.briverex.briverex.R
 import com.briverex.briverex.testing.AppTest
 import com.briverex.briverex.testing.chooseArea
 import com.briverex.briverex.testing.signIn
 import com.briverex.briverex.ui.activities.credit.CreditActivity
+import com.briverex.briverex.ui.activities.home.HomeActivity
 import com.briverex.briverex.ui.activities.outstandingreceipt.OutstandingReceiptActivity
 import com.briverex.briverex.ui.activities.payment.PaymentActivity
 import com.briverex.briverex.ui.activities.payments.PaymentsActivity
 import com.briverex.briverex.ui.activities.web.WebActivity
+import com.briverex.briverex.ui.dialogs.outstanding.OutstandingAmountBottomSheet
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 
 /**
- * Job 33: paying what is outstanding from the wallet screen, on the payment screen and the
- * gateway's page, up to the receipt; the gateway's answer decides what the orders owe.
+ * Jobs 33 and 44: paying what is outstanding from the wallet screen or Home's sheet, and an order
+ * from its payment link, on the payment screen and the gateway's page, up to the receipt; the
+ * gateway's answer decides what the orders owe.
  */
 class PaymentsTest : AppTest() {
 
@@ -66,6 +71,43 @@ class PaymentsTest : AppTest() {
         val receipt = start(nextStarted()!!)
         assertTrue(texts(receipt).contains(app.getString(R.string.payment_failed)))
         assertEquals(owed, asSara("GET", "/api/jc-credit/outstanding"))
+    }
+
+    @Test
+    fun homesSheetPaysTheOwedOrders() {
+        while (nextStarted() != null) Unit
+        val home = follow(start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!))
+        assertTrue(home is HomeActivity)
+        val sheet = (home as HomeActivity).supportFragmentManager.fragments.filterIsInstance<OutstandingAmountBottomSheet>().single()
+        sheet.requireView().findViewById<View>(R.id.payButton).performClick()
+        settle()
+        val intent = nextStarted()!!
+        assertEquals("outstanding", intent.getStringExtra("type"))
+        assertEquals(listOf(1003), intent.getIntArrayExtra("order_ids")!!.toList())
+        val payments = start(intent) as PaymentsActivity
+        pickMethod(payments, 9)
+        payments.findViewById<View>(R.id.btnPayAmount).performClick()
+        settle()
+        finishGatewayPage(gateway(), paid = true)
+        assertTrue(asSara("GET", "/api/jc-credit/outstanding").contains("\"outstandingBalance\":0.0"))
+    }
+
+    @Test
+    fun thePaymentLinksCardPaymentGoesThroughTheGatewayToTheReceipt() {
+        val screen = openLink("https://laundry-app.example/payment/1001")
+        frame()
+        val methods = screen.findViewById<RecyclerView>(R.id.listPayments)
+        (0 until methods.childCount).map { methods.getChildAt(it) }.first { "Credit card" in texts(it) }
+            .findViewById<View>(R.id.radioPayment).performClick()
+        screen.findViewById<View>(R.id.btnPay).performClick()
+        settle()
+        val web = gateway()
+        assertTrue(asSara("GET", "/api/orders/1001/payment").contains("\"is_paid\":false"))
+        finishGatewayPage(web, paid = true)
+        val receipt = start(nextStarted()!!)
+        assertTrue(receipt is OutstandingReceiptActivity)
+        assertTrue(texts(receipt).contains(app.getString(R.string.successful_payment)))
+        assertTrue(asSara("GET", "/api/orders/1001/payment").contains("\"is_paid\":true"))
     }
 
     @Test

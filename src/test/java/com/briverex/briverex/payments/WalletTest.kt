@@ -3,6 +3,7 @@ package com.briverex.briverex.payments
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import com.briverex.briverex.R
 import com.briverex.briverex.testing.AppTest
 import com.briverex.briverex.testing.chooseArea
@@ -86,7 +87,7 @@ class WalletTest : AppTest() {
     }
 
     @Test
-    fun aSavedCardIsDeletedOnceConfirmed() {
+    fun theLastSavedCardIsDeletedOnceConfirmedAndLeavesTheList() {
         val cards = start(SavedCardsActivity::class.java)
         frame()
         tapRow(cards.findViewById(R.id.listCards), 0, R.id.ivDelete)
@@ -94,5 +95,6 @@ class WalletTest : AppTest() {
         settle()
         assertEquals(1, server.requests("DELETE", "/users/user-cards/1").size)
         assertTrue(asSara("GET", "/api/users/user-cards/count").contains("\"count\":0"))
+        assertEquals(0, cards.findViewById<RecyclerView>(R.id.listCards).adapter!!.itemCount)
     }
 }

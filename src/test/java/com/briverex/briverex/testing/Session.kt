@@ -33,6 +33,7 @@ fun AppTest.chooseArea(countryCode: String = "KW", areaId: Int = 101) = runBlock
 fun AppTest.signIn(email: String = "sara@example.com", password: String = "secret123"): Intent? {
     val login = start(EmailLoginActivity::class.java, Intent().putExtra("email", email))
     login.findViewById<EditText>(R.id.edtPassword).setText(password)
+    settle()
     login.findViewById<android.view.View>(R.id.btnLogin).performClick()
     settle()
     check(dataManager.getUser().isLogged()) { "Not signed in as $email" }

@@ -77,9 +77,8 @@ class SavedCardsActivity : BaseActivity(), OnClickListener<IItem<*, *>> {
 
     private fun showCards() {
         viewModel.showCards.observe(this, Observer {
-            // An empty list is ignored here, so when the last card is deleted the list keeps
-            // showing the old items and the loader is only cleared by showProgress.
-            if (it != null && it.isNotEmpty()) {
+            // An empty list clears the screen too, so the last deleted card goes from the list.
+            if (it != null) {
                 progressLayout.showContent()
                 fastItemAdapter.setNewList(it)
             }

@@ -78,8 +78,8 @@ class ChangePasswordActivity : BaseActivity() {
     }
 
     private fun resetPassword() {
-        // Reset mode checks that both fields match before any request; a mismatch only shows a
-        // toast.
+        // Reset mode checks that both fields match before any request; a mismatch shows a toast
+        // and resets the button.
         if (
             edtPassword.text.toString() == edtConfirmPassword.text.toString()
         ) viewModel.resetPassword(link!!, edtPassword.text.toString()).observe(this, Observer {
@@ -97,6 +97,7 @@ class ChangePasswordActivity : BaseActivity() {
         }) else {
             val message = getString(R.string.password_not_matched)
             showToast(message)
+            btnChangePassword.reset()
         }
     }
 

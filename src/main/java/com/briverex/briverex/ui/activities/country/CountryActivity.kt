@@ -57,6 +57,7 @@ class CountryActivity : BaseActivity() {
             )
         })
 
+        viewModel.isChangeCountry = intent.getBooleanExtra("isChangeCountry", false)
         viewModel.getCountries()
     }
 

@@ -24,6 +24,8 @@ class CountryViewModel(
     /** Posts whether the chosen country picks its area on the map (true) or from the list. */
     var showAreasScreen = MutableLiveData<Boolean>()
     var selectedCountry: Country? = null
+    /** Opened from Intro with isChangeCountry: the country just chosen there can be confirmed. */
+    var isChangeCountry = false
     private var countries: List<Country> = emptyList()
 
     fun getCountries() {
@@ -36,6 +38,7 @@ class CountryViewModel(
             dataManager.setCountries(result.data)
             countries = result.data.filter { it.name.size > 0 }
             showCountries.value = buildItems(dataManager.getCountryId())
+            if (isChangeCountry) countries.find { it.id == dataManager.getCountryId() }?.let { selectCountry(it) }
         })
     }
 
@@ -51,7 +54,7 @@ class CountryViewModel(
     fun selectCountry(country: Country) {
         selectedCountry = country
         showCountries.value = buildItems(country.id)
-        enableNext.value = country.id != dataManager.getPreferredCountry().id
+        enableNext.value = isChangeCountry || country.id != dataManager.getPreferredCountry().id
     }
 
     /**

@@ -35,6 +35,7 @@ import com.briverex.briverex.ui.activities.banners.BannerActivity
 import com.briverex.briverex.ui.activities.home.fragments.StoresListFragment
 import com.briverex.briverex.ui.activities.intro.IntroActivity
 import com.briverex.briverex.ui.activities.maps.MapsActivity
+import com.briverex.briverex.ui.activities.payments.PaymentsActivity
 import com.briverex.briverex.ui.activities.profile.ProfileActivity
 import com.briverex.briverex.ui.adapters.PagerAdapter
 import com.briverex.briverex.ui.adapters.items.datetime.ItemHeaderSelectedDateTime
@@ -560,7 +561,14 @@ class HomeActivity : BaseNavigationDrawer() {
     private fun showBlackListUserBottomSheet() {
         viewModel.showBlackListUserBottomSheet.observe(this, {
             it?.let {
-                OutstandingAmountBottomSheet(it, { _, _ -> }, { })
+                OutstandingAmountBottomSheet(it, { amount, orderIds ->
+                    startActivity(
+                        Intent(this, PaymentsActivity::class.java)
+                            .putExtra("type", "outstanding")
+                            .putExtra("order_ids", orderIds)
+                            .putExtra("amount", amount)
+                    )
+                }, { })
                     .show(supportFragmentManager, null)
             }
         })

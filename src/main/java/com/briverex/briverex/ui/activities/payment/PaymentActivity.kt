@@ -361,6 +361,8 @@ class PaymentActivity : BasePayments(), com.mikepenz.fastadapter.listeners.OnCli
                     Intent(this, WebActivity::class.java)
                         .putExtra(Order::class.java.simpleName, viewModel.order)
                         .putExtra("paymentMethodId", viewModel.method!!.id)
+                        .putExtra("type", Constants.PaymentType.ORDER.type)
+                        .putExtra(ORDER_ID, viewModel.order!!.id)
                     , REFRESH)
             }
         })
@@ -443,6 +445,8 @@ class PaymentActivity : BasePayments(), com.mikepenz.fastadapter.listeners.OnCli
                         .putExtra(CreditCardInfo::class.java.simpleName, viewModel.creditCardInfo)
                         .putExtra("paymentMethodId", viewModel.method?.id ?: Constants.Payment.CHECKOUT_CREDIT_CARD.id)
                         .putExtra("tapUrl", it)
+                        .putExtra("type", Constants.PaymentType.ORDER.type)
+                        .putExtra(ORDER_ID, viewModel.order!!.id)
                     , REFRESH)
             }
         })

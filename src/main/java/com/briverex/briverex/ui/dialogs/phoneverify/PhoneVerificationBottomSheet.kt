@@ -234,6 +234,7 @@ class PhoneVerificationBottomSheet(private val onPhoneVerified: ((phone: String,
             // observer's check or AppPhoneHelper for countryCode lets the request go ahead.
             if (validationObserver.isPhoneValid(edtPhone.text.toString()).not() && AppPhoneHelper().isValidNumber(edtPhone.text.toString(), countryCode).not()) {
                 mobileInputLayout.error = getString(getError())
+                btnVerify.reset()
                 return
             }
 

@@ -1,6 +1,8 @@
 package com.briverex.briverex.ui.activities.home
 
 import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.briverex.briverex.R
 import com.briverex.briverex.applications.helpers.basket.FreeItemsList
 import com.briverex.briverex.applications.helpers.basket.ItemsList
@@ -8,8 +10,13 @@ import com.briverex.briverex.data.network.models.laundry.Laundry
 import com.briverex.briverex.ui.activities.checkoutschedules.CheckoutScheduleActivity
 import com.briverex.briverex.ui.activities.laundry.LaundryProfileActivity
 import com.briverex.briverex.ui.activities.laundry.items.ItemLaundryItems
+import com.briverex.briverex.ui.activities.laundry.items.LaundryItemHeader
 import com.briverex.briverex.ui.activities.socialauth.SocialAuthActivity
 import com.briverex.briverex.ui.adapters.items.category.ItemLaundryService
+import com.google.android.material.chip.Chip
+import com.google.android.material.chip.ChipGroup
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.IItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -48,6 +55,19 @@ class LaundryPageTest : StoreTest() {
         val basket = checkout.getSerializableExtra(ItemsList::class.java.simpleName) as ItemsList
         assertEquals(listOf(2, 1), listOf(basket.getItemQty(4, 101), basket.getItemQty(5, 201)))
         assertEquals(11, (checkout.getSerializableExtra(Laundry::class.java.simpleName) as Laundry).id)
+    }
+
+    @Test
+    fun aCategoryChipShowsTheListAtThatCategory() {
+        val store = cleanWave()
+        val second = store.findViewById<ChipGroup>(R.id.listCategories).getChildAt(1) as Chip
+        second.performClick()
+        frames()
+        val list = store.findViewById<RecyclerView>(R.id.listLaundryPage)
+        val top = (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+        // The category's first item is at the top, under its header.
+        @Suppress("UNCHECKED_CAST") val rows = list.adapter as FastAdapter<IItem<*, *>>
+        assertEquals(second.id, (rows.getItem(top - 1) as LaundryItemHeader).itemCategory!!.id)
     }
 
     @Test

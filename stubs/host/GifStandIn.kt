@@ -1,11 +1,11 @@
 /*
- * Stands for the native GIF decoder of pl.droidsonroids.gif in tests: its library is built for
- * Android devices only. Here a GIF resource is opened in Java: its header gives the frame's size
- * (a file that is no GIF is refused, as the decoder refuses it); nothing is drawn. Tests that open
- * a screen showing a GifDrawable use
- * @Config(shadows = [GifStandIn::class], instrumentedPackages = ["pl.droidsonroids.gif"]).
+ * Stands for the native GIF decoder of pl.droidsonroids.gif, whose library is built for Android
+ * devices only: a Robolectric shadow, registered for every run (the tests, the start command) in
+ * src/test/resources/robolectric.properties. Here a GIF resource is opened in Java: its header
+ * gives the frame's size (a file that is no GIF is refused, as the decoder refuses it); nothing is
+ * drawn.
  */
-package com.briverex.briverex.testing
+package com.briverex.host
 
 import android.content.res.AssetFileDescriptor
 import java.io.IOException

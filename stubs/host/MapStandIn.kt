@@ -1,20 +1,23 @@
 /*
- * Stands for Google's map renderer, which is not on this host (tests only): a GoogleMap over a
- * delegate that keeps the camera where the app moves it or the user drags it and then, as the map
- * does once the camera comes to rest, calls the camera-idle listener the app set last. Polygons
- * drawn are counted; every other call is taken and ignored.
+ * Stands for Google's map renderer, which is not on this host: a GoogleMap over a delegate that
+ * keeps the camera where the app moves it or the user drags it and then, as the map does once the
+ * camera comes to rest, calls the camera-idle listener the app set last. Polygons drawn are
+ * counted; every other call (markers and their icons among them) is taken and ignored.
+ * MapFragmentStandIn hands it to the app's getMapAsync.
  */
-package com.briverex.briverex.testing
+package com.briverex.host
 
 import android.os.Handler
 import android.os.Looper
 import com.google.android.gms.dynamic.IObjectWrapper
 import com.google.android.gms.dynamic.ObjectWrapper
+import com.google.android.gms.internal.maps.zze
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate
 import com.google.android.gms.maps.internal.IGoogleMapDelegate
 import com.google.android.gms.maps.internal.zzn
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import java.lang.reflect.Method
@@ -32,6 +35,7 @@ class MapStandIn {
 
     init {
         CameraUpdateFactory.zza(delegate(ICameraUpdateFactoryDelegate::class.java))
+        BitmapDescriptorFactory.zza(delegate(zze::class.java))
     }
 
     /** The user drags the map until the pin in its middle rests on the point. */
