@@ -9,7 +9,6 @@ import com.briverex.briverex.testing.dataManager
 import com.briverex.briverex.testing.signIn
 import com.briverex.briverex.ui.activities.areas.AreaListActivity
 import com.briverex.briverex.ui.activities.home.HomeActivity
-import com.briverex.briverex.ui.activities.intro.IntroActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,10 +18,7 @@ class AreaListTest : StartAppTest() {
 
     @Test
     fun aGuestFindsTheAreaBySearchAndGoesHomeWithIt() {
-        val intro = follow(launch()) as IntroActivity
-        tapRow(intro.findViewById<RecyclerView>(R.id.listCountries), "Bahrain", R.id.constraintCountry)
-        intro.findViewById<View>(R.id.btnNext).performClick()
-        val areas = follow(intro) as AreaListActivity
+        val areas = chooseCountryOnIntro("Bahrain") as AreaListActivity
         // Bahrain's governorates, the first one opened on its areas.
         assertEquals(listOf("Capital", "Manama", "Juffair", "Muharraq"), texts(areas.findViewById<RecyclerView>(R.id.listAreas)))
 
@@ -44,10 +40,7 @@ class AreaListTest : StartAppTest() {
     @Test
     fun aSignedInUserPicksASavedAddressWhichTheServerKeeps() {
         signIn("sara@example.com")
-        val intro = follow(launch()) as IntroActivity
-        tapRow(intro.findViewById<RecyclerView>(R.id.listCountries), "Bahrain", R.id.constraintCountry)
-        intro.findViewById<View>(R.id.btnNext).performClick()
-        val areas = follow(intro) as AreaListActivity
+        val areas = chooseCountryOnIntro("Bahrain") as AreaListActivity
         val list = areas.findViewById<RecyclerView>(R.id.listAreas)
         // Her saved addresses come first, in their own group.
         if ("Office - (Hawalli)" !in texts(list)) tapRow(list, app.getString(R.string.title_activity_address))

@@ -8,7 +8,6 @@ import com.briverex.briverex.testing.dataManager
 import com.briverex.briverex.testing.signIn
 import com.briverex.briverex.ui.activities.areas.AreaListActivity
 import com.briverex.briverex.ui.activities.country.CountryActivity
-import com.briverex.briverex.ui.activities.intro.IntroActivity
 import com.briverex.briverex.ui.activities.onboarding.MapOnboardingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,10 +19,7 @@ class CountryTest : StartAppTest() {
     /** Signed in, Kuwait picked on Intro and Next: the country screen Intro opens. */
     private fun countryFromIntro(): CountryActivity {
         signIn("sara@example.com")
-        val intro = follow(launch()) as IntroActivity
-        tapRow(intro.findViewById<RecyclerView>(R.id.listCountries), "Kuwait", R.id.constraintCountry)
-        intro.findViewById<View>(R.id.btnNext).performClick()
-        return follow(intro) as CountryActivity
+        return chooseCountryOnIntro("Kuwait") as CountryActivity
     }
 
     @Test

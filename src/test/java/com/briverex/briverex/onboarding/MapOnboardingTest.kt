@@ -2,12 +2,10 @@ package com.briverex.briverex.onboarding
 
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.briverex.briverex.R
 import com.briverex.briverex.testing.StartAppTest
 import com.briverex.briverex.testing.dataManager
 import com.briverex.briverex.ui.activities.home.HomeActivity
-import com.briverex.briverex.ui.activities.intro.IntroActivity
 import com.briverex.briverex.ui.activities.maps.MapsActivity
 import com.briverex.briverex.ui.activities.onboarding.MapOnboardingActivity
 import com.briverex.host.MapFragmentStandIn
@@ -26,10 +24,7 @@ class MapOnboardingTest : StartAppTest() {
 
     @Test
     fun aPinOutsideTheCoverageIsRefusedAndOneInsideAnAreaSetsThatArea() {
-        val intro = follow(launch()) as IntroActivity
-        tapRow(intro.findViewById<RecyclerView>(R.id.listCountries), "Kuwait", R.id.constraintCountry)
-        intro.findViewById<View>(R.id.btnNext).performClick()
-        val onboarding = follow(intro) as MapOnboardingActivity
+        val onboarding = chooseCountryOnIntro("Kuwait") as MapOnboardingActivity
         onboarding.findViewById<View>(R.id.txtDoNotAllowPermission).performClick()
         val maps = start(nextStarted()!!) as MapsActivity
 
