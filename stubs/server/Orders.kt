@@ -6,6 +6,7 @@
  */
 package com.briverex.standin
 
+import com.briverex.standin.StandInServer.Companion.SLOT_IDS_PER_DAY
 import com.briverex.standin.StandInServer.Companion.dateOrNull
 import com.briverex.standin.StandInServer.Companion.digits
 import com.briverex.standin.StandInServer.Companion.instantOf
@@ -139,9 +140,8 @@ internal fun StandInServer.orderRoutes() {
         if (b.has("scheduledOrderConfigId")) schedule.addProperty("config_id", activeConfig(b.int("scheduledOrderConfigId")).int("id"))
         b.obj("pickup")?.let { schedule.add("pickup", it.pick("id", "status", "start", "end")) }
         b.obj("delivery")?.let { schedule.add("delivery", it.pick("id", "status", "start", "end")) }
-        // The edit screen sends only slot ids: the slot changes, the schedule's days stay.
         for ((key, idKey) in listOf("pickup" to "pickupTimeSlotId", "delivery" to "deliveryTimeSlotId")) if (b.has(idKey))
-            schedule.add(key, slotTime(b.int(idKey), dateOrNull(schedule.obj(key)!!.str("start"))!!))
+            schedule.add(key, slotOfId(laundry(schedule.int("laundry_id")), b.int(idKey)) ?: throw Fail(400, "This time is not offered by this store"))
         if (b.has("tatServiceId")) schedule.addProperty("fast", b.int("tatServiceId") == 2)
         b.str("status")?.let { schedule.addProperty("status", it) }
         if (!instantOf(schedule.obj("delivery")!!.str("start")).isAfter(instantOf(schedule.obj("pickup")!!.str("start"))))
@@ -578,7 +578,7 @@ private fun StandInServer.nextOccurrence(schedule: JsonObject): Pair<JsonObject,
     val delivery = schedule.obj("delivery")!!
     var shift = 0L
     while (instantOf(pickup.str("start")).plusSeconds(shift * 86400).isBefore(Instant.now())) shift += interval
-    fun moved(time: JsonObject) = slotTime(time.int("id"), dateOrNull(time.str("start"))!!.plusDays(shift))
+    fun moved(time: JsonObject) = slotTime(time.int("id") % SLOT_IDS_PER_DAY, dateOrNull(time.str("start"))!!.plusDays(shift))
     return moved(pickup) to moved(delivery)
 }
 

@@ -271,11 +271,21 @@ class StandInServer {
     internal fun countryOfLaundry(laundry: JsonObject): Int =
         laundry.arr("areas").firstOrNull()?.let { areaWithGovernorate(it.asInt)?.second?.int("country_id") } ?: 0
 
+    /**
+     * The slot (data.json "slots") on the day, as the server hands it out: its id is the day (days
+     * since 1970) times SLOT_IDS_PER_DAY plus the slot's own id, so that it names both.
+     */
     internal fun slotTime(slotId: Int, day: LocalDate): JsonObject {
         val slot = db.list("slots").first { it.int("id") == slotId }
         fun at(hour: String) = iso(LocalDateTime.of(day, java.time.LocalTime.parse(hour)).atZone(zone()).toInstant())
-        return obj("id" to slotId, "status" to "active", "start" to at(slot.str("from")!!), "end" to at(slot.str("to")!!))
+        return obj("id" to day.toEpochDay().toInt() * SLOT_IDS_PER_DAY + slotId, "status" to "active",
+            "start" to at(slot.str("from")!!), "end" to at(slot.str("to")!!))
     }
+
+    /** The store's slot that an id from slotTime names, or null when it names none of them. */
+    internal fun slotOfId(laundry: JsonObject, id: Int): JsonObject? =
+        branchSlots(laundry).firstOrNull { it.int("id") == id % SLOT_IDS_PER_DAY }
+            ?.let { slotTime(it.int("id"), LocalDate.ofEpochDay((id / SLOT_IDS_PER_DAY).toLong())) }
 
     // ---- test hooks (JDK types only) ----
 
@@ -350,6 +360,7 @@ class StandInServer {
 
     companion object {
         internal const val JSON_TYPE = "application/json"
+        internal const val SLOT_IDS_PER_DAY = 100
         internal val GSON: Gson = GsonBuilder().serializeNulls().create()
         private val ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
 

@@ -6,14 +6,21 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.briverex.briverex.R
 import com.briverex.briverex.ui.activities.schedule.EditScheduleActivity
+import com.briverex.briverex.ui.adapters.items.timeslot.ItemDay
 import com.briverex.briverex.ui.activities.schedules.MySchedulesActivity
 import com.briverex.briverex.ui.dialogs.frequency.ScheduleOrderConfigBottomSheet
 import com.briverex.briverex.ui.dialogs.timeslot.TimeSlotsDialog
 import com.google.gson.JsonParser
+import com.mikepenz.fastadapter.FastAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
+import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
+import java.util.Locale
 
 /** Job 38: the upcoming tab's scheduled order opens My schedules, where a schedule is changed or deleted. */
 class OrderSchedulesTest : OrdersBase() {
@@ -66,11 +73,17 @@ class OrderSchedulesTest : OrdersBase() {
     }
 
     @Test
-    fun newCollectionSlotIsSavedWithTheFirstDeliveryAfterIt() {
+    fun anotherCollectionDayIsSavedWithTheFirstDeliveryAfterIt() {
         val edit = editFirst(mySchedules())
         edit.findViewById<View>(R.id.layoutCollectionTime).performClick()
         settle()
-        edit.dialog<TimeSlotsDialog>("TimeSlotsDialog").requireView().findViewById<View>(R.id.btnDone).performClick()
+        val dialog = edit.dialog<TimeSlotsDialog>("TimeSlotsDialog").requireView()
+        // The last day offered is six days from now, never the schedule's collection day (two days from now).
+        val days = dialog.findViewById<RecyclerView>(R.id.recyclerDates)
+        val last = days.adapter!!.itemCount - 1
+        val day = LocalDate.parse(((days.adapter as FastAdapter<*>).getItem(last) as ItemDay).day!!.date)
+        days.tap(last, R.id.layoutTimeSlotDay)
+        dialog.findViewById<View>(R.id.btnDone).performClick()
         settle()
         edit.findViewById<View>(R.id.btnSaveChanges).performClick()
         settle()
@@ -79,6 +92,11 @@ class OrderSchedulesTest : OrdersBase() {
         val saved = serverSchedules()[0].asJsonObject
         assertEquals(sent["pickupTimeSlotId"].asInt, saved["pickupTimeSlotId"].asInt)
         assertEquals(sent["deliveryTimeSlotId"].asInt, saved["deliveryTimeSlotId"].asInt)
+        assertEquals(day, Instant.parse(saved["pickup"].asJsonObject["start"].asString).atZone(ZoneId.systemDefault()).toLocalDate())
         assertTrue(edit.isFinishing)
+        val shown = texts(start(MySchedulesActivity::class.java))
+        val weekday = day.format(DateTimeFormatter.ofPattern("E", Locale.ENGLISH))
+        assertTrue(shown.toString(), "Starting " + day.format(DateTimeFormatter.ofPattern("dd MMM", Locale.ENGLISH)) in shown)
+        assertTrue(shown.toString(), shown.any { it.startsWith("weekly, $weekday ") })
     }
 }
