@@ -34,6 +34,19 @@ abstract class AppTest {
         LanguageSetting.setLanguage(app, "en")
     }
 
+    /**
+     * Each test starts with no snack bar on screen, as a new process would. Material's SnackbarManager
+     * is a singleton of the JVM that Robolectric does not reset: it would keep an earlier test's snack
+     * bar as the one on screen (that test's screens are never closed and the clock never reaches its
+     * timeout), and a new snack bar queued behind it is held only weakly, so a garbage collection
+     * before its turn loses it.
+     */
+    @Before
+    fun noSnackBarOfAnEarlierTest() {
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+            .apply { isAccessible = true }.set(null, null)
+    }
+
     @After
     fun stopApp() {
         stopKoin()
