@@ -93,8 +93,8 @@ object AddressHelper {
     }
 
     /**
-     * Returns isEnd before the scroll listener can run, so the result is always false; each call
-     * also adds another listener.
+     * Returns isEnd from the scroll position at the time of the call; each call also adds another
+     * listener.
      */
     private fun getEndOfScroll(scrollView: ScrollView): Boolean {
         var isEnd = false
@@ -109,6 +109,7 @@ object AddressHelper {
                     isEnd = false
                 }
             })
+        isEnd = !scrollView.canScrollVertically(+1) && scrollView.canScrollVertically(-1)
         return isEnd
     }
 
