@@ -99,8 +99,8 @@ class BrazeManagerRepository(var context: Context) : BrazeManager, KoinComponent
         get() = preferencesManager
 
     /**
-     * One property set is shared by every event method and is never cleared, so each event also
-     * carries every key added by earlier calls; a key added again overwrites its previous value.
+     * One property set is held here; each event method replaces it with a fresh set before adding
+     * its keys, so an event carries only the keys added by that call.
      */
     var eventProperties = AppboyProperties()
 
@@ -195,6 +195,7 @@ class BrazeManagerRepository(var context: Context) : BrazeManager, KoinComponent
 
         if (!preferencesManager.preferredArea.isEmpty()) {
             brazeSDK.currentUser?.homeCity = preferencesManager.preferredArea.name!!["en"]
+            eventProperties = AppboyProperties()
             eventProperties.addProperty(LOCATION, preferencesManager.preferredArea.name!!["en"])
             brazeSDK.logCustomEvent(LAUNDRY_LIST_LOADED, eventProperties)
             // The second "!!" throws when the area's name map lacks "en", after the event has
@@ -206,6 +207,7 @@ class BrazeManagerRepository(var context: Context) : BrazeManager, KoinComponent
     }
 
     override fun laundrySelected(laundryId: Int, laundryName: String) {
+        eventProperties = AppboyProperties()
         eventProperties.addProperty(LAUNDRY_ID, laundryId)
         eventProperties.addProperty(LAUNDRY_NAME, laundryName)
         brazeSDK.logCustomEvent(LAUNDRY_SELECTED, eventProperties)
@@ -237,12 +239,14 @@ class BrazeManagerRepository(var context: Context) : BrazeManager, KoinComponent
     }
 
     override fun setAbandonLaundryDetails(laundryId: Int, laundryName: String) {
+        eventProperties = AppboyProperties()
         eventProperties.addProperty(LAUNDRY_ID, laundryId)
         eventProperties.addProperty(LAUNDRY_NAME, laundryName)
         brazeSDK.logCustomEvent(ABANDON_LAUNDRY_DETAILS, eventProperties)
     }
 
     override fun setAbandonCheckout(laundryId: Int, laundryName: String) {
+        eventProperties = AppboyProperties()
         eventProperties.addProperty(LAUNDRY_ID, laundryId)
         eventProperties.addProperty(LAUNDRY_NAME, laundryName)
         brazeSDK.logCustomEvent(ABANDON_CHECKOUT, eventProperties)
@@ -329,8 +333,7 @@ class BrazeManagerRepository(var context: Context) : BrazeManager, KoinComponent
     }
 
     /**
-     * Two attributes are set and then one event is logged; the event also carries any properties
-     * left from earlier calls.
+     * Two attributes are set and then one event is logged with the order id.
      */
     override fun logOrderRating(rating: Int, orderId: Int, laundryName: String) {
         logRatedOrderRating(rating)
@@ -347,6 +350,7 @@ class BrazeManagerRepository(var context: Context) : BrazeManager, KoinComponent
     }
 
     override fun logAppRatedOrder(orderId: Int) {
+        eventProperties = AppboyProperties()
         eventProperties.addProperty(ORDER_ID, orderId)
         brazeSDK.logCustomEvent(APP_RATED_ORDER, eventProperties)
     }
@@ -354,18 +358,19 @@ class BrazeManagerRepository(var context: Context) : BrazeManager, KoinComponent
     override fun logLiveChat() {
         val dateString = AppDateTimeHelper.printDateTime(DateTime())
         val date = formatDate(dateString, "yyyy-MM-dd")
+        eventProperties = AppboyProperties()
         eventProperties.addProperty(DATE, date)
         brazeSDK.logCustomEvent(APP_OPENED_LIVE_CHAT, eventProperties)
     }
 
     override fun logLaundryProfileDeeplink(isLandedProperly: Boolean, laundryId: Int) {
+        eventProperties = AppboyProperties()
         eventProperties.addProperty(LANDED_PROPERLY, isLandedProperly)
         // Uses the underscore key "Laundry_Id", which is separate from "Laundry Id" used by the
-        // selection events, so both can be present on one event.
+        // selection events.
         eventProperties.addProperty(LAUNDRY_ID2, laundryId)
         if (!preferencesManager.preferredArea.isEmpty()) {
-            // Area id is added only when an area is stored; otherwise a value from an earlier
-            // call, if any, stays in the shared set.
+            // Area id is added only when an area is stored.
             eventProperties.addProperty(AREA_ID, preferencesManager.preferredArea.id)
         }
         brazeSDK.logCustomEvent(LAUNDRY_PROFILE_DEEPLINK, eventProperties)
@@ -378,6 +383,7 @@ class BrazeManagerRepository(var context: Context) : BrazeManager, KoinComponent
         laundryBranchId: Int,
         type: String
     ) {
+        eventProperties = AppboyProperties()
         eventProperties.addProperty(ORDER_ID, orderId)
         eventProperties.addProperty(USER_ID, userId)
         eventProperties.addProperty(LAUNDRY_NAME, laundryName)
