@@ -5,4 +5,4 @@ package com.briverex.briverex.data.network.models.order
  */
 data class Campaign(
     val message:HashMap<String,String>
-)
+) : java.io.Serializable
