@@ -111,10 +111,10 @@ class AddressesViewModel(private val usersRepository: UsersRepository) : BaseVie
                 launch({
                     val areaId =
                         if (selectAddress) dataManager.getPreferredArea().id.toString() else null
-                    // The page sent to the repository is always 1, whatever the value of page; the
-                    // page counter only decides which LiveData gets the items and whether another
+                    // The page sent to the repository is the current value of page; the page
+                    // counter also decides which LiveData gets the items and whether another
                     // call follows.
-                    usersRepository.fetchUserAddresses(1.toString(), areaId)
+                    usersRepository.fetchUserAddresses(page.toString(), areaId)
                 }, {
                     showProgress.value = false
                     if (!checkStatus(it)) {
