@@ -372,7 +372,7 @@ class AreaListViewModel(
             showGovernoratesSearch.postValue(getItems(list))
         } else {
             list.clear()
-            showGovernorates.postValue(getItems(areas))
+            showGovernorates.postValue(items)
         }
     }
 
