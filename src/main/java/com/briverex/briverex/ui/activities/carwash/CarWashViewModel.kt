@@ -71,8 +71,7 @@ class CarWashViewModel constructor(private val laundryRepository: LaundryReposit
                             data.lastPathSegment?.let {
                                 // The last path segment is the laundry id and the areaid query
                                 // value the area; toInt() throws NumberFormatException on a
-                                // non-numeric value, which the ParseException catch below does not
-                                // handle.
+                                // non-numeric value, which the catch below handles.
                                 fetchLaundry(it.toInt(), data.getQueryParameter("areaid")!!.toInt())
                             }
                         } else {
@@ -83,6 +82,8 @@ class CarWashViewModel constructor(private val laundryRepository: LaundryReposit
                     }
                 }
             } catch (e: ParseException) {
+                Logger.d(e)
+            } catch (e: NumberFormatException) {
                 Logger.d(e)
             }
         }
