@@ -503,9 +503,8 @@ class CheckoutScheduleActivity : BaseActivity(), OnMapReadyCallback {
                     cleanAloneService = isChecked
                     if (cleanAloneService) {
                         currentCleanAloneAmount = cleanAloneAmount
-                        // Throws if cleanAloneAmount is null, which happens when the box is
-                        // checked on a free branch.
-                        applyCleanAlone(viewModel.laundry!!.laundryBranch.cleanAloneAmount!!)
+                        // Uses the local amount, which is 0.0 when the branch has none set.
+                        applyCleanAlone(cleanAloneAmount)
                     } else {
 
                         currentCleanAloneAmount = 0.0f
@@ -1010,7 +1009,7 @@ class CheckoutScheduleActivity : BaseActivity(), OnMapReadyCallback {
                 putExtra("trigger", OrderDetailsActivity::class.java.simpleName)
                 putExtra(
                     "isFastService",
-                    getBooleanExtra("isFastService", false)
+                    this@CheckoutScheduleActivity.intent.getBooleanExtra("isFastService", false)
                 )
                 putExtra(ItemsList::class.java.simpleName, viewModel.laundryItemsList)
                 putExtra("isAddingItems", true)
