@@ -210,7 +210,7 @@ class CheckoutScheduleViewModel(
                                                 quantity - item.freeBasketItemQuantity
                                             ) > 0 && item.quantity > 0
                                         ) {
-                                            setupBasketItems(item, name, itemList,price)
+                                            setupBasketItems(item, name, itemList,price * item.quantity)
                                         }
                                     }
                                 } else if (!isItemBasketFree(item)) {
