@@ -263,7 +263,7 @@ class AddEditItemsDialog(val viewModel: CheckoutScheduleViewModel, val item: IIt
                             name = if (it.serviceId < 4) it.item.name else it.service.name,
                             image = it.item.image,
                             totalPrice = it.textPrice?.text.toString().toFloat(),
-                            unitPrice = it.service.price.fast,
+                            unitPrice = if (viewModel.dataManager.isExpressService) it.service.price.fast else it.service.price.normal,
                             quantity = it.qty,
                             serviceId = it.serviceId,
                             serviceName = if (it.serviceId < 4) it.service.name else it.item.name,
