@@ -47,7 +47,7 @@ class ChooseAreaActivity: BaseActivity() {
         disableButton()
 
         // The laundry id is the last path segment of the opening link
-        laundryId = if (intent.data != null) intent.data?.lastPathSegment!!.toInt()
+        laundryId = if (intent.data != null) intent.data?.lastPathSegment?.toIntOrNull() ?: 0
         else 0
 
         // With no link the id stays 0, yet the fetch still runs with "0".

@@ -530,7 +530,7 @@ class OrderDetailsViewModel(
         if (dataManager.user.isLogged) {
             // the order id comes from a deep link path or from the intent extras
             var orderId = if (intent.data != null && !intent.data?.lastPathSegment.isNullOrEmpty()) {
-                intent.data?.lastPathSegment!!.toInt()
+                intent.data?.lastPathSegment!!.toIntOrNull() ?: 0
             } else {
                 intent.getIntExtra("orderId", 0)
             }

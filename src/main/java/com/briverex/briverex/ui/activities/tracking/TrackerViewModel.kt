@@ -50,7 +50,7 @@ class TrackerViewModel(private val usersRepository: UsersRepository, private val
         // stays 0.
         if (intent.data != null) {
             // Deep links carry the order id as the last path segment
-            orderId = intent.data!!.lastPathSegment!!.toInt()
+            orderId = intent.data!!.lastPathSegment!!.toIntOrNull() ?: 0
         } else {
             orderId = intent.getIntExtra(ORDER_ID, 0)
         }
