@@ -100,8 +100,9 @@ class OrderConfirmationActivity : BaseActivity() {
         viewModel.firebaseAnalyticsManager.logReferFriendClicked(viewModel.userCredit, "Thank you screen")
         // A server-supplied localized message takes priority; otherwise the bundled text is
         // formatted with the friend's credit. The link is always appended after a blank line.
-        val message = if (referral?.referralLinkMessage != null) {
-            referral.referralLinkMessage?.get(LanguageSetting.getLanguage()) + "\n\n" + link
+        val localizedMessage = referral?.referralLinkMessage?.get(LanguageSetting.getLanguage())
+        val message = if (localizedMessage != null) {
+            localizedMessage + "\n\n" + link
         } else {
             String.format(getString(R.string.text_share_app), friendCredit) + "\n\n" + link
         }

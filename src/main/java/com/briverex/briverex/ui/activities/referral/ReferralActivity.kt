@@ -149,11 +149,12 @@ class ReferralActivity : BaseNavigationDrawer(), OnClickListener<IItem<*, *>> {
         )
 
         // Prefers the server's message in the current language. If that language has no entry, the
-        // map lookup yields null, and the concatenation puts the text "null" before the link.
+        // bundled message is used.
         val message: String?
+        val localizedMessage = referral?.referralLinkMessage?.get(LanguageSetting.getLanguage())
 
-        if (referral?.referralLinkMessage != null) {
-            message = referral.referralLinkMessage?.get(LanguageSetting.getLanguage()) + "\n\n" + link
+        if (localizedMessage != null) {
+            message = localizedMessage + "\n\n" + link
         } else {
             message =
                 String.format(getString(R.string.text_share_app), friendCredit) + "\n\n" + link
