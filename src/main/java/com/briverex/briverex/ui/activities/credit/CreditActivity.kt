@@ -150,8 +150,10 @@ class CreditActivity : BaseNavigationDrawer() {
             // paying pending orders.
             if (isJcClicked)
                 viewModel.pay()
-            else
+            else {
+                isPayPendingOrder = true
                 viewModel.payPendingOrders()
+            }
         }
 
         // These register observers only; their order matters just where one handler reads a field
@@ -298,10 +300,10 @@ class CreditActivity : BaseNavigationDrawer() {
             this@CreditActivity,
             Observer<ArrayList<Order>> {
                 if (!it.isNullOrEmpty()) {
-                    // The first order's id becomes orderId. All ids are appended to
-                    // pendingOrdersIds and never replaced, so the list grows with each emission
-                    // until the activity is recreated.
+                    // The first order's id becomes orderId. pendingOrdersIds is replaced with the
+                    // ids of each emission.
                     orderId = it[0].id
+                    pendingOrdersIds.clear()
                     for (order in it)
                         pendingOrdersIds.add(order.id)
                 }
