@@ -339,8 +339,8 @@ class CreditViewModel(private val usersRepository: UsersRepository, private val 
 
     /**
      * A Captured or Authorized result with card info present stores the card first, and the
-     * receipt is posted only after that save succeeds. Any other result goes straight to the
-     * receipt. A null result or a failed call shows the error dialog.
+     * receipt is posted after that save, whether it succeeds or not. Any other result goes
+     * straight to the receipt. A null result or a failed call shows the error dialog.
      */
     private fun getTapPaymentTransactions(redirectURL: String, amount: Float, type: String) {
         launch({ othersRepository.tapPaymentTransaction(redirectURL) }, {
@@ -399,7 +399,9 @@ class CreditViewModel(private val usersRepository: UsersRepository, private val 
             showProgress.postValue(true)
             launch({ usersRepository.createUserCard(creditCardInfo) }, {
                 showProgress.postValue(false)
-                if (checkStatus(it)) return@launch
+                showReceiptTap.postValue(WebViewModel.ShowReceiptTapParams(tapPaymentTransaction, price, 0, paymentType))
+            }, {
+                showProgress.postValue(false)
                 showReceiptTap.postValue(WebViewModel.ShowReceiptTapParams(tapPaymentTransaction, price, 0, paymentType))
             })
         }

@@ -463,7 +463,14 @@ class PaymentViewModel(
                 usersRepository.createUserCard(creditCardInfo)
             }, { model ->
                 showProgress.value = false
-                if (model.checkStatus()) return@launch
+                showReceiptTap.postValue(
+                    WebViewModel.ShowReceiptTapParams(
+                        tapPaymentTransaction, price,
+                        0, paymentType
+                    )
+                )
+            }, {
+                showProgress.value = false
                 showReceiptTap.postValue(
                     WebViewModel.ShowReceiptTapParams(
                         tapPaymentTransaction, price,

@@ -356,11 +356,17 @@ class PaymentsViewModel(
                 usersRepository.createUserCard(creditCardInfo)
             }, {
                 getShowProgress().value = false
-                // When checkStatus reports a bad status the receipt is never shown. The progress
-                // flag has already been cleared above.
-                if (checkStatus(it)) {
-                    return@launch
-                }
+                // The receipt is shown whether the card was saved or not, as the payment went
+                // through.
+                showReceiptTap.postValue(
+                    WebViewModel.ShowReceiptTapParams(
+                        tapPaymentTransaction,
+                        price,
+                        paymentType = paymentType
+                    )
+                )
+            }, {
+                getShowProgress().value = false
                 showReceiptTap.postValue(
                     WebViewModel.ShowReceiptTapParams(
                         tapPaymentTransaction,

@@ -300,15 +300,12 @@ class WebViewModel(
         paymentType: String,
         orderId: Int
     ) {
-        // The progress indicator is shown before the card request; a failed status stops here
-        // before any receipt or checkout screen is chosen.
+        // The progress indicator is shown before the card request; the receipt or checkout
+        // screen is chosen whether the card was saved or not, as the payment went through.
         showProgress.setValue(true)
         launch(tryBlock = {
             usersRepository.createUserCard(creditCardInfo)
         }, handleSuccess = (launch@{
-            if (checkStatus(it))
-                return@launch
-
             // Shows the receipt directly only outside checkout when there is no amount or no
             // credit id; every other case asks for the outstanding balance before choosing a
             // screen.
