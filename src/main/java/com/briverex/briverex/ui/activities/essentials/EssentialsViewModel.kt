@@ -101,6 +101,8 @@ class EssentialsViewModel constructor(
                 }
             } catch (d: ParseException) {
                 Logger.d(d)
+            } catch (n: NumberFormatException) {
+                Logger.d(n)
             }
         }
     }
@@ -271,8 +273,8 @@ class EssentialsViewModel constructor(
                         it.services[0].maxQuantity > 0 && it.services[0].price.fast > 0
                     )
                         // Items with no name map are skipped.
-                        if (!it.name.isNullOrEmpty() && it.name[LanguageSetting.getLanguage()]!!.toLowerCase()
-                                .contains(charFilter.toLowerCase())
+                        if (!it.name.isNullOrEmpty() && it.name[LanguageSetting.getLanguage()]?.toLowerCase()
+                                ?.contains(charFilter.toLowerCase()) == true
                         ) {
                             service.add(ItemEssentials().withImage(it.image[LanguageSetting.getLanguage()])
                                 .withItem(it).withTitle(it.name[LanguageSetting.getLanguage()])

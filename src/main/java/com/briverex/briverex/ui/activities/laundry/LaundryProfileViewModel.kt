@@ -1020,7 +1020,7 @@ class LaundryProfileViewModel(
             } else if (it is ItemLaundryItems) {
                 // Items match when their name in the current language, or the text of their
                 // services, contains the query, ignoring case.
-                if ((it.itemCategory!!.name[LanguageSetting.getLanguage()]!!.contains(text, true)) ||
+                if ((it.itemCategory!!.name[LanguageSetting.getLanguage()]?.contains(text, true) == true) ||
                     (it.itemCategory!!.services.toString()
                         .contains(text, true))
                 ) {
