@@ -117,12 +117,14 @@ class FaqsActivity : BaseActivity() {
         val listHeads = mutableListOf<Boolean>()
         data.forEach {
             val childs = mutableListOf<ItemFaq>()
-            // The answer and question are looked up by the current app language; a missing
-            // translation throws here.
-            val item = ItemFaq().withText(it.answer[LanguageSetting.getLanguage()]!!)
+            // The answer and question are looked up by the current app language; a FAQ without
+            // that translation is skipped.
+            val answer = it.answer[LanguageSetting.getLanguage()] ?: return@forEach
+            val question = it.question[LanguageSetting.getLanguage()] ?: return@forEach
+            val item = ItemFaq().withText(answer)
             childs.add(item)
             val headerItem =
-                ItemFaqHeader().withText(it.question[LanguageSetting.getLanguage()]!!).withSubItems(childs)
+                ItemFaqHeader().withText(question).withSubItems(childs)
             // items.add always returns true for a mutable list, so listHeads only counts headers
             // and is never read.
             listHeads.add(items.add(headerItem))
