@@ -395,8 +395,8 @@ class FilterViewModel(
         val names = removeQuotation(getDataManager().getPaymentMethodNames().toString())
         if (ids.isNotNullOrEmpty()) {
             // Stored ids are a list's toString with quotes removed, e.g. "[3, 5]" becomes "3, 5"
-            // after trimming the brackets; a blank entry after splitting would make toInt throw.
-            options = ids.trim().trimComma().removeSurrounding("[", "]").split(",").map {
+            // after trimming the brackets; blank entries are skipped.
+            options = ids.trim().trimComma().removeSurrounding("[", "]").split(",").filter { it.isNotBlank() }.map {
                 it.toInt()
             }
         }
