@@ -104,7 +104,7 @@ class HomeViewModel(
                     // the id at 0.
                     if (data!!.pathSegments.contains("filter-paymentmethod") || data.host == "filter-paymentmethod") {
                         val id = data.lastPathSegment
-                        paymentMethodId = if (id != null && id.isNotEmpty()) id.toInt() else 0
+                        paymentMethodId = if (id != null && id.isNotEmpty()) id.toIntOrNull() ?: 0 else 0
                     }
                     // Car wash is selected only when the link has a "type" query equal to the
                     // store type and a non-empty last path segment. Any other link with that query
