@@ -127,7 +127,7 @@ class StoresListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                         footerAdapter.clear()
                         footerAdapter.add(ProgressItem())
                         viewModel.fetchStores().observe(
-                            requireActivity(),
+                            viewLifecycleOwner,
                             Observer {
                                 handleLaundries(resource = it)
                             }
@@ -178,11 +178,11 @@ class StoresListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     private fun handleLaundries(resource: Resource<ArrayList<Laundry>>) {
 
         if (resource is Resource.Success) {
-            // Success with an empty or missing response shows the empty state instead of adding
-            // rows.
-            if (resource.response.isNullOrEmpty())
-                showEmptyState(true)
-            else {
+            // Success with an empty or missing response shows the empty state, when no stores are
+            // listed yet, instead of adding rows.
+            if (resource.response.isNullOrEmpty()) {
+                if (itemAdapter.adapterItemCount == 0) showEmptyState(true)
+            } else {
                 showEmptyState(false)
                 fillStores(resource.result!!)
             }
@@ -194,8 +194,10 @@ class StoresListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                 // footer progress row instead.
                 if (viewModel.page == 1)
                     swipe.isRefreshing = true
-            } else if (resource is Resource.Finished)
+            } else if (resource is Resource.Finished) {
                 swipe.isRefreshing = false
+                footerAdapter.clear()
+            }
         }
     }
 
@@ -315,8 +317,8 @@ class StoresListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                     item.carWash!!
                 )
             )
-        } else {
-            // Any row that is not a laundry or car wash row is treated as an essentials row.
+        } else if (item is ItemEssentials) {
+            // Essentials rows are handled here; other rows, such as the progress row, open nothing.
             // Laundry types other than STORE and SANITIZE open nothing.
             when ((item as ItemEssentials).laundry!!.type) {
 
@@ -391,11 +393,11 @@ class StoresListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
             if (searchText != "") {
                 viewModel.resetCount()
                 itemAdapter.clear()
-                // The timer can finish after the fragment is detached. The search is skipped when
-                // there is no activity.
-                activity?.let {
+                // The timer can finish after the fragment's view is gone. The search is skipped
+                // when there is no view.
+                view?.let {
                     viewModel.fetchStores(searchText).observe(
-                        it,
+                        viewLifecycleOwner,
                         Observer {
                             handleLaundries(resource = it)
                         }
