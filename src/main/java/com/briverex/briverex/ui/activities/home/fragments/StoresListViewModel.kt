@@ -67,7 +67,7 @@ class StoresListViewModel(private val laundryRepository: LaundryRepository, priv
         val buffer: List<Int>? =
             if (paymentMethod.isNotNullOrEmpty()) {
                 // A non-numeric entry makes toInt throw, so the stored ids must be plain integers.
-                trimComma(paymentMethod.trim()).removeSurrounding("[", "]").split(",").map { it.toInt() }
+                trimComma(paymentMethod.trim()).removeSurrounding("[", "]").split(",").filter { it.isNotBlank() }.map { it.toInt() }
             } else {
                 null
             }
