@@ -198,6 +198,8 @@ class LaundryProfileViewModel(
             }
         } catch (e: ParseException) {
             e.printStackTrace()
+        } catch (e: NumberFormatException) {
+            e.printStackTrace()
         }
     }
 
@@ -232,9 +234,7 @@ class LaundryProfileViewModel(
                 { laundryRepository.fetchLaundryById(id.toString(), areaIdToUse.toString()) },
                 {
                     hideLoadingProgress()
-                    getLaundryBags(id)
-                    // The bags are requested before the status check, so they are fetched even for
-                    // a response that fails.
+                    // The bags are requested once the laundry is set, so its branch id is used.
                     if (checkStatus(it))
                         return@launch
                     // A laundry without a branch in this area counts as a failed landing.
@@ -243,6 +243,7 @@ class LaundryProfileViewModel(
                         showMainScreen.postValue(true)
                     } else {
                         laundry = it.data
+                        getLaundryBags()
                         isLaundrySupportFastService.value = it.data.laundryBranch!!.hasFastService
                         isFastService = it.data.laundryBranch!!.hasFastService
                         laundryName.value = it.data.name.get(LanguageSetting.getLanguage())
