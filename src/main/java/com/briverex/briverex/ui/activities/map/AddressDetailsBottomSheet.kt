@@ -691,7 +691,8 @@ class AddressDetailsBottomSheet(
                     }
                 }
             }
-            if (!edtStreet.validate(getString(R.string.prompt_empty)))
+            if (viewModel.dataManager.preferredCountry.showFullAddressDetails
+                && !edtStreet.validate(getString(R.string.prompt_empty)))
                 isInvalid = true
             // The phone is checked only when both number and extension are present; an empty phone
             // is accepted and clears its error.
@@ -734,7 +735,8 @@ class AddressDetailsBottomSheet(
                     getString(R.string.prompt_empty)
                 isInvalid = true
             }
-            if (edtStreet.text.toString().trim().isEmpty()) {
+            if (viewModel.dataManager.preferredCountry.showFullAddressDetails
+                && edtStreet.text.toString().trim().isEmpty()) {
                 (edtStreet.parent.parent as TextInputLayout).error =
                     getString(R.string.prompt_empty)
                 isInvalid = true
