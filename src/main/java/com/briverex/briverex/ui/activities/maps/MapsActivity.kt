@@ -154,7 +154,7 @@ class MapsActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnCameraIdleL
         }
 
         layer?.let { layer ->
-            val parts = viewModel.getProperties(layer.containers, target).split("-").map { it.trim() }
+            val parts = viewModel.getProperties(layer.containers, target).split("-", limit = 2).map { it.trim() }
             if (parts.size == 2) {
                 parts[0].toIntOrNull()?.let { id ->
                     areaId = id

@@ -650,7 +650,7 @@ class MapOnboardingFragment : BaseFragment(), PermissionDialog.PermissionActions
                             // The area property is expected as "<id> - <name>", so "12 - Salmiya"
                             // splits into ["12", "Salmiya"] and sets areaId to 12; any other shape
                             // leaves areaId at its previous value.
-                            val strList = props.split("-").map { it.trim() }
+                            val strList = props.split("-", limit = 2).map { it.trim() }
 
                             if (strList.isNotEmpty()) {
                                 if (strList.size == 2) {
