@@ -97,9 +97,9 @@ class MapOnBoardingViewModel(private val globalRepository: GlobalRepository,
                 val geometry = placemark.geometry
                 if (geometry is KmlPolygon) {
                     polygons.add(placemark.geometry as KmlPolygon)
-                    // The list grows as polygons are found, so this also matches earlier polygons;
-                    // a hit on an earlier one returns the current placemark's name.
-                    if (liesOnPolygon(polygons, latLang)) {
+                    // Only the current placemark's polygon is tested, so the name belongs to the
+                    // polygon that holds the point.
+                    if (geometry.liesOnPolygon(latLang)) {
                         if (placemark.hasProperty("name")) {
                             name = placemark.getProperty("name")
                             // Only the inner loop stops; later containers still run and a later
