@@ -337,7 +337,14 @@ class MapOnboardingFragment : BaseFragment(), PermissionDialog.PermissionActions
         getLocation()
 
         if (requireActivity().isGpsOpen()) {
-            if (checkPermissions()) {
+            if (ContextCompat.checkSelfPermission(
+                    requireActivity(),
+                    Manifest.permission.ACCESS_FINE_LOCATION
+                ) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(
+                    requireActivity(),
+                    Manifest.permission.ACCESS_COARSE_LOCATION
+                ) != PackageManager.PERMISSION_GRANTED
+            ) {
                 requestLocationPermissions()
             }
         }
@@ -675,7 +682,9 @@ class MapOnboardingFragment : BaseFragment(), PermissionDialog.PermissionActions
                     // service is unavailable, and that is caught below so the sheet still opens
                     // without an address.
                     val geocoder = Geocoder(requireActivity(), Locale.getDefault())
-                    val addressList = geocoder.getFromLocation(latLang.latitude, latLang.longitude, 1)
+                    val addressList = withContext(Dispatchers.IO) {
+                        geocoder.getFromLocation(latLang.latitude, latLang.longitude, 1)
+                    }
 
                     // With no address the loading row stays visible and no picked location is
                     // saved.
