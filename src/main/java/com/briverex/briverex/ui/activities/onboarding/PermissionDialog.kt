@@ -13,7 +13,7 @@ import org.koin.android.ext.android.inject
 /**
  * Location permission prompt; the buttons report the user's choice back through PermissionActions.
  */
-class PermissionDialog(val permission: PermissionActions?) : BaseDialog() {
+class PermissionDialog(val permission: PermissionActions? = null) : BaseDialog() {
     interface PermissionActions {
         fun allowAppLocationPermissions()
         fun denyAppLocationPermissions()
