@@ -2064,8 +2064,8 @@ class OrderDetailsActivity : BasePayments(), SwipeRefreshLayout.OnRefreshListene
             }
 
         for (service in sortedAllowedItemServices) {
-            // Skipped when any row already carries this item id, whatever its service.
-            if (!isItemExistInServices(service.itemId)) {
+            // Skipped when a row already carries this item id with this same service.
+            if (!laundrySheetServicesItems.adapterItems.any { (it as ItemLaundryService).id == service.itemId && it.serviceId == service.serviceId }) {
                 // Throws if the order has not been loaded; callers must only open this sheet once
                 // viewModel.order is set.
                 val servicePrice = if (viewModel.order!!.isFastService) service.price.fast else service.price.normal
