@@ -469,7 +469,7 @@ class OrderDetailsViewModel(
                                     line.serviceName[LanguageSetting.getLanguage()]
                                         ?: ""
                                 )
-                                .withFreeQuantity(if (line.isFree) getFreeQuantity(line.serviceId, line.id) + freeQuantity else 0)
+                                .withFreeQuantity(if (line.isFree) getFreeQuantity(line.serviceId, line.id) + quantity else 0)
                                 .withIsFreeItem(line.isFree)
                                 .withItemId(line.id)
                                 .withServiceId(line.serviceId)
