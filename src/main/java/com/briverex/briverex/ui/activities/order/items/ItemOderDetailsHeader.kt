@@ -49,9 +49,9 @@ class ItemOderDetailsHeader: AbstractItem<ItemOderDetailsHeader, ItemOderDetails
         txtNumber.text = orderNumber.toString()
         val txtStatus = holder.itemView.findViewById<TextView>(R.id.txtOrderStatus)
         txtStatus.text = orderStatus
-        // The colour is applied only when it is above zero. With the default 0, the status keeps
+        // The colour is applied only when it is non-zero. With the default 0, the status keeps
         // whatever colour the view already has.
-        if(orderColor >0)
+        if(orderColor != 0)
         holder.itemView.findViewById<TextView>(R.id.txtOrderStatus).setTextColor(orderColor)
     }
 }
