@@ -4,6 +4,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.briverex.briverex.R
 import com.briverex.briverex.data.network.models.laundry.items.ItemCategory
@@ -17,6 +18,7 @@ class ItemLaundryCategories : AbstractItem<ItemLaundryCategories, ItemLaundryCat
     var category: ItemCategory? = null
     var position: Int = 0
     var isSelectMode = MutableLiveData<Boolean>()
+    private var selectModeObserver: Observer<Boolean>? = null
     var lifeCycleOwner: LifecycleOwner? = null
     var isBag: Boolean = false
 
@@ -41,6 +43,8 @@ class ItemLaundryCategories : AbstractItem<ItemLaundryCategories, ItemLaundryCat
     // Without a lifecycle owner no observer is attached and the row keeps its layout default look.
     override fun bindView(holder: LaundryCategoriesViewHolder, payloads: List<Any>) {
         super.bindView(holder, payloads)
+        selectModeObserver?.let { isSelectMode.removeObserver(it) }
+        selectModeObserver = null
         holder.itemView.apply {
             context.apply {
                 txtCategoryName.text = title
@@ -48,9 +52,8 @@ class ItemLaundryCategories : AbstractItem<ItemLaundryCategories, ItemLaundryCat
                 var textColor = R.color.body_dark
                 // Highlights the category while selection mode is on
                 lifeCycleOwner?.apply {
-                    // A new observer is added on every bind, and recycled holders keep earlier
-                    // ones until the owner is destroyed, so the latest value reaches them all.
-                    isSelectMode.observe(this) {
+                    // The observer of an earlier bind is removed, so only this row's is kept.
+                    isSelectMode.observe(this, Observer<Boolean> {
                         // Selection mode uses the purple text and selected tab background;
                         // otherwise the default selector and dark body text.
                         if (it) {
@@ -66,10 +69,16 @@ class ItemLaundryCategories : AbstractItem<ItemLaundryCategories, ItemLaundryCat
                         holder.itemView.txtCategoryName.setTextColor(
                             ContextCompat.getColor(holder.itemView.context, textColor)
                         )
-                    }
+                    }.also { selectModeObserver = it })
                 }
             }
         }
+    }
+
+    override fun unbindView(holder: LaundryCategoriesViewHolder) {
+        super.unbindView(holder)
+        selectModeObserver?.let { isSelectMode.removeObserver(it) }
+        selectModeObserver = null
     }
 
     class LaundryCategoriesViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

@@ -20,6 +20,7 @@ import com.mikepenz.fastadapter.items.AbstractItem
 class ItemOrderAddItems : AbstractItem<ItemOrderAddItems, ItemOrderAddItems.ItemOrderAddItemsViewHolder>() {
     var lifecycleOwner: LifecycleOwner? = null
     var liveOrder: MutableLiveData<Order> = MutableLiveData()
+    private var orderObserver: Observer<Order?>? = null
 
     override fun getType(): Int {
         return R.id.item_order_add_item
@@ -49,6 +50,8 @@ class ItemOrderAddItems : AbstractItem<ItemOrderAddItems, ItemOrderAddItems.Item
         super.bindView(holder, payloads)
         val button = holder.itemView
         val context = button.context
+        orderObserver?.let { liveOrder.removeObserver(it) }
+        orderObserver = null
 
         // Without a lifecycle owner nothing is observed, and the row keeps its layout defaults.
         // Under LiveData rules, updates stop once the owner is destroyed.
@@ -75,9 +78,15 @@ class ItemOrderAddItems : AbstractItem<ItemOrderAddItems, ItemOrderAddItems.Item
                             }
                         }
                     }
-                })
+                }.also { orderObserver = it })
             }
         }
 
+    }
+
+    override fun unbindView(holder: ItemOrderAddItemsViewHolder) {
+        super.unbindView(holder)
+        orderObserver?.let { liveOrder.removeObserver(it) }
+        orderObserver = null
     }
 }

@@ -17,6 +17,7 @@ import com.mikepenz.fastadapter.items.AbstractItem
 class ItemOrderAddress : AbstractItem<ItemOrderAddress, ItemOrderAddress.ItemOrderAddressViewHolder>() {
     var liveOrder : MutableLiveData<Order> = MutableLiveData()
     var lifecycleOwner : LifecycleOwner? = null
+    private var orderObserver: Observer<Order>? = null
     var addressName : String = ""
     var addressType : String = ""
     var address : Address? = null
@@ -42,6 +43,8 @@ class ItemOrderAddress : AbstractItem<ItemOrderAddress, ItemOrderAddress.ItemOrd
         payloads: MutableList<Any>
     ) {
         super.bindView(holder,payloads)
+        orderObserver?.let { liveOrder.removeObserver(it) }
+        orderObserver = null
         // Refresh the pickup address views whenever the order changes
         if (lifecycleOwner != null)
             // The views are filled only by this observer. If lifecycleOwner is null, nothing is
@@ -65,7 +68,13 @@ class ItemOrderAddress : AbstractItem<ItemOrderAddress, ItemOrderAddress.ItemOrd
                         holder.itemView.findViewById<TextView>(R.id.txtAddressName).text = addressName
                     }
                 }
-            })
+            }.also { orderObserver = it })
+    }
+
+    override fun unbindView(holder: ItemOrderAddressViewHolder) {
+        super.unbindView(holder)
+        orderObserver?.let { liveOrder.removeObserver(it) }
+        orderObserver = null
     }
 
     override fun getViewHolder(

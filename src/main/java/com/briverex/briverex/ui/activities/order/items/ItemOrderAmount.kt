@@ -23,6 +23,7 @@ import java.util.Locale
 class ItemOrderAmount : AbstractItem<ItemOrderAmount, ItemOrderAmount.ItemOrderAmountViewHolder>() {
     var lifecycleOwner: LifecycleOwner? = null
     var liveOrder: MutableLiveData<Order> = MutableLiveData()
+    private var orderObserver: Observer<Order>? = null
     var voucherResponse = OrderDetailsViewModel.PromoCodeParams()
     var local: Locale = Locale.getDefault()
     var minOrderTitle = ""
@@ -64,6 +65,8 @@ class ItemOrderAmount : AbstractItem<ItemOrderAmount, ItemOrderAmount.ItemOrderA
     override fun bindView(holder: ItemOrderAmountViewHolder, payloads: List<Any>) {
         super.bindView(holder, payloads)
         val context = holder.itemView.context
+        orderObserver?.let { liveOrder.removeObserver(it) }
+        orderObserver = null
         val txtMinOrder = holder.itemView.findViewById<TextView>(R.id.txtMinOrderAmount)
         if (minOrderTitle.isNotEmpty()) {
             txtMinOrder.text = context.getString(R.string.text_min_order_amount, minOrderTitle)
@@ -71,7 +74,7 @@ class ItemOrderAmount : AbstractItem<ItemOrderAmount, ItemOrderAmount.ItemOrderA
         } else txtMinOrder.gone()
 
         lifecycleOwner?.let { owner ->
-            liveOrder.observe(owner, Observer { order ->
+            liveOrder.observe(owner, Observer<Order> { order ->
                 order?.let {
                     holder.itemView.findViewById<TextView>(R.id.txtBillAmountType).text =
                         context.getString(R.string.text_total_amount)
@@ -92,8 +95,14 @@ class ItemOrderAmount : AbstractItem<ItemOrderAmount, ItemOrderAmount.ItemOrderA
                         else -> txtPromoCode.gone()
                     }
                 }
-            })
+            }.also { orderObserver = it })
         }
+    }
+
+    override fun unbindView(holder: ItemOrderAmountViewHolder) {
+        super.unbindView(holder)
+        orderObserver?.let { liveOrder.removeObserver(it) }
+        orderObserver = null
     }
 
     override fun getViewHolder(v: View): ItemOrderAmountViewHolder {

@@ -19,6 +19,7 @@ class ItemOrderNeedHelp : AbstractItem<ItemOrderNeedHelp, ItemOrderNeedHelp.Item
     var lifecycleOwner: LifecycleOwner? = null
     var liveOrder = MutableLiveData<Order>()
     var tempItemView: View? = null
+    private var orderObserver: Observer<Order>? = null
 
     fun withLiveOrder(liveOrder: MutableLiveData<Order>): ItemOrderNeedHelp {
         this.liveOrder = liveOrder
@@ -39,6 +40,8 @@ class ItemOrderNeedHelp : AbstractItem<ItemOrderNeedHelp, ItemOrderNeedHelp.Item
         super.bindView(holder, payloads)
         // The last bound view is kept, so this item holds onto the view after it is recycled.
         tempItemView = holder.itemView
+        orderObserver?.let { liveOrder.removeObserver(it) }
+        orderObserver = null
 
         if (text.isNotEmpty()) {
             holder.itemView.btnNeedHelp.text = text
@@ -47,7 +50,7 @@ class ItemOrderNeedHelp : AbstractItem<ItemOrderNeedHelp, ItemOrderNeedHelp.Item
         // Without an owner nothing is observed, and the tracking views keep the visibility they
         // had in the layout or a previous bind.
         lifecycleOwner?.let { owner ->
-            liveOrder.observe(owner, Observer {
+            liveOrder.observe(owner, Observer<Order> {
                 // A null order leaves the tracking views unchanged.
                 it?.let {
                     if (it.isTrackingEnabled) {
@@ -59,8 +62,14 @@ class ItemOrderNeedHelp : AbstractItem<ItemOrderNeedHelp, ItemOrderNeedHelp.Item
                     }
 
                 }
-            })
+            }.also { orderObserver = it })
         }
+    }
+
+    override fun unbindView(holder: ItemOrderHelpViewHolder) {
+        super.unbindView(holder)
+        orderObserver?.let { liveOrder.removeObserver(it) }
+        orderObserver = null
     }
 
     override fun getType(): Int
