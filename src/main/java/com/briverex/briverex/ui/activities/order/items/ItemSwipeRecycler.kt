@@ -37,10 +37,13 @@ class ItemSwipeRecycler : AbstractItem<ItemSwipeRecycler, ItemSwipeRecycler.Spec
     var basketItems: ArrayList<BasketItem> = ArrayList()
     var isCheckout = false
     /**
-     * Set by the snackbar's undo action and read by the delayed removal; it is shared by every
-     * pending swipe on this row.
+     * Set by the snackbar's undo action; it is shared by every pending swipe on this row.
      */
     private var isUndoClicked = false
+    /**
+     * Rows whose undo was tapped, one entry per undo, consumed by the matching delayed removal.
+     */
+    private val undoneItems = ArrayList<IItem<*,*>>()
     var viewModel: OrderDetailsViewModel? = null
 
 
@@ -107,14 +110,12 @@ class ItemSwipeRecycler : AbstractItem<ItemSwipeRecycler, ItemSwipeRecycler.Spec
             // isTimeAvailable accepts it.
             if (item.viewModel?.order?.itemsTimer!=null){
                 if(isTimeAvailable(item.viewModel!!.order!!.itemsTimer!!)){
-                    var removedItem: IItem<*,*>? = null
-                    var removedItemPosition = 0
                     this.view.listSwipeOrderItems.addSwipeItemAction(item.fastAdapter,
                         ContextCompat.getDrawable(itemView.context, R.drawable.ic_delete_swipe)!!,
                         ContextCompat.getColor(itemView.context, R.color.error_red),
                         onItemSwiped = {
-                            removedItem = null
-                            removedItemPosition = it.adapterPosition
+                            var removedItem: IItem<*,*>? = null
+                            val removedItemPosition = it.adapterPosition
 
                             removedItem = item.fastAdapter.adapterItems[removedItemPosition]
 
@@ -138,7 +139,9 @@ class ItemSwipeRecycler : AbstractItem<ItemSwipeRecycler, ItemSwipeRecycler.Spec
 
                                 // Checked after the 3000 ms delay, so an undo tapped within that
                                 // window cancels the order change.
-                                if (item.isUndoClicked){
+                                val undoneIndex = item.undoneItems.indexOfFirst { undone -> undone === itemToRemove }
+                                if (undoneIndex >= 0){
+                                    item.undoneItems.removeAt(undoneIndex)
                                     return@postDelayed
                                 }
 
@@ -194,6 +197,7 @@ class ItemSwipeRecycler : AbstractItem<ItemSwipeRecycler, ItemSwipeRecycler.Spec
                 adapter.notifyAdapterItemChanged(position)
                 // Tells the pending delayed removal to skip applying the change to the order.
                 isUndoClicked = true
+                undoneItems.add(removedItem)
             }
         snackbar.config(context)
         snackbar.show()
