@@ -39,9 +39,8 @@ class ItemViewDivider : AbstractItem<ItemViewDivider, RecyclerView.ViewHolder>()
     fun bindView(holder:ItemDividersViewHolder, payloads:List<Any>?) {
         super.bindView(holder,payloads)
 
-        // Only positive values replace the layout's colour; 0, the default, keeps it, as does any
-        // colour int with the top alpha bit set, since that is negative.
-        if (color > 0) {
+        // Any non-zero value replaces the layout's colour; 0, the default, keeps it.
+        if (color != 0) {
             holder.itemView.layoutDivider.setBackgroundColor(color)
         }
     }
