@@ -41,9 +41,8 @@ fun RecyclerView.addSwipeItemAction(
             return if(item is ItemOrderAddedItem){
                 super.getSwipeDirs(recyclerView, viewHolder)
             } else {
-                // Non-removable rows return 1, which is ItemTouchHelper.UP, not 0, so a swipe
-                // still starts on them.
-                1
+                // Non-removable rows return 0, so no swipe starts on them.
+                0
             }
         }
 
