@@ -52,13 +52,13 @@ class BottomSheetCancelOrder(val viewModel:OrderDetailsViewModel) : BottomSheetD
                     fastAdapter.select(position, true, true)
                 }
                 if ((item as ItemSelectReason).hasNote){
-                    view?.findViewById<TextInputLayout>(R.id.inputOrderCancelReason)?.visible()
+                    dialog?.findViewById<TextInputLayout>(R.id.inputOrderCancelReason)?.visible()
                 }else{
-                    view?.findViewById<TextInputLayout>(R.id.inputOrderCancelReason)?.gone()
+                    dialog?.findViewById<TextInputLayout>(R.id.inputOrderCancelReason)?.gone()
                 }
                 // Each tap replaces the click listener, so the button always acts on the most
                 // recently tapped reason.
-                val btnCancelOrder=view?.findViewById<Button>(R.id.btnCancelOrder)
+                val btnCancelOrder=dialog?.findViewById<Button>(R.id.btnCancelOrder)
                 btnCancelOrder?.isEnabled=true
                 btnCancelOrder?.setOnClickListener(object : View.OnClickListener{
                     override fun onClick(v: View?) {
@@ -68,14 +68,14 @@ class BottomSheetCancelOrder(val viewModel:OrderDetailsViewModel) : BottomSheetD
                               var note=item.reasonText
                               val reason=item.reason
                               if (item.hasNote){
-                                  val text=view!!.findViewById<TextInputEditText>(R.id.edtCancelOrder).text.toString()
+                                  val text=dialog!!.findViewById<TextInputEditText>(R.id.edtCancelOrder).text.toString()
                                   // Reasons that need a note block sending while the field is
                                   // empty and show an error on the input instead.
                                   if (text.isEmpty()){
-                                      view?.findViewById<TextInputLayout>(R.id.inputOrderCancelReason)?.error = getString(R.string.prompt_invalid)
+                                      dialog?.findViewById<TextInputLayout>(R.id.inputOrderCancelReason)?.error = getString(R.string.prompt_invalid)
                                       return
                                   }else{
-                                    note=view?.findViewById<TextInputEditText>(R.id.edtCancelOrder)?.text.toString()
+                                    note=dialog?.findViewById<TextInputEditText>(R.id.edtCancelOrder)?.text.toString()
                                   }
                               }
                               viewModel.sendOrderCancelReason(note,reason!!)
