@@ -69,10 +69,9 @@ class OrdersViewModel(private val orderSchedulesRepository: OrderSchedulesReposi
             {
                 if (checkStatus(it)) return@launch
 
-                // An empty page also ends the chain, but the loading progress is not hidden on
-                // this path.
+                // An empty page also ends the chain and publishes any orders already collected.
                 if (it.data.isEmpty()){
-                    showEmptyState.postValue(true)
+                    if (orders.isEmpty()) showEmptyState.postValue(true) else ordersLiveData.value = orders
                 }else{
                     orders.addAll(it.data)
                     page = it.pageInfo.nextPage ?: 1
