@@ -164,9 +164,9 @@ class OtpAuthActivity : BaseActivity(), SimpleCountDownTimer.OnCountDownListener
                     style = SnackStyle.RED)
             } else {
 
-                // Disabled while the call request is pending; it is re-enabled only when the
+                // Disabled while the call request is pending; it is re-enabled when the
                 // countdown finishes, which restarts only after a successful request. After an
-                // error it stays disabled.
+                // error it is re-enabled at once so the user can try again.
                 actionResend.isEnabled = false
 
                 // The "call" argument asks for the code by automated call rather than the default
@@ -184,6 +184,7 @@ class OtpAuthActivity : BaseActivity(), SimpleCountDownTimer.OnCountDownListener
                                 style = SnackStyle.GREEN)
                         } else if (it is Resource.Error) {
                             showToast(it.message)
+                            actionResend.isEnabled = true
                         }
                     })
 
