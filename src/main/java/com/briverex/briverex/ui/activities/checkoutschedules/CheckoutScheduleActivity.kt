@@ -2884,7 +2884,7 @@ class CheckoutScheduleActivity : BaseActivity(), OnMapReadyCallback {
                 Intent(
                     this@CheckoutScheduleActivity,
                     LaundryProfileActivity::class.java
-                ).putExtras(intent)
+                ).putExtras(intent).addFlags(intent.flags)
             )
 
             finish()

@@ -222,15 +222,16 @@ class OutstandingReceiptActivity : BaseActivity() {
                                 startOrderBtn.visible()
                                 startOrderBtn.setOnClickListener {
                                     // The CLEAR_TOP flag is set on an empty Intent and then merged
-                                    // with putExtras. putExtras copies only extras, so
-                                    // HomeActivity is not started with CLEAR_TOP.
+                                    // with putExtras. putExtras copies only extras, so the
+                                    // flags are copied with addFlags, and HomeActivity starts
+                                    // with CLEAR_TOP.
                                     val intent =
                                         Intent().addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                     startActivity(
                                         Intent(
                                             this,
                                             HomeActivity::class.java
-                                        ).putExtras(intent)
+                                        ).putExtras(intent).addFlags(intent.flags)
                                     )
                                     finish()
                                 }
@@ -243,7 +244,7 @@ class OutstandingReceiptActivity : BaseActivity() {
                                         Intent(
                                             this,
                                             HomeActivity::class.java
-                                        ).putExtras(intent)
+                                        ).putExtras(intent).addFlags(intent.flags)
                                     )
                                     finish()
                                 }
@@ -258,7 +259,7 @@ class OutstandingReceiptActivity : BaseActivity() {
                                 Intent(
                                     this,
                                     HomeActivity::class.java
-                                ).putExtras(intent)
+                                ).putExtras(intent).addFlags(intent.flags)
                             )
                             finish()
                         }
@@ -285,13 +286,13 @@ class OutstandingReceiptActivity : BaseActivity() {
     }
 
     /**
-     * finish runs even if starting HomeActivity throws. As in the button handlers, CLEAR_TOP sits
-     * on the merged Intent and does not reach the started one.
+     * finish runs even if starting HomeActivity throws. As in the button handlers, CLEAR_TOP is
+     * copied from the merged Intent onto the started one.
      */
     override fun onBackPressed() {
         try {
             val intent = Intent().addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            startActivity(Intent(this, HomeActivity::class.java).putExtras(intent))
+            startActivity(Intent(this, HomeActivity::class.java).putExtras(intent).addFlags(intent.flags))
         } finally {
             finish()
         }
