@@ -160,8 +160,9 @@ class PaymentActivity : BasePayments(), com.mikepenz.fastadapter.listeners.OnCli
                 else -> {
                     clearValidation()
 
-                    // Resetting the flag lets a later successful validation request a fresh OTP.
-                    isOtpSent = false
+                    // Resetting the flag while the number is still editable lets a later
+                    // successful validation request a fresh OTP.
+                    if (edtMobileNo.isEnabled) isOtpSent = false
 
                     validator.validate()
                 }
@@ -329,7 +330,11 @@ class PaymentActivity : BasePayments(), com.mikepenz.fastadapter.listeners.OnCli
 
     private fun hideLoadingOoredoo() {
         viewModel.hideLoadingOoredoo.observe(this, Observer {
-            if(it) ooredooLoader.gone()
+            if(it) {
+                ooredooLoader.gone()
+                // A failed request lets the next confirm ask for an OTP again.
+                isOtpSent = false
+            }
         })
     }
 
@@ -879,8 +884,10 @@ class PaymentActivity : BasePayments(), com.mikepenz.fastadapter.listeners.OnCli
                             edtMobileNo.isEnabled = false
                             edtOTP.setText(null)
 
-                            // Allows another charge attempt after the user dismisses the message.
+                            // Allows another charge attempt, or OTP request, after the user
+                            // dismisses the message.
                             isChargedOoredoo = false
+                            isOtpSent = false
 
                             // Method id 7 stays on this screen after the message. Every other
                             // method, or no method, goes to the order list.
