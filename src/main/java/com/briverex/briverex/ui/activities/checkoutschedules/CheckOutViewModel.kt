@@ -1011,11 +1011,11 @@ class CheckOutViewModel(
                 .withAmount(formatPrice(laundry.laundryBranch.minOrderAmount, local))
         )
         // Names are joined with ", "; trimming and dropping the last char removes the trailing
-        // comma. The lookup fails if a name lacks the current language.
+        // comma. A name without the current language adds an empty entry.
         var paymentMethods = ""
         for (paymentMethod in laundry.laundryBranch.paymentMethods) {
             if (!paymentMethod.name.isNullOrEmpty())
-                paymentMethods += "${paymentMethod.name[LanguageSetting.getLanguage()]!!}, "
+                paymentMethods += "${paymentMethod.name[LanguageSetting.getLanguage()] ?: ""}, "
         }
         list.add(
             ItemPaymentHint()

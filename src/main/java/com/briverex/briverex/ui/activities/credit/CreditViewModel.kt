@@ -186,8 +186,8 @@ class CreditViewModel(private val usersRepository: UsersRepository, private val 
             model.data.tapConfig?.let { merchantId = it.merchantId }
             val items = ArrayList<IItem<*, *>>()
             items.add(ItemTextHeader().withText(R.string.text_select_payment_method))
-            // Throws if a method has no name for the current language.
-            model.data.paymentMethods.forEach { method -> items.add(ItemPaymentMethod().withSelectable(true).withMethod(method).withTitle(method.name[LanguageSetting.getLanguage()]!!)) }
+            // A method without a name in the current language gets an empty title.
+            model.data.paymentMethods.forEach { method -> items.add(ItemPaymentMethod().withSelectable(true).withMethod(method).withTitle(method.name[LanguageSetting.getLanguage()] ?: "")) }
             savedCards?.forEach { cards -> items.add(ItemSavedCard().withSelectable(true).withMethod(cards)) }
             showItems.postValue(items)
         })

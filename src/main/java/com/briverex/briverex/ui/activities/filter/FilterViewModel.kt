@@ -480,7 +480,7 @@ class FilterViewModel(
                     )
                     .withMethod(it)
                     .withIdentifier(14L)
-                    .withTitle(it.name[LanguageSetting.getLanguage()]!!)
+                    .withTitle(it.name[LanguageSetting.getLanguage()] ?: "")
             )
         }
         return items

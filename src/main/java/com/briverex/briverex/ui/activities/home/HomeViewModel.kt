@@ -262,8 +262,8 @@ class HomeViewModel(
                     dataManager.setPaymentFilterEnabled(true)
                     // Ids are stored as a bracketed list, so id 5 is stored as "[5]".
                     dataManager.setPaymentOptionIds("[" + it.id.toString() + "]")
-                    // The method name is looked up in the current language and must exist there.
-                    dataManager.setPaymentMethodNames(it.name[LanguageSetting.getLanguage()]!!)
+                    // The method name is looked up in the current language, empty if it has none.
+                    dataManager.setPaymentMethodNames(it.name[LanguageSetting.getLanguage()] ?: "")
                     dataManager.setPaymentOptionId(it.id)
                     dataManager.setSelectedPaymentMethod(it)
                 }

@@ -108,9 +108,8 @@ class PaymentViewModel(
                     if (intent.data == null) {
                         intent.getIntExtra("orderId", 0)
                     } else {
-                        // A non-numeric path segment throws NumberFormatException, which the catch
-                        // below does not handle.
-                        intent.data?.lastPathSegment?.let { if (it.isEmpty()) 0 else it.toInt() } ?: 0
+                        // A non-numeric path segment also yields 0.
+                        intent.data?.lastPathSegment?.let { if (it.isEmpty()) 0 else it.toIntOrNull() ?: 0 } ?: 0
                     }
                 } else order!!.id
                 // Both requests are started together; the payment config may arrive after the
@@ -187,7 +186,7 @@ class PaymentViewModel(
                 ItemPaymentMethod().withSelectable(true).withMethod(method)
                     .withTitle(
                         if (method.name.isNullOrEmpty()) "" else
-                            method.name!![LanguageSetting.getLanguage()]!!
+                            method.name!![LanguageSetting.getLanguage()] ?: ""
                     )
             )
         }

@@ -63,10 +63,10 @@ class ItemPayment(
         holder.bindItems(paymentList[position])
         val context = holder.itemView.context
 
-        // Rows with an empty name map are left untouched. Otherwise the name for the current
-        // language must exist, or the !! throws.
+        // Rows with an empty name map are left untouched. A name without the current language
+        // shows empty.
         if(paymentList[position].name.isNotEmpty()){
-            var name = paymentList[position].name[LanguageSetting.getLanguage()]!!
+            var name = paymentList[position].name[LanguageSetting.getLanguage()] ?: ""
 
             // Every name except the last gets the separator. With three methods, positions 0 and 1
             // end in it and position 2 does not.
@@ -79,7 +79,7 @@ class ItemPayment(
             }
             else{
                 holder.itemView.findViewById<TextView>(R.id.textName).setText(
-                    paymentList[position].name[LanguageSetting.getLanguage()]!!
+                    paymentList[position].name[LanguageSetting.getLanguage()] ?: ""
                 )
             }
             // In this row, the name text replaces the icon.
