@@ -16,11 +16,12 @@ class PaymentAdapter(val onSelectedItem: (PaymentMethod) -> Unit) :
     RecyclerView.Adapter<PaymentAdapter.Holder>() {
 
     /**
-     * Replacing the list redraws every row but does not reset lastPos.
+     * Replacing the list redraws every row and points lastPos at the new list's selected row.
      */
     var methods = arrayListOf<PaymentMethod>()
         set(value) {
             field = value
+            lastPos = value.indexOfFirst { it.isSelected }
             notifyDataSetChanged()
         }
 
