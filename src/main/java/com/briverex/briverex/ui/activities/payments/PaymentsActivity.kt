@@ -487,7 +487,10 @@ class PaymentsActivity : BasePayments() {
                                 android.R.string.ok
                         ) { dialog, _ ->
                             dialog.dismiss()
-                            showMyOrders()
+                            startActivities(arrayOf(
+                                    Intent(this, HomeActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK),
+                                    Intent(this, OrderListActivity::class.java))
+                            )
                         }
                 builder.show()
             }
