@@ -173,8 +173,8 @@ class PaymentsViewModel(
                 // other updates in this class use postValue.
                 userOrdersTotalAmount.value = it.data.outstandingBalance
                 userOrdersTotal.set(formatNumber(it.data.outstandingBalance, getLocal()))
-                // The button label is formatted from userOrdersAmount, which stays 0 in this
-                // class, not from the balance that was just fetched.
+                // The button label is formatted from the balance that was just fetched.
+                userOrdersAmount = it.data.outstandingBalance
                 payBtnFormat.set(format(userOrdersAmount, getLocal()))
             }
         )
