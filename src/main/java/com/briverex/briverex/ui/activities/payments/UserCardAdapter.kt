@@ -17,11 +17,13 @@ class UserCardAdapter(val onSelectedItem: (UserCards) -> Unit) :
     RecyclerView.Adapter<UserCardAdapter.Holder>() {
 
     /**
-     * Replacing the list redraws every row but does not reset lastPos.
+     * Replacing the list redraws every row and points lastPos at the new list's selected card, if
+     * any.
      */
     var cards = arrayListOf<UserCards>()
         set(value) {
             field = value
+            lastPos = value.indexOfFirst { it.isSelected }
             notifyDataSetChanged()
         }
 
