@@ -323,10 +323,10 @@ class MoreActivity : BaseNavigationDrawer(), OnClickListener<IItem<*, *>> {
 
     override fun onBackPressed() {
         if (drawer != null) {
-            // The drawer is closed, but super.onBackPressed still runs, so the same Back press
-            // also leaves the screen.
+            // An open drawer is closed, and the same Back press does not leave the screen.
             if (drawer!!.isDrawerOpen(Gravity.START)) {
                 drawer!!.closeDrawer(Gravity.START)
+                return
             }
         }
         super.onBackPressed()

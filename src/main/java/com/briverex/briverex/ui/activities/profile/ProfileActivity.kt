@@ -316,10 +316,11 @@ class ProfileActivity : BaseNavigationDrawer(), OnClickListener<IItem<*, *>> {
         drawer?.apply {
             if (this.isDrawerOpen(GravityCompat.START)) {
                 closeDrawer(GravityCompat.START)
+                return
             }
         }
-        // Back is still passed to super even after the drawer is closed, so one press both closes
-        // the drawer and goes back.
+        // Back is passed to super only when the drawer is not open, so one press on an open drawer
+        // only closes it.
         super.onBackPressed()
     }
 

@@ -191,9 +191,10 @@ class ReferralActivity : BaseNavigationDrawer(), OnClickListener<IItem<*, *>> {
         drawer?.let {
             if (it.isDrawerOpen(GravityCompat.START)) {
                 it.closeDrawer(GravityCompat.START)
+                return
             }
         }
-        // Back both closes an open drawer and runs the default back action in the same press.
+        // Back runs the default back action only when the drawer is not open.
         super.onBackPressed()
     }
 
