@@ -146,19 +146,18 @@ class RatingActivity : BaseActivity(), SmilesFragment.OnSubmitListener, CommentF
             })
             .monitor()
         // The Play store dialog is skipped when Play Services are missing
+        var shown = false
         if (AppRate.with(this@RatingActivity).storeType == 5) {
             if (GoogleApiAvailability.getInstance()
                     .isGooglePlayServicesAvailable(this@RatingActivity) != ConnectionResult.SERVICE_MISSING
             ) {
-                AppRate.showRateDialogIfMeetsConditions(this@RatingActivity)
+                shown = AppRate.showRateDialogIfMeetsConditions(this@RatingActivity)
             }
         } else {
-            AppRate.showRateDialogIfMeetsConditions(this@RatingActivity)
+            shown = AppRate.showRateDialogIfMeetsConditions(this@RatingActivity)
         }
-        // This is a second, unconditional call to showRateDialogIfMeetsConditions, so it runs even
-        // where Play Services are missing; when its conditions fail, the user is sent to the
-        // orders or order screen instead.
-        if (!AppRate.showRateDialogIfMeetsConditions(this@RatingActivity)) {
+        // When no dialog is shown, the user is sent to the orders or order screen instead.
+        if (!shown) {
             closeScreen2(orderId)
         }
     }
