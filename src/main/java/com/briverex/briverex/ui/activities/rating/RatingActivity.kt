@@ -37,7 +37,8 @@ class RatingActivity : BaseActivity(), SmilesFragment.OnSubmitListener, CommentF
 
         setTitle(R.string.btn_rate_order)
 
-        inflateFragment(R.id.rating_container, SmilesFragment())
+        // A recreated activity keeps its restored fragment, with the rating picked in it.
+        if (savedInstanceState == null) inflateFragment(R.id.rating_container, SmilesFragment())
         // Observers are attached after init; LiveData still delivers the latest value to an
         // observer once the activity is active.
         viewModel.init(intent)

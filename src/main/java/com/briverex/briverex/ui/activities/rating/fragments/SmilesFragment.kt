@@ -45,10 +45,9 @@ class SmilesFragment : BaseFragment() {
      * Stores the selected position under "pos", the key bindView reads back.
      */
     override fun onSaveInstanceState(outState: Bundle) {
-        val bundle = Bundle()
         if (requireView().findViewById<RatingView>(R.id.view_rating) != null) {
-            bundle.putInt(POS, requireView().findViewById<RatingView>(R.id.view_rating).getSelected())
-            super.onSaveInstanceState(bundle)
+            outState.putInt(POS, requireView().findViewById<RatingView>(R.id.view_rating).getSelected())
+            super.onSaveInstanceState(outState)
         }
 
     }
