@@ -116,11 +116,10 @@ class OutstandingReceiptActivity : BaseActivity() {
                     ItemPaymentReceipt().withKeyText(getString(R.string.text_total_amount))
                         .withValueText(tapPayment.amount.formatPrice(local))
                 )
-                // The non-null assertion throws when paymentMethodName has no entry for the
-                // current app language.
+                // A paymentMethodName without an entry for the current app language shows empty.
                 items.add(
                     ItemPaymentReceipt().withKeyText(getString(R.string.text_payment_method))
-                        .withValueText(tapPayment.paymentMethodName[LanguageSetting.getLanguage()]!!)
+                        .withValueText(tapPayment.paymentMethodName[LanguageSetting.getLanguage()] ?: "")
                 )
                 items.add(
                     ItemPaymentReceipt().withKeyText(getString(R.string.text_payment_status))

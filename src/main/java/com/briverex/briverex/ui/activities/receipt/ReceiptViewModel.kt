@@ -139,7 +139,8 @@ class ReceiptViewModel(private val ordersRepository: OrdersRepository) :
 
                 // Payment Method
                 val paymentMethod = ItemReceipt().withTitle(R.string.text_payment_method)
-                    .withDescription(tapPaymentTransaction.paymentMethodName[LanguageSetting.getLanguage()]!!)
+                    .withDescription(tapPaymentTransaction.paymentMethodName[LanguageSetting.getLanguage()]
+                        ?: "")
 
                 // Payment Status
                 val paymentStatus = ItemReceipt().withTitle(R.string.text_payment_status)
