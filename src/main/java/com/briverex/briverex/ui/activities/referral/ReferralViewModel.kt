@@ -52,9 +52,8 @@ class ReferralViewModel(private val othersRepository: OthersRepository) : BaseVi
                         userCredit = formatPrice(it.data?.userCredit, local)
                         val tempDescription = it.data?.description
                         if (tempDescription != null && tempDescription.isNotEmpty()) {
-                            // The !! throws if the map has entries but none for the current
-                            // language.
-                            linkDescription = tempDescription[LanguageSetting.getLanguage()]!!
+                            // A map without the current language gives an empty description.
+                            linkDescription = tempDescription[LanguageSetting.getLanguage()] ?: ""
                         }
                         if (sharableLink.isNotEmpty()) {
                             // An empty link never overwrites a link already stored.
@@ -80,8 +79,8 @@ class ReferralViewModel(private val othersRepository: OthersRepository) : BaseVi
         val list = arrayListOf<IItem<*, *>>()
 
         val referralHeader = ItemReferralHeader()
-        // The !! throws if the message has no entry for the current language.
-        list.add(referralHeader.withTitle(referral.message.get(LanguageSetting.getLanguage())!!))
+        // A message with no entry for the current language gives an empty title.
+        list.add(referralHeader.withTitle(referral.message.get(LanguageSetting.getLanguage()) ?: ""))
 
         val itemReferral = ItemReferral()
             .withFriendCredit(formatPrice(referral.friendCredit, local))
@@ -91,7 +90,7 @@ class ReferralViewModel(private val othersRepository: OthersRepository) : BaseVi
         var stringDescription = ""
         // A null or empty description map gives an empty description rather than an error.
         if (description != null && description.isNotEmpty()) {
-            stringDescription = description[LanguageSetting.getLanguage()]!!
+            stringDescription = description[LanguageSetting.getLanguage()] ?: ""
         }
 
         list.add(itemReferral.withDescription(stringDescription))
