@@ -15,7 +15,6 @@ import com.briverex.briverex.ui.adapters.items.sanitize.ItemSanitize
 import com.briverex.briverex.ui.base.BaseViewModel
 import com.mikepenz.fastadapter.IItem
 import com.orhanobut.logger.Logger
-import java.text.ParseException
 
 /**
  * Screen state for picking sanitize items of one laundry and handing the basket to checkout.
@@ -76,7 +75,7 @@ class SanitizeViewModel(private val laundryRepository: LaundryRepository, privat
                     }
                 }
             }
-        } catch (ex: ParseException) {
+        } catch (ex: NumberFormatException) {
             Logger.d(ex)
         }
     }
