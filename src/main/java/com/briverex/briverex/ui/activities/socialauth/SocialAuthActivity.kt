@@ -316,10 +316,12 @@ class SocialAuthActivity : BaseActivity() {
             // Returning from an auth screen opened for checkout
             1000 -> {
                 // Results from the OTP, email-login and complete-profile screens opened for
-                // checkout land here. The checkout flag is set first so moveToNextScreen takes its
-                // branch that sets RESULT_OK and finishes.
-                viewModel.setLoginForCheckOut(true)
-                moveToNextScreen()
+                // checkout land here. On RESULT_OK the checkout flag is set first so
+                // moveToNextScreen takes its branch that sets RESULT_OK and finishes.
+                if (resultCode == Activity.RESULT_OK) {
+                    viewModel.setLoginForCheckOut(true)
+                    moveToNextScreen()
+                }
             }
         }
     }
