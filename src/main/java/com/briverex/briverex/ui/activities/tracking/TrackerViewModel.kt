@@ -113,7 +113,7 @@ class TrackerViewModel(private val usersRepository: UsersRepository, private val
         val subscription = dataManager
                 .getDriverLocation(branchId, driverId, orderId, deliverBy)
                 .compose(schedulerProvider.ioToMainObservableScheduler())
-                .subscribe { result ->
+                .subscribe({ result ->
                     if (result != null) {
                         // Only an explicit false ends tracking. A null flag is treated as still
                         // tracking.
@@ -131,7 +131,7 @@ class TrackerViewModel(private val usersRepository: UsersRepository, private val
                             }
                         }
                     }
-                }
+                }, { showTrackingFinished.setValue(true) })
 
         // Holding the subscription in compositeDisposable ties the location stream to this
         // ViewModel's lifetime.
