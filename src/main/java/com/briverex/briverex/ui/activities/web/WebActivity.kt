@@ -16,6 +16,7 @@ import com.briverex.briverex.applications.helpers.ktx.visible
 import com.briverex.briverex.applications.helpers.ktx.gone
 import com.briverex.briverex.data.network.models.order.payments.PaymentTransaction
 import com.briverex.briverex.data.network.models.order.payments.TapPaymentTransaction
+import com.briverex.briverex.ui.activities.home.HomeActivity
 import com.briverex.briverex.ui.activities.orders.OrderListActivity
 import com.briverex.briverex.ui.activities.outstandingreceipt.OutstandingReceiptActivity
 import com.briverex.briverex.ui.base.BaseActivity
@@ -303,9 +304,9 @@ class WebActivity : BaseActivity(), AdvancedWebView.Listener {
     }
 
     internal fun showMyOrders() {
-        // Two activities are launched together: a new WebActivity task root that clears the
+        // Two activities are launched together: a new HomeActivity task root that clears the
         // current task, with OrderListActivity stacked on top of it.
-        startActivities(arrayOf(Intent(this, WebActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK),
+        startActivities(arrayOf(Intent(this, HomeActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK),
                 Intent(this, OrderListActivity::class.java)))
     }
 
