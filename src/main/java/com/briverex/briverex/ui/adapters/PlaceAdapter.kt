@@ -129,11 +129,13 @@ class PlaceAdapter(
         return object : Filter() {
 
             override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
-                // Empty results skip the refresh, so a query with no predictions leaves the
-                // previous rows on screen.
-                if (results != null && results.count > 0) {
+                // Any published list, empty or not, replaces the rows on screen.
+                if (results != null && results.values != null) {
+                    @Suppress("UNCHECKED_CAST")
+                    val published = results.values as ArrayList<PlaceArrayAdapter.PlaceDataModel>
                     (context as AppCompatActivity).runOnUiThread(object : Runnable {
                         override fun run() {
+                            resultList = published
                             notifyDataSetChanged()
                         }
                     })
@@ -141,14 +143,14 @@ class PlaceAdapter(
             }
 
             /**
-             * Runs on the Filter's worker thread and mutates resultList directly, while the UI
-             * thread may be reading it for binding.
+             * Runs on the Filter's worker thread and builds a separate list; resultList is only
+             * replaced on the UI thread in publishResults.
              */
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 var filterData: FilterResults = FilterResults()
                 // A null constraint returns an empty result and leaves the list untouched.
                 if (constraint != null) {
-                    resultList.clear()
+                    val filtered = ArrayList<PlaceArrayAdapter.PlaceDataModel>()
                     val autocomplete =
                         getAutocomplete(mPlacesClient, constraint.toString(), country)
                     if (autocomplete != null) {
@@ -157,7 +159,7 @@ class PlaceAdapter(
                             val fullText =
                                 prediction.getFullText(StyleSpan(android.graphics.Typeface.BOLD))
                                     .toString()
-                            resultList.add(
+                            filtered.add(
                                 PlaceArrayAdapter.PlaceDataModel(
                                     placeId = placeId,
                                     fullText = fullText
@@ -166,10 +168,9 @@ class PlaceAdapter(
                         }
                     }
 
-                    // values is the live list itself, not a copy, so later clears change what was
-                    // published.
-                    filterData.values = resultList
-                    filterData.count = resultList.size
+                    // values is a fresh list that publishResults installs on the UI thread.
+                    filterData.values = filtered
+                    filterData.count = filtered.size
                 }
                 return filterData
 
