@@ -12,7 +12,6 @@ import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.IItem
 import com.mikepenz.materialize.holder.StringHolder
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter
-import java.util.Random
 
 /**
  * Forwards all adapter calls to the FastAdapter set by wrap and adds sticky headers; any
@@ -25,8 +24,8 @@ class StickyAreaHeader<Item : IItem<*,*>> : RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * Items that share a header id are grouped under one sticky header. Areas group by their
-     * governorate id, while a zero id or a non-ItemArea item gets a random id, so it almost never
-     * shares a header with its neighbours.
+     * governorate id, while a zero id or a non-ItemArea item gets an id derived from its position,
+     * so it never shares a header with its neighbours.
      */
     override fun getHeaderId(position: Int): Long {
         val itemGetItem = getItem(position)
@@ -38,14 +37,14 @@ class StickyAreaHeader<Item : IItem<*,*>> : RecyclerView.Adapter<RecyclerView.Vi
                 return if (item.governorate!!.id != 0){
                     item.governorate!!.id.toLong()
                 }else{
-                    Random().nextInt(Int.MAX_VALUE).toLong()
+                    Int.MAX_VALUE.toLong() + position
                 }
             }
             // ItemArea items that do not hold a Governorate.Area all share this fixed id and so
             // one header.
             3400
         } else
-            Random().nextInt(Int.MAX_VALUE).toLong()
+            Int.MAX_VALUE.toLong() + position
     }
 
     override fun onCreateHeaderViewHolder(parent: ViewGroup): AreaHeaderViewHolder =
