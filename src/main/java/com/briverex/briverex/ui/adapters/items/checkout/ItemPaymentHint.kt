@@ -59,9 +59,9 @@ class ItemPaymentHint : AbstractItem<ItemPaymentHint, ItemPaymentHint.HintViewHo
         // The StringHolder objects themselves are passed as format arguments, so the text comes
         // from their toString, and a null holder formats as the literal "null".
         val payStr = ctx.getString(R.string.text_payment_note, laundryName, paymentMethods)
-        // Formatting the already formatted string again makes any '%' left in the laundry name or
-        // payment methods act as a format specifier.
-        val text = String.format(payStr)
+        // The formatted string is used as is, so any '%' in the laundry name or payment methods
+        // stays literal text.
+        val text = payStr
         textView.text = text
     }
 
