@@ -176,9 +176,9 @@ class ItemFilter : AbstractItem<ItemFilter, ItemFilter.FilterViewHolder>() {
         // Plain rows have no toggle; rows flagged express, discounts, logistics or laundry bag
         // show a switch whose checked state mirrors selection.
         if (!isExpress && !isDiscounts && !isLogistics && !isLaundryBag) {
-            // swLaundryBag is not hidden here, so a holder reused from a laundry-bag row can still
-            // show that switch.
+            // Every switch is hidden here, so a holder reused from a switch row shows none.
             holder.itemView.swExpress.gone()
+            holder.itemView.swLaundryBag.gone()
             holder.itemView.swDiscounts.gone()
             holder.itemView.swJcDelivery.gone()
             if (isSelected) {
