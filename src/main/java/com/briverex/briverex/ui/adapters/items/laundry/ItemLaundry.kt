@@ -248,6 +248,8 @@ class ItemLaundry : AbstractItem<ItemLaundry, ItemLaundry.LaundryViewHolder>() {
                         LinearLayoutManager.HORIZONTAL,
                         false
                     )
+            } else {
+                holder.itemView.paymentMethodsList.adapter = null
             }
 
             // The child RecyclerView takes touches away from the row, so taps and long presses are
