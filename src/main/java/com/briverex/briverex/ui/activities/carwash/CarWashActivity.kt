@@ -418,7 +418,7 @@ class CarWashActivity : BaseActivity(), OnClickListener<IItem<*, *>> {
                         offerItems.add(
                             ItemOffer().withSize(viewModel.laundry!!.laundryBranch.campaignsList.size)
                                 .withOfferFullName(it.name)
-                                .withOfferName(it.message[LanguageSetting.getLanguage()]!!)
+                                .withOfferName(it.message[LanguageSetting.getLanguage()].orEmpty())
                         )
                     }
                     carWashBranchOffersItemAdapter.setNewList(offerItems)

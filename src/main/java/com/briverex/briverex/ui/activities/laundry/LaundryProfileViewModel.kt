@@ -384,7 +384,7 @@ class LaundryProfileViewModel(
                     index.add(
                         ItemOffer().withSize(laundry.laundryBranch!!.campaignsList.size)
                             .withOfferFullName(it.name)
-                            .withOfferName(it.message[LanguageSetting.getLanguage()]!!)
+                            .withOfferName(it.message[LanguageSetting.getLanguage()].orEmpty())
                     )
             }
             showMainOffers.value = index

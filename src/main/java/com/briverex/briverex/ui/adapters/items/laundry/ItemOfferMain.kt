@@ -63,12 +63,12 @@ class ItemOfferMain(
         holder.bindItems(offerList[position])
 
         // With an empty message map, the row's visibility is left as it was. Positions 0 and 1
-        // show the message for the current language and throw if it has none. Later rows are
+        // show the message for the current language, or empty text if it has none. Later rows are
         // hidden.
         if(offerList[position].message.isNotEmpty()){
             if(position <= 1) {
                 holder.itemView.findViewById<TextView>(R.id.textName).setText(
-                    offerList[position].message[LanguageSetting.getLanguage()]!!
+                    offerList[position].message[LanguageSetting.getLanguage()].orEmpty()
                 )
 
                 holder.itemView.findViewById<ConstraintLayout>(R.id.item_offer).visible()
