@@ -72,6 +72,7 @@ class ItemNewsFeed : AbstractItem<ItemNewsFeed, ItemNewsFeed.NewsFeedViewHolder>
                 // leaving one out would keep the layout of the card last bound to this row.
                 val constraintSet = ConstraintSet()
                 constraintSet.clone(holder.itemView.findViewById<ConstraintLayout>(R.id.constraintLayout))
+                constraintSet.clear(R.id.textTitle, ConstraintSet.BOTTOM)
                 constraintSet.connect(R.id.textTitle, ConstraintSet.TOP, R.id.guideLineTopStart, ConstraintSet.TOP, 0)
                 constraintSet.connect(R.id.textDate, ConstraintSet.TOP, R.id.textTitle, ConstraintSet.BOTTOM, 24)
                 constraintSet.applyTo(holder.itemView.findViewById<ConstraintLayout>(R.id.constraintLayout))
@@ -83,6 +84,7 @@ class ItemNewsFeed : AbstractItem<ItemNewsFeed, ItemNewsFeed.NewsFeedViewHolder>
                 constraintSet.clone(holder.itemView.findViewById<ConstraintLayout>(R.id.constraintLayout))
                 // With an image the title is anchored 24 above the image bottom so it sits over
                 // the picture, which is why its colour becomes white.
+                constraintSet.clear(R.id.textTitle, ConstraintSet.TOP)
                 constraintSet.connect(R.id.textTitle, ConstraintSet.BOTTOM, R.id.imageNotification, ConstraintSet.BOTTOM, 24)
                 constraintSet.connect(R.id.textDate, ConstraintSet.TOP, R.id.imageNotification, ConstraintSet.BOTTOM, 36)
                 constraintSet.applyTo(holder.itemView.findViewById<ConstraintLayout>(R.id.constraintLayout))
