@@ -81,6 +81,8 @@ class ItemSavedCard : AbstractItem<ItemSavedCard, ItemSavedCard.SavedCardViewHol
                 StyleSpan(Typeface.BOLD)
             )
 
+        } else {
+            (holder.itemView.findViewById<View>(R.id.radioPayment) as RadioButton).text = ""
         }
         // The checked state follows the adapter's selection flag on every bind, so recycled rows
         // do not keep a stale check.

@@ -52,7 +52,7 @@ class ItemProfileCards : AbstractItem<ItemProfileCards, ItemProfileCards.Profile
         val ctx = holder.itemView.context
 
         // The card line is written only when last4, expiry month and expiry year are all
-        // non-empty; otherwise the view keeps whatever text it already had.
+        // non-empty; otherwise it is cleared.
         if (!cardInfo.last4.isNullOrEmpty() && !cardInfo.expiryMonth.isNullOrEmpty() && !cardInfo.expiryYear.isNullOrEmpty()) {
             val text = String.format(
                 ctx.getString(R.string.text_saved_card_info),
@@ -71,6 +71,8 @@ class ItemProfileCards : AbstractItem<ItemProfileCards, ItemProfileCards.Profile
                     cardInfo.expiryMonth + "/" + cardInfo.expiryYear,
                     StyleSpan(Typeface.BOLD)
                     )
+        } else {
+            holder.itemView.findViewById<TextView>(R.id.textCardInfo).text = ""
         }
         // Schemes other than the two matched leave imageIcon unchanged.
         if (cardInfo.scheme == Constants.CreditCard.VISA.type) {
