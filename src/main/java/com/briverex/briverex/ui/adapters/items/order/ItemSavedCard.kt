@@ -97,6 +97,9 @@ class ItemSavedCard : AbstractItem<ItemSavedCard, ItemSavedCard.SavedCardViewHol
             Glide.with(holder.itemView.context)
                 .load(R.drawable.ic_master)
                 .into(holder.itemView.findViewById<View>(R.id.imageIcon) as ImageView)
+        else
+            Glide.with(holder.itemView.context)
+                .clear(holder.itemView.findViewById<View>(R.id.imageIcon) as ImageView)
 
 
     }

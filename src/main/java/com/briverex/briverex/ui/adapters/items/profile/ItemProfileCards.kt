@@ -74,11 +74,13 @@ class ItemProfileCards : AbstractItem<ItemProfileCards, ItemProfileCards.Profile
         } else {
             holder.itemView.findViewById<TextView>(R.id.textCardInfo).text = ""
         }
-        // Schemes other than the two matched leave imageIcon unchanged.
+        // Schemes other than the two matched clear imageIcon.
         if (cardInfo.scheme == Constants.CreditCard.VISA.type) {
             Glide.with(holder.itemView.context).load(R.drawable.ic_visa).into(holder.itemView.findViewById<ImageView>(R.id.imageIcon))
         } else if (cardInfo.scheme == Constants.CreditCard.MASTERCARD.type) {
             Glide.with(holder.itemView.context).load(R.drawable.ic_master).into(holder.itemView.findViewById<ImageView>(R.id.imageIcon))
+        } else {
+            Glide.with(holder.itemView.context).clear(holder.itemView.findViewById<ImageView>(R.id.imageIcon))
         }
     }
 
