@@ -108,10 +108,12 @@ class ItemBalance : AbstractItem<ItemBalance, ItemBalance.BalanceViewHolder>() {
 
         // Negative balances are shown in red
         if (textBalance.toString().contains("-")) {
-            // Only red is ever applied here. A non-negative balance leaves the text colour as it
-            // is in the view.
             holder.itemView.findViewById<TextView>(R.id.textBalance).setTextColor(Color.RED)
             holder.itemView.findViewById<TextView>(R.id.currencyTxt).setTextColor(Color.RED)
+        } else {
+            // A non-negative balance gets back the text colours the view had from its layout.
+            holder.itemView.findViewById<TextView>(R.id.textBalance).setTextColor(holder.balanceColors)
+            holder.itemView.findViewById<TextView>(R.id.currencyTxt).setTextColor(holder.currencyColors)
         }
 
 
@@ -126,6 +128,7 @@ class ItemBalance : AbstractItem<ItemBalance, ItemBalance.BalanceViewHolder>() {
 
 
     class BalanceViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-
+        val balanceColors = view.findViewById<TextView>(R.id.textBalance).textColors
+        val currencyColors = view.findViewById<TextView>(R.id.currencyTxt).textColors
     }
 }
