@@ -428,7 +428,7 @@ open class BaseNavigationDrawer : BasePayments(),
                 var count = 0
                 if (list.isNotEmpty()) count = list.size
                 navigationViewModel.dataManager.notificationCount = count
-                setNotificationCount()
+                runOnUiThread { setNotificationCount() }
             }
         }
         // Only the home screen asks to have its main content shown when feeds load.
