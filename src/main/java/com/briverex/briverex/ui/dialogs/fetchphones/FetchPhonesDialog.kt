@@ -107,9 +107,8 @@ class FetchPhonesDialog(private val onPhoneSelected: (String) -> Unit) : BaseDia
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // first() throws on an empty grant array, so the request code is checked before it is
-        // read.
-        if (requestCode == REQ_CODE && grantResults.first() == PackageManager.PERMISSION_GRANTED) {
+        // An empty grant array means the request was interrupted, so it dismisses like a denial.
+        if (requestCode == REQ_CODE && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
             showNumbers()
         } else dismiss()
     }
