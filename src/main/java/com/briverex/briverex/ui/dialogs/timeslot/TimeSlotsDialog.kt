@@ -311,6 +311,7 @@ class TimeSlotsDialog(
             requireView().txtMorning.setTextAppearance(R.style.BodyImportantWhite)
             requireView().txtNight.setTextAppearance(R.style.BodyImportantBlack)
 
+            resetSelectedTimeItem()
             timeSlotsItemAdapter.clear()
             timeSlotsItemAdapter.add(morningTimeSlotsItemList)
 
@@ -332,6 +333,7 @@ class TimeSlotsDialog(
             requireView().txtMorning.setTextAppearance(R.style.BodyImportantBlack)
             requireView().txtNight.setTextAppearance(R.style.BodyImportantWhite)
 
+            resetSelectedTimeItem()
             timeSlotsItemAdapter.clear()
             timeSlotsItemAdapter.add(nightTimeSlotsItemList)
 
@@ -342,6 +344,14 @@ class TimeSlotsDialog(
 
                 highlightTimeItem(timeSlotsFastItemAdapter, 0, timeSlotsItemAdapter.getAdapterItem(0))
             }
+        }
+    }
+
+    private fun resetSelectedTimeItem() {
+        if (selectedTimeSlotPosition in 0 until timeSlotsItemAdapter.adapterItemCount) {
+            (timeSlotsItemAdapter.getAdapterItem(selectedTimeSlotPosition) as ItemTime)
+                .withTimeSlotStyle(R.style.BodyImportantBlack)
+                .withBackgroundColor(R.drawable.rounded_grey_timeslot)
         }
     }
 
