@@ -7,15 +7,18 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.briverex.briverex.R
+import com.briverex.briverex.payments.asSara
 import com.briverex.briverex.testing.AppTest
 import com.briverex.briverex.testing.chooseArea
 import com.briverex.briverex.testing.signIn
 import com.briverex.briverex.ui.activities.addresses.AddressesActivity
 import com.briverex.briverex.ui.activities.map.AddressDetailsBottomSheet
 import com.briverex.briverex.ui.activities.maps.MapsActivity
+import com.briverex.briverex.ui.adapters.items.address.ItemAddress
 import com.briverex.host.MapFragmentStandIn
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.textfield.TextInputLayout
+import com.mikepenz.fastadapter.FastAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -105,6 +108,18 @@ class AddressesTest : AppTest() {
         val sent = server.requests("PATCH", "/api/users/addresses/1").single().body
         assertTrue(sent, sent.contains("Gulf Road") && sent.contains("55598765"))
         assertTrue(texts(addresses).toString(), texts(addresses).any { it.contains("Gulf Road") })
+    }
+
+    @Test
+    fun addressesBeyondTheFirstPageAreListedToo() {
+        chooseArea()
+        signIn()
+        (1..4).forEach { asSara("POST", "/api/users/addresses", """{"name":"Flat $it","area_id":101,"block":"1","street":"Gulf Road"}""") }
+        val addresses = start(AddressesActivity::class.java, Intent().putExtras(Intent().putExtra("trigger", "Profile")))
+        val rows = (addresses.findViewById<RecyclerView>(R.id.listAddress).adapter as FastAdapter<*>).let { adapter ->
+            (0 until adapter.itemCount).map { adapter.getItem(it) }.filterIsInstance<ItemAddress>()
+        }
+        assertEquals(6, rows.size)
     }
 
     @Test

@@ -53,6 +53,22 @@ class DeepLinkTest : MoreTest() {
     }
 
     @Test
+    fun aLinkWhoseIdIsAWordStillOpensItsScreen() {
+        onboarded("sara@example.com")
+        for (route in listOf("filter-paymentmethod", "payment", "store", "sanitize", "essentials", "laundry-profile", "laundry", "order", "tracking")) {
+            val top = follow("laundryapp://$route/abc").last()
+            assertTrue(route, open(top).javaClass.name == top.component?.className)
+        }
+    }
+
+    @Test
+    fun aLaundryLinkAsksForTheItemsOfItsBranchInTheLinksArea() {
+        onboarded("sara@example.com")
+        open(follow("laundryapp://laundry/12?areaid=101").last())
+        assertEquals(listOf("121"), server.requests("GET", "/items/prices").map { it.query["laundry_branch_id"] }.distinct())
+    }
+
+    @Test
     fun aPaymentMethodLinkFiltersHomeByThatMethod() {
         onboarded()
         val home = follow("laundryapp://filter-paymentmethod/2").single()

@@ -1,5 +1,7 @@
 package com.briverex.briverex.payments
 
+import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -19,6 +21,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Jobs 39-43: the wallet, its credit packages, transactions, redeeming codes and saved cards. */
@@ -37,6 +40,18 @@ class WalletTest : AppTest() {
         val shown = texts(wallet)
         assertTrue(shown.toString(), shown.contains(app.getString(R.string.outstanding_balance)))
         assertTrue(shown.toString(), shown.contains("#1003"))
+    }
+
+    @Test
+    fun afterARedeemThePendingOrderIsPaidOnce() {
+        val wallet = start(CreditActivity::class.java)
+        frame()
+        wallet.findViewById<View>(R.id.redeemCodeTxt).performClick()
+        val toRedeem = nextStarted()!!
+        shadowOf(wallet).receiveResult(toRedeem, Activity.RESULT_OK, Intent())
+        settle()
+        wallet.findViewById<View>(R.id.homeGoToPaymentBtn).performClick()
+        assertEquals(listOf(1003), nextStarted()!!.getIntArrayExtra("order_ids")!!.toList())
     }
 
     @Test

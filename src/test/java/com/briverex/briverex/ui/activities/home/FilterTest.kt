@@ -34,6 +34,21 @@ class FilterTest : StoreTest() {
     }
 
     @Test
+    fun aPaymentMethodTickedOffAndOnAgainAndThenOffLeavesNoneFiltered() {
+        page(home(), 0).findViewById<View>(R.id.btnFilter).performClick()
+        settle()
+        val filter = next() as FilterActivity
+        tapRow(filter.findViewById(R.id.listFilter)) { it.identifier == 7L }   // payment options open
+        repeat(4) { tapRow(filter.findViewById(R.id.listPayments), "Wallet") }
+        filter.findViewById<View>(R.id.btnApply).performClick()
+        settle()
+
+        stores(next(), 0)
+        val asked = server.requests("GET", "/laundries").last { it.query["group_id"] == "1" }
+        assertTrue(asked.toString(), asked.query["payment_methods"].isNullOrEmpty())
+    }
+
+    @Test
     fun theCollectionAndDeliverySlotsPickedAreSent() {
         page(home(), 0).findViewById<View>(R.id.btnFilter).performClick()
         settle()
