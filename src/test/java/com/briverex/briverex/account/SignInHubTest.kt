@@ -1,12 +1,15 @@
 package com.briverex.briverex.account
 
 import android.app.Activity
+import android.content.Intent
 import com.briverex.briverex.R
 import com.briverex.briverex.data.local.PhoneModel
 import com.briverex.briverex.ui.activities.completeprofile.CompleteInfoActivity
 import com.briverex.briverex.ui.activities.emaillogin.EmailLoginActivity
 import com.briverex.briverex.ui.activities.home.HomeActivity
 import com.briverex.briverex.ui.activities.otpauth.OtpAuthActivity
+import com.briverex.briverex.ui.activities.socialauth.SocialAuthActivity
+import com.briverex.briverex.testing.chooseArea
 import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -29,6 +32,18 @@ class SignInHubTest : AccountTest() {
         nextStarted()
         shadowOf(hub).receiveResult(signIn.intent, Activity.RESULT_OK, signIn.intent)
         settle()
+    }
+
+    @Test
+    fun backingOutOfLogInForCheckoutKeepsTheHubOpen() {
+        chooseArea()
+        val hub = start(Intent(app, SocialAuthActivity::class.java).putExtra("isForCheckout", true))
+        hub.tap(R.id.loginByEmail)
+        hub.type(R.id.edtEmail, SARA)
+        hub.tap(R.id.btnContinue)
+        shadowOf(hub).receiveResult(opened(EmailLoginActivity::class.java), Activity.RESULT_CANCELED, Intent())
+        settle()
+        assertFalse(hub.isFinishing)
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.briverex.briverex.payments
 
+import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.briverex.briverex.R
 import com.briverex.briverex.testing.AppTest
@@ -57,6 +59,13 @@ class PaymentsTest : AppTest() {
         assertTrue(texts(receipt).contains(app.getString(R.string.successful_payment)))
         assertTrue(asSara("GET", "/api/jc-credit/outstanding").contains("\"outstandingBalance\":0.0"))
         assertTrue(asSara("GET", "/api/users/user-cards?is_saved=true").contains("\"last4\":\"1111\""))
+    }
+
+    @Test
+    fun withoutAnAmountThePayButtonShowsTheBalanceTheServerOwes() {
+        val payments = start(PaymentsActivity::class.java, Intent().putExtra("type", "outstanding").putExtra("order_ids", intArrayOf(1003)))
+        frame()
+        assertEquals("Pay 7.000 KWD", payments.findViewById<TextView>(R.id.btnPayAmount).text.toString())
     }
 
     @Test
