@@ -10,7 +10,7 @@ import org.junit.Assert.assertTrue
 import com.briverex.briverex.testing.dataManager
 import org.junit.Test
 
-/** Job 9: a known e-mail is signed in with its password; a wrong one is refused. */
+/** A known e-mail is signed in with its password; a wrong one is refused. */
 class EmailLoginTest : AccountTest() {
 
     private fun passwordScreen(): EmailLoginActivity {

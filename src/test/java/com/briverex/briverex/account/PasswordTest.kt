@@ -13,7 +13,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Jobs 11-13: the reset link is mailed, and the password is changed while signed in. */
+/** The reset link is mailed, and the password is changed while signed in. */
 class PasswordTest : AccountTest() {
 
     private fun loginWorks(password: String) = server.call("POST", "/jd/authentication/user/login",

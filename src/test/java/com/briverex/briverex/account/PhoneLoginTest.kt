@@ -11,7 +11,7 @@ import org.junit.Assert.assertTrue
 import com.briverex.briverex.testing.dataManager
 import org.junit.Test
 
-/** Job 8: a phone number is signed in with the code the server sent by SMS, then its password. */
+/** A phone number is signed in with the code the server sent by SMS, then its password. */
 class PhoneLoginTest : AccountTest() {
 
     private fun codeScreen(): OtpAuthActivity {

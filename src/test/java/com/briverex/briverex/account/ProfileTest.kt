@@ -16,7 +16,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Jobs 14-16: the profile is shown and edited, the phone and e-mail verified, and the user logs out. */
+/** The profile is shown and edited, the phone and e-mail verified, and the user logs out. */
 class ProfileTest : AccountTest() {
 
     private fun userProfile(): UserProfileActivity {

@@ -23,7 +23,7 @@ import com.briverex.briverex.testing.dataManager
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 7: the sign-in hub routes an e-mail, a phone number or a social account. */
+/** The sign-in hub routes an e-mail, a phone number or a social account. */
 class SignInHubTest : AccountTest() {
 
     /** Hands the provider's sign-in screen back to the hub with the account it carries. */

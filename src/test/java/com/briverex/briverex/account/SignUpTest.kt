@@ -12,7 +12,7 @@ import org.junit.Assert.assertTrue
 import com.briverex.briverex.testing.dataManager
 import org.junit.Test
 
-/** Job 10: a new e-mail or phone number creates its account on the complete-profile screen. */
+/** A new e-mail or phone number creates its account on the complete-profile screen. */
 class SignUpTest : AccountTest() {
 
     private fun signUpBody() =

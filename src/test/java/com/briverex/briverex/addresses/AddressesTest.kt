@@ -26,7 +26,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Job 46: the saved addresses, from the profile's "Addresses" entry. */
+/** The saved addresses, from the profile's "Addresses" entry. */
 class AddressesTest : AppTest() {
 
     /** Signed in as Sara (Home and Office saved), the list as the profile opens it. */

@@ -39,7 +39,7 @@ import org.junit.After
 import org.junit.Test
 import org.koin.core.context.GlobalContext
 
-/** Jobs 25-27 (checkout, promo code, confirmation) from the store page, then the rules they rest on. */
+/** Checkout, its promo code and the confirmation, from the store page, then the rules they rest on. */
 class CheckoutTest : AppTest() {
 
     /** The store page as the stores list opens it. */
@@ -119,7 +119,7 @@ class CheckoutTest : AppTest() {
     fun flagsOff() = Apptimize.setFeatureFlagOn("schedule_checkout", false)
 
     @Test
-    fun job25_placesTheOrderWithAddressSlotsItemsRepeatAndNote() {
+    fun placesTheOrderWithAddressSlotsItemsRepeatAndNote() {
         dataManager.setBleachId("Bleach")
         dataManager.setBleach(true)
         Apptimize.setFeatureFlagOn("schedule_checkout", true)
@@ -162,7 +162,7 @@ class CheckoutTest : AppTest() {
     }
 
     @Test
-    fun job26_couponFromTheListShowsItsDiscountAndTravelsWithTheOrder() {
+    fun couponFromTheListShowsItsDiscountAndTravelsWithTheOrder() {
         val checkout = withListedCode("10% off your order")
         val shown = texts(checkout)
         assertTrue(shown.toString(), "SAVE10" in shown && shown.indexOf("Voucher discount price") == shown.indexOf("-0.320 KWD") + 1)
@@ -178,7 +178,7 @@ class CheckoutTest : AppTest() {
     }
 
     @Test
-    fun job27_confirmationSharesTheReferralLinkAndOpensMyOrders() {
+    fun confirmationSharesTheReferralLinkAndOpensMyOrders() {
         val checkout = checkout("noor@example.com", Triple(102, 4, 2), Triple(201, 5, 1))
         chooseAddress(checkout, "Home")
         place(checkout)

@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 53 and 54: About with its pages and the FAQs from the server; the social pages in the app. */
+/** About with its pages and the FAQs from the server; the social pages in the app. */
 class AboutTest : MoreTest() {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Jobs 52 and 35: the contact form reaches the server, the live chat opens through the chat stand-in. */
+/** The contact form reaches the server, the live chat opens through the chat stand-in. */
 class ContactTest : MoreTest() {
 
     @Test

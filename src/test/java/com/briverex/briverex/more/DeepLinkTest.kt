@@ -14,7 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * Job 55: a link (either scheme) reaches DeepLinkActivity through the manifest and opens the stack
+ * A link (either scheme) reaches DeepLinkActivity through the manifest and opens the stack
  * DeepLinkIntents builds for its route, the link's id on the top screen.
  */
 class DeepLinkTest : MoreTest() {

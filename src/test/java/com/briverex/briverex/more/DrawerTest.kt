@@ -13,7 +13,7 @@ import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Job 56: the side menu with its header, badge and version, each entry opening its screen. */
+/** The side menu with its header, badge and version, each entry opening its screen. */
 class DrawerTest : MoreTest() {
 
     /** More from the side menu, with the menu opened again (the burger button). */

@@ -12,7 +12,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 50: the language chosen on More is stored, sent to the profile and the screens restart in it. */
+/** The language chosen on More is stored, sent to the profile and the screens restart in it. */
 class LanguageTest : MoreTest() {
 
     @Test

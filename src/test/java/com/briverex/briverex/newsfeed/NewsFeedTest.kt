@@ -15,7 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 49: the notifications (news feed) and the drawer's unread count. */
+/** The notifications (news feed) and the drawer's unread count. */
 class NewsFeedTest : AppTest() {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 5: the delivery area picked from the server's governorates, by search or saved address. */
+/** The delivery area picked from the server's governorates, by search or saved address. */
 class AreaListTest : StartAppTest() {
 
     @Test

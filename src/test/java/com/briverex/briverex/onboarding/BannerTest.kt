@@ -10,7 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 6: the server's splash ad, shown by Home to a returning user. */
+/** The server's splash ad, shown by Home to a returning user. */
 class BannerTest : StartAppTest() {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 51: a signed-in user changes country; the area is reset so one is picked in the new country. */
+/** A signed-in user changes country; the area is reset so one is picked in the new country. */
 class CountryTest : StartAppTest() {
 
     /** Signed in, Kuwait picked on Intro and Next: the country screen Intro opens. */

@@ -17,7 +17,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 4: in a country with map onboarding the user pins the delivery place on the map; the pin
+ * In a country with map onboarding the user pins the delivery place on the map; the pin
  * is checked against the country's coverage KML from the server.
  */
 class MapOnboardingTest : StartAppTest() {

@@ -20,7 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.time.Instant
 
-/** Jobs 29-32: an order's details, rescheduling, changing items and cancelling, within the order's time windows. */
+/** An order's details, rescheduling, changing items and cancelling, within the order's time windows. */
 class OrderDetailsTest : OrdersBase() {
 
     private val OrderDetailsActivity.list get() = findViewById<RecyclerView>(R.id.orderDetailsListItems)

@@ -12,7 +12,7 @@ import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Job 36: a completed order is rated from its details; a high score asks for a comment, a low one what went wrong. */
+/** A completed order is rated from its details; a high score asks for a comment, a low one what went wrong. */
 class OrderRatingTest : OrdersBase() {
 
     private fun ratingFromDetails(): RatingActivity {

@@ -22,7 +22,7 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 
-/** Job 38: the upcoming tab's scheduled order opens My schedules, where a schedule is changed or deleted. */
+/** The upcoming tab's scheduled order opens My schedules, where a schedule is changed or deleted. */
 class OrderSchedulesTest : OrdersBase() {
 
     private fun mySchedules(): MySchedulesActivity {

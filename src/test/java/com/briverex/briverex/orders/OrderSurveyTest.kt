@@ -13,7 +13,7 @@ import org.junit.Before
 import org.junit.Test
 
 /**
- * Job 37: with the survey flag on, Home asks whether an order whose slot has passed was delivered.
+ * With the survey flag on, Home asks whether an order whose slot has passed was delivered.
  * Sara's order 1003 goes back out for delivery (its slot was yesterday) and 1001 is cancelled, so
  * 1003 is her oldest order on its way.
  */

@@ -15,7 +15,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 34: an order on its way is tracked from its details: the driver's positions come from the
+ * An order on its way is tracked from its details: the driver's positions come from the
  * live database (its stand-in, fed here), and the map follows them; the driver can be called.
  */
 class OrderTrackingTest : OrdersBase() {

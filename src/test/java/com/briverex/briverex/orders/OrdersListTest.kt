@@ -12,7 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 28: My orders, its current and history tabs, and the sign-in it asks a guest for. */
+/** My orders, its current and history tabs, and the sign-in it asks a guest for. */
 class OrdersListTest : OrdersBase() {
 
     private fun rows(list: OrderListActivity): List<String> {

@@ -22,7 +22,7 @@ import org.junit.Before
 import org.junit.Test
 
 /**
- * Jobs 33 and 44: paying what is outstanding from the wallet screen or Home's sheet, and an order
+ * Paying what is outstanding from the wallet screen or Home's sheet, and an order
  * from its payment link, on the payment screen and the gateway's page, up to the receipt; the
  * gateway's answer decides what the orders owe.
  */

@@ -24,7 +24,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 39-43: the wallet, its credit packages, transactions, redeeming codes and saved cards. */
+/** The wallet, its credit packages, transactions, redeeming codes and saved cards. */
 class WalletTest : AppTest() {
 
     @Before

@@ -12,7 +12,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 47: the laundry preferences, kept on the phone. */
+/** The laundry preferences, kept on the phone. */
 class PreferencesTest : AppTest() {
 
     private fun PreferencesActivity.row(list: Int, position: Int): View =

@@ -16,7 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 48: refer a friend, and a friend's referral link reaching the app. */
+/** Refer a friend, and a friend's referral link reaching the app. */
 class ReferralTest : AppTest() {
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 3: the first run's language and country, from the server's lists. */
+/** The first run's language and country, from the server's lists. */
 class IntroTest : StartAppTest() {
 
     @Test

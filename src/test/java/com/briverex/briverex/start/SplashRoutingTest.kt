@@ -13,7 +13,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Jobs 1 and 2: where the splash leads, by what the device has stored and what the server says. */
+/** Where the splash leads, by what the device has stored and what the server says. */
 class SplashRoutingTest : StartAppTest() {
 
     @Test

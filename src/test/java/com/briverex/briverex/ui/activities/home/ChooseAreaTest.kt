@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 24: a laundry's link asks for an area it serves, then opens the laundry there. */
+/** A laundry's link asks for an area it serves, then opens the laundry there. */
 class ChooseAreaTest : StoreTest() {
 
     @Test

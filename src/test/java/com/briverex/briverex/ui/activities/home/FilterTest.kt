@@ -10,7 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 18: the filters picked on the filter page are stored, and Home reloads the stores with them. */
+/** The filters picked on the filter page are stored, and Home reloads the stores with them. */
 class FilterTest : StoreTest() {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * Job 17: the stores of the stored area, one tab per group, searched and paged, or of a saved
+ * The stores of the stored area, one tab per group, searched and paged, or of a saved
  * address picked on Home; a tap opens the store.
  */
 class HomeStoresTest : StoreTest() {

@@ -21,7 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 19: a laundry's page from Home, its items by category and service in the basket, and checkout. */
+/** A laundry's page from Home, its items by category and service in the basket, and checkout. */
 class LaundryPageTest : StoreTest() {
 
     private fun cleanWave(email: String? = null): LaundryProfileActivity {

@@ -6,7 +6,7 @@ import com.briverex.briverex.ui.activities.reviews.ReviewsActivity
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 20: the store's rating on its page opens its approved reviews, the newest first. */
+/** The store's rating on its page opens its approved reviews, the newest first. */
 class ReviewsTest : StoreTest() {
 
     @Test

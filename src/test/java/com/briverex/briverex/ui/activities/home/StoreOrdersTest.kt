@@ -17,7 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * Jobs 21-23: a car wash, essentials or sanitising store from its Home tab; the picked item goes,
+ * A car wash, essentials or sanitising store from its Home tab; the picked item goes,
  * after an address is picked, to checkout; the terms open from the store.
  */
 class StoreOrdersTest : StoreTest() {
