@@ -1158,22 +1158,21 @@ class CheckOutViewModel(
     ): LiveData<Resource<OrderNest>> {
 
         val addressId = dataManager.preferredAddress.id
-        // dayOfPickup is read from preferredAddress.id, the same value as addressId, so the
-        // request carries the address id in its pickup-day slot.
-        val dayOfPickup = dataManager.preferredAddress.id
+        // The order is delivered to the same preferred address it is collected from.
+        val deliveryAddressId = dataManager.preferredAddress.id
         val timeOfPickup = dataManager.pickupTime.start
         val timeIdOfPickup = dataManager.pickupTime.id
         val timeOfDelivery = dataManager.deliveryTime.start
         val timeIdOfDelivery = dataManager.deliveryTime.id
         val laundryBranchId = laundry.laundryBranch.id
-        val areaId = dataManager.preferredCountry.id
+        val countryId = dataManager.preferredCountry.id
         val customerId = dataManager.user.id
         // A laundry without a group id falls back to service group 1.
         val serviceGroupId = laundry.groupId ?: 1
         val frequencyId = selectedFrequency?.id
         // A null or empty basket is sent as type 1 and a basket with items as type 2; the
         // analytics below split the same way into EASY_ORDER and ENTER_ITEMS.
-        val ordernestType = if (itemsList.isNullOrEmpty())  1 else 2
+        val basketTypeId = if (itemsList.isNullOrEmpty())  1 else 2
         val isExpressService = dataManager.isExpressService
         // With no stored preferences only the special instruction is sent; otherwise both are
         // joined by a comma and newline, e.g. "ironed, \nno starch". A null specialInstruction is
@@ -1189,7 +1188,7 @@ class CheckOutViewModel(
         val voucherCode = if (codeVoucher.isVoucher) this.voucherCode else null
         val createOrderRequest = CreateOrderRequest(
             addressId,
-            dayOfPickup,
+            deliveryAddressId,
             timeOfPickup,
             timeOfDelivery,
             timeIdOfPickup,
@@ -1197,9 +1196,9 @@ class CheckOutViewModel(
             laundryBranchId,
             customerId,
             serviceGroupId,
-            areaId,
+            countryId,
             frequencyId,
-            ordernestType,
+            basketTypeId,
             isExpressService,
             null,
             sPrefSpecialRequest,
@@ -1207,7 +1206,7 @@ class CheckOutViewModel(
             cleanAloneService
         ).apply {
             // This step dereferences itemsList with !!, so it throws when itemsList is null even
-            // though ordernestType treats a null or empty list as type 1.
+            // though basketTypeId treats a null or empty list as type 1.
             convertOldBasketObjectToNewBasketObject(
                 itemsList!!
             )
