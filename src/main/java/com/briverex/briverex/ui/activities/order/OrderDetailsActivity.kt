@@ -249,7 +249,7 @@ class OrderDetailsActivity : BasePayments(), SwipeRefreshLayout.OnRefreshListene
                         )
                         .putExtra(
                             "laundryId", viewModel.order!!.laundryBranch.id
-                        ), 1100
+                        ), RATE_ORDER
                 )
             }
         }
@@ -322,7 +322,7 @@ class OrderDetailsActivity : BasePayments(), SwipeRefreshLayout.OnRefreshListene
                         }
                     startActivityForResult(
                         Intent(activity, LaundryProfileActivity::class.java)
-                            .putExtras(intent), 2020
+                            .putExtras(intent), ADD_ORDER_ITEMS
                     )
                 } else {
                     showToast(getString(R.string.order_items_timer_message))
@@ -1099,7 +1099,7 @@ class OrderDetailsActivity : BasePayments(), SwipeRefreshLayout.OnRefreshListene
                 // The web payment result returns to onActivityResult with request code 1000.
                 startActivityForResult(Intent(this, WebActivity::class.java)
                         .putExtra(Order::class.java.simpleName, paymentViewModel.order)
-                        .putExtra("paymentMethodId", paymentViewModel.method!!.id), 1000)
+                        .putExtra("paymentMethodId", paymentViewModel.method!!.id), REFRESH)
             }
         })
     }
@@ -1194,7 +1194,7 @@ class OrderDetailsActivity : BasePayments(), SwipeRefreshLayout.OnRefreshListene
                         .putExtra(CreditCardInfo::class.java.simpleName, paymentViewModel.creditCardInfo)
                         .putExtra("paymentMethodId", methodId)
                         .putExtra("tapUrl", url),
-                        1000
+                        REFRESH
                 )
             }
         })
@@ -1238,7 +1238,7 @@ class OrderDetailsActivity : BasePayments(), SwipeRefreshLayout.OnRefreshListene
         // The flag is set before the credit screen starts so the view model knows the payment goes
         // through subscriptions when the result returns.
         paymentViewModel.payWithIshtirakat = true
-        startActivityForResult(Intent(this, CreditActivity::class.java).putExtra("orderId", paymentViewModel.selectedOrderId), 1000)
+        startActivityForResult(Intent(this, CreditActivity::class.java).putExtra("orderId", paymentViewModel.selectedOrderId), REFRESH)
     }
 
     private fun tapErrorDialog() {
@@ -1516,7 +1516,7 @@ class OrderDetailsActivity : BasePayments(), SwipeRefreshLayout.OnRefreshListene
         // id extra is null when no order is loaded.
         startActivityForResult(Intent(this, TrackingActivity::class.java)
                 .putExtra("trigger", "Order Detail")
-                .putExtra("orderId", viewModel.order?.id), 1000)
+                .putExtra("orderId", viewModel.order?.id), REFRESH)
     }
 
     /**Set order number and status in header
@@ -1840,7 +1840,7 @@ class OrderDetailsActivity : BasePayments(), SwipeRefreshLayout.OnRefreshListene
 
         when (requestCode) {
 
-            1000 -> {
+            REFRESH -> {
                 if (data != null) {
 
                     // The result may carry either a PaymentTransaction or a TapPaymentTransaction
@@ -1911,7 +1911,7 @@ class OrderDetailsActivity : BasePayments(), SwipeRefreshLayout.OnRefreshListene
                 viewModel.initViewModel(intent)
             }
 
-            1100 -> {
+            RATE_ORDER -> {
 
                 viewModel.addOrderRated()
                 viewModel.laundryItemsList.clear()
@@ -1922,7 +1922,7 @@ class OrderDetailsActivity : BasePayments(), SwipeRefreshLayout.OnRefreshListene
 
             }
 
-            2020 -> {
+            ADD_ORDER_ITEMS -> {
 
                 viewModel.laundryItemsList.clear()
 
@@ -2025,11 +2025,11 @@ class OrderDetailsActivity : BasePayments(), SwipeRefreshLayout.OnRefreshListene
         }
 
         selectedItemServices.map { basketItem ->
-            val itemAdapter = laundrySheetServicesItems.adapterItems.find {
+            val existingRow = laundrySheetServicesItems.adapterItems.find {
                 (it as ItemLaundryService).id == basketItem.id && it.service.serviceId == basketItem.serviceId
             }
             // Adds a row only when no row for this item and service exists yet.
-            itemAdapter ?: laundrySheetServicesItems.add(
+            existingRow ?: laundrySheetServicesItems.add(
                 ItemLaundryService()
                     .withCurrency(viewModel.local.getCurrency())
                     .withId(basketItem.id)
@@ -2050,16 +2050,16 @@ class OrderDetailsActivity : BasePayments(), SwipeRefreshLayout.OnRefreshListene
             )
             // When a row already exists, its sheet quantity is added onto the basket item's
             // quantity, which changes the stored basket entry itself.
-            itemAdapter?.let { basketItem.quantity += (it as ItemLaundryService).qty }
+            existingRow?.let { basketItem.quantity += (it as ItemLaundryService).qty }
         } // Add the selected item's basket services
 
         // Service ids already shown in the sheet, used below so the same service is not offered
         // twice.
-        val bb = mutableListOf<Int>().apply { laundrySheetServicesItems.adapterItems.map { add((it as ItemLaundryService).serviceId) } }
+        val shownServiceIds = mutableListOf<Int>().apply { laundrySheetServicesItems.adapterItems.map { add((it as ItemLaundryService).serviceId) } }
 
         val sortedAllowedItemServices = itemServices
             .filter { service ->
-                (service.serviceId != selectedItem.serviceId && !bb.contains(service.serviceId)) ||
+                (service.serviceId != selectedItem.serviceId && !shownServiceIds.contains(service.serviceId)) ||
                         (service.serviceId > 3 && service.name[LanguageSetting.getLanguage()] != selectedItem.itemName?.text.toString())
             }
 
