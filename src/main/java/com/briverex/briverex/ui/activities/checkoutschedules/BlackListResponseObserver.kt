@@ -36,7 +36,7 @@ internal class BlackListResponseObserver<T>(private val activity: CheckoutSchedu
                         activity.startActivityForResult(
                             Intent(activity, PaymentsActivity::class.java).putExtras(
                                 newResultIntent
-                            ), 5000
+                            ), CheckoutScheduleActivity.PENDING_PAYMENT
                         )
                     }
                 ) {

@@ -1055,7 +1055,7 @@ class CheckoutScheduleActivity : BaseActivity(), OnMapReadyCallback {
             // Request code 1000 identifies the country picker result.
             startActivityForResult(
                 Intent(this, CountriesActivity::class.java),
-                1000
+                COUNTRY_CODE_REQUEST
             )
         } catch (e: IllegalArgumentException) {
             Logger.d(e)
@@ -1828,7 +1828,7 @@ class CheckoutScheduleActivity : BaseActivity(), OnMapReadyCallback {
                     .putExtra("isSetNewLocation", true)
                     .also {
                         // The map's result comes back under request code 3000.
-                        startActivityForResult(it, 3000)
+                        startActivityForResult(it, ADDRESS_REQUEST)
                     }
                 // The transition is overridden right after the start call so the map slides up
                 // over this screen.
@@ -2138,7 +2138,7 @@ class CheckoutScheduleActivity : BaseActivity(), OnMapReadyCallback {
                     normalCheckoutViewModel.updateItem()
                 }
                 // phone country picked
-                1000 -> {
+                COUNTRY_CODE_REQUEST -> {
                     // The picker has to return a PhoneLipCountry under its simple class name. A
                     // missing extra or null data throws at this point.
                     val code = data!!.getSerializableExtra(PhoneLipCountry::class.java.simpleName) as PhoneLipCountry
@@ -2150,7 +2150,7 @@ class CheckoutScheduleActivity : BaseActivity(), OnMapReadyCallback {
                     normalCheckoutViewModel.updateItem()
                 }
                 // location picked on the map
-                3000 -> {
+                ADDRESS_REQUEST -> {
                     // If no data comes back, the activity's own launch intent is used as the
                     // location source.
                     normalCheckoutViewModel.getSelectedLocation(data ?: intent)
@@ -2171,7 +2171,7 @@ class CheckoutScheduleActivity : BaseActivity(), OnMapReadyCallback {
                     }
                 }
                 // payment finished
-                5000 -> {
+                PENDING_PAYMENT -> {
                     // data!! throws if the payment screen returns RESULT_OK with no intent. An
                     // intent with no extras is ignored.
                     if (data!!.extras != null) {
@@ -2514,7 +2514,7 @@ class CheckoutScheduleActivity : BaseActivity(), OnMapReadyCallback {
             .putExtra(Address::class.java.simpleName, addressToSave as Serializable?)
         // The result comes back to onActivityResult with request code 3000, which must match the
         // handler.
-        startActivityForResult(intent, 3000)
+        startActivityForResult(intent, ADDRESS_REQUEST)
         overridePendingTransition(R.anim.slide_in_up, R.anim.stay)
     }
 
