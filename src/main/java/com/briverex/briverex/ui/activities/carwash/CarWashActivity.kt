@@ -141,7 +141,7 @@ class CarWashActivity : BaseActivity(), OnClickListener<IItem<*, *>> {
                                 "isOrderCycle",
                                 true
                             ),
-                        2000
+                        REFRESH
                     )
                 }
             })
@@ -209,7 +209,7 @@ class CarWashActivity : BaseActivity(), OnClickListener<IItem<*, *>> {
             1000 -> {
                 if (viewModel.dataManager.user.isLogged) viewModel.proceedToCheckout()
             }
-            2000 -> {
+            REFRESH -> {
                 if (viewModel.dataManager.user.isLogged) viewModel.proceedToCheckout()
             }
             // 3000 returns from checkout; the basket sent there comes back and replaces the view

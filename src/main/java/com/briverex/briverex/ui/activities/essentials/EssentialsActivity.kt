@@ -170,7 +170,7 @@ class EssentialsActivity : BaseActivity(), OnClickListener<IItem<*, *>> {
                     .putExtra("trigger", "Order")
                     .putExtra("selectAddress", true)
                     .putExtra("isOrderCycle", true)
-                startActivityForResult(intent, 2000)
+                startActivityForResult(intent, REFRESH)
             }
         })
     }
@@ -250,7 +250,7 @@ class EssentialsActivity : BaseActivity(), OnClickListener<IItem<*, *>> {
                     if (viewModel.dataManager.user.isLogged) viewModel.proceedToCheckout()
                 }
                 // back from address selection
-                2000 -> {
+                REFRESH -> {
                     if (viewModel.dataManager.user.isLogged) viewModel.proceedToCheckout()
                 }
                 // back from checkout, restore the returned basket
