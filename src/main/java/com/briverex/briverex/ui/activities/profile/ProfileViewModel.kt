@@ -34,13 +34,13 @@ class ProfileViewModel(private val usersRepository: UsersRepository) : BaseViewM
                 items.apply {
                     // Identifiers 1, 2, 3 and 5 tell the rows apart on click, so keep them stable
                     // when reordering or inserting entries.
-                    add(ItemUserProfile().withTitle(R.string.action_address).withIdentifier(1).withIcon(R.drawable.ic_profile_addresses))
-                    add(ItemUserProfile().withTitle(R.string.text_preferences).withIdentifier(2).withIcon(R.drawable.ic_profile_preferences))
+                    add(ItemUserProfile().withTitle(R.string.action_address).withIdentifier(ProfileActivity.ADDRESS).withIcon(R.drawable.ic_profile_addresses))
+                    add(ItemUserProfile().withTitle(R.string.text_preferences).withIdentifier(ProfileActivity.PREFERENCES).withIcon(R.drawable.ic_profile_preferences))
                     // Saved cards appear only after a fetch that found at least one card; on a
                     // failed fetch the row stays hidden.
                     if (isSavedCards)
-                        add(ItemUserProfile().withTitle(R.string.text_saved_cards).withIdentifier(3).withIcon(R.drawable.ic_saved_cards))
-                    add(ItemUserProfile().withTitle(R.string.text_basic_info).withIdentifier(5).withIcon(R.drawable.ic_basic_info))
+                        add(ItemUserProfile().withTitle(R.string.text_saved_cards).withIdentifier(ProfileActivity.SAVED_CARDS).withIcon(R.drawable.ic_saved_cards))
+                    add(ItemUserProfile().withTitle(R.string.text_basic_info).withIdentifier(ProfileActivity.BASIC_INFO).withIcon(R.drawable.ic_basic_info))
 
                 }
             }
