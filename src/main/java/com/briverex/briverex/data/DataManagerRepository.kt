@@ -2,7 +2,7 @@ package com.briverex.briverex.data
 
 import com.apptimize.Apptimize
 import com.google.android.gms.maps.model.LatLng
-import com.briverex.briverex.data.local.db.models.PhoneLipCountry
+import com.briverex.briverex.data.local.db.models.PhoneLibCountry
 import com.briverex.briverex.data.local.db.models.PickedLocationData
 import com.briverex.briverex.data.local.prefs.PrefTypes
 import com.briverex.briverex.data.local.prefs.PreferencesManagerRepository
@@ -327,15 +327,15 @@ class DataManagerRepository(
     }
 
     /**
-     * The Single form is meant for reactive callers; getPhoneLipCountryList returns the list
+     * The Single form is meant for reactive callers; getPhoneLibCountryList returns the list
      * directly on the calling thread.
      */
-    override fun getPhoneLipCountry(): Single<ArrayList<PhoneLipCountry>> {
-        return mPreferencesManager.getPhoneLipCountry()
+    override fun getPhoneLibCountry(): Single<ArrayList<PhoneLibCountry>> {
+        return mPreferencesManager.getPhoneLibCountry()
     }
 
-    override fun getPhoneLipCountryList(): ArrayList<PhoneLipCountry> {
-        return mPreferencesManager.getPhoneLipCountryList()
+    override fun getPhoneLibCountryList(): ArrayList<PhoneLibCountry> {
+        return mPreferencesManager.getPhoneLibCountryList()
     }
 
     /**

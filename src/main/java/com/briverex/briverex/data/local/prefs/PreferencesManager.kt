@@ -2,7 +2,7 @@
 
 package com.briverex.briverex.data.local.prefs
 
-import com.briverex.briverex.data.local.db.models.PhoneLipCountry
+import com.briverex.briverex.data.local.db.models.PhoneLibCountry
 import com.briverex.briverex.data.local.db.models.PickedLocationData
 import com.briverex.briverex.data.network.models.global.adds.Advertisement
 import com.briverex.briverex.data.network.models.global.countries.Country
@@ -87,8 +87,8 @@ interface PreferencesManager {
     fun setIsSelectedLangauge(isSelected: Boolean)
     fun getIsSelectedLangauge(): Boolean
     fun removeArea()
-    fun getPhoneLipCountry(): Single<ArrayList<PhoneLipCountry>>
-    fun getPhoneLipCountryList(): ArrayList<PhoneLipCountry>
+    fun getPhoneLibCountry(): Single<ArrayList<PhoneLibCountry>>
+    fun getPhoneLibCountryList(): ArrayList<PhoneLibCountry>
     fun setUser(authenticatedUser: AuthenticatedUser)
     fun getUser(): AuthenticatedUser
     fun setPreferredArea(area: Governorate.Area)
@@ -404,11 +404,11 @@ interface PreferencesManager {
         @JvmName("p_pickedLocationData") get() = getPickedLocationData()
         @JvmName("p_pickedLocationData") set(value) = savePickedLocation(value)
 
-    val phoneLipCountry: Single<ArrayList<PhoneLipCountry>>
-        @JvmName("p_phoneLipCountry") get() = getPhoneLipCountry()
+    val phoneLibCountry: Single<ArrayList<PhoneLibCountry>>
+        @JvmName("p_phoneLibCountry") get() = getPhoneLibCountry()
 
-    val phoneLipCountryList: ArrayList<PhoneLipCountry>
-        @JvmName("p_phoneLipCountryList") get() = getPhoneLipCountryList()
+    val phoneLibCountryList: ArrayList<PhoneLibCountry>
+        @JvmName("p_phoneLibCountryList") get() = getPhoneLibCountryList()
 
     var laundrySelected: String
         @JvmName("p_laundrySelected") get() = getLaundrySelected()

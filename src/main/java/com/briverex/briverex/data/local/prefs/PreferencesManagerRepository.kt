@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
 import android.provider.Settings
-import com.briverex.briverex.data.local.db.models.PhoneLipCountry
+import com.briverex.briverex.data.local.db.models.PhoneLibCountry
 import com.briverex.briverex.data.local.db.models.PickedLocationData
 import com.briverex.briverex.data.network.models.global.adds.Advertisement
 import com.briverex.briverex.data.network.models.global.countries.Country
@@ -235,9 +235,9 @@ class PreferencesManagerRepository(private val context: Context) : PreferencesMa
     /**
      * The countries a phone number can belong to, named in the app's language.
      */
-    override fun getPhoneLipCountry(): Single<ArrayList<PhoneLipCountry>> = Single.fromCallable { getPhoneLipCountryList() }
+    override fun getPhoneLibCountry(): Single<ArrayList<PhoneLibCountry>> = Single.fromCallable { getPhoneLibCountryList() }
 
-    override fun getPhoneLipCountryList() = PhoneLipCountry.all(Locale(getPreferredLanguage().isoCode))
+    override fun getPhoneLibCountryList() = PhoneLibCountry.all(Locale(getPreferredLanguage().isoCode))
 
     override fun setUser(authenticatedUser: AuthenticatedUser) = write(USER, authenticatedUser)
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import com.google.android.gms.maps.model.LatLng
 import com.briverex.briverex.applications.helpers.Constants
 import com.briverex.briverex.applications.helpers.phone.AppPhoneHelper
-import com.briverex.briverex.data.local.db.models.PhoneLipCountry
+import com.briverex.briverex.data.local.db.models.PhoneLibCountry
 import com.briverex.briverex.data.network.models.global.countries.governorates.Governorate
 import com.briverex.briverex.data.network.models.log.PinnedLocation
 import com.briverex.briverex.data.network.models.user.address.Address
@@ -41,7 +41,7 @@ class AddressesViewModel(private val usersRepository: UsersRepository) : BaseVie
     var showAddressUpdated: MutableLiveData<Boolean> = MutableLiveData()
     var showLocation: MutableLiveData<LatLng> = MutableLiveData()
     
-    lateinit var phoneLipCountry: PhoneLipCountry
+    lateinit var phoneLibCountry: PhoneLibCountry
     
     fun initViewModel(intent: Intent) {
         dataManager.setBannerAd(false)
@@ -186,14 +186,14 @@ class AddressesViewModel(private val usersRepository: UsersRepository) : BaseVie
     
     fun getCountryCode() {
         compositeDisposable.add(
-            dataManager.getPhoneLipCountry()
+            dataManager.getPhoneLibCountry()
                 .compose(schedulerProvider.ioToMainSingleScheduler())
                 .subscribe({
                     // Every country whose code matches the preferred country code, compared in
                     // upper case, is applied; if several match, the last one wins.
                     it.map { country ->
                         if (country.code == dataManager.getPreferredCountry().countryCode.toUpperCase()) {
-                            withPhoneLipCountry(country)
+                            withPhoneLibCountry(country)
                             showCountryCode.value = country.dialCode
                         }
                     }
@@ -203,8 +203,8 @@ class AddressesViewModel(private val usersRepository: UsersRepository) : BaseVie
         )
     }
     
-    fun withPhoneLipCountry(phoneLipCountry: PhoneLipCountry) {
-        this.phoneLipCountry = phoneLipCountry
+    fun withPhoneLibCountry(phoneLibCountry: PhoneLibCountry) {
+        this.phoneLibCountry = phoneLibCountry
     }
     
     fun createOrUpdate(
@@ -231,9 +231,9 @@ class AddressesViewModel(private val usersRepository: UsersRepository) : BaseVie
             lastCode = phoneExt
             lastPhone = phone
             val phoneNumberUtil = AppPhoneHelper()
-            // phoneLipCountry is lateinit and is only set by getCountryCode once the country list
+            // phoneLibCountry is lateinit and is only set by getCountryCode once the country list
             // loads; calling this before then throws.
-            when (phoneNumberUtil.isValidNumber(phone, phoneLipCountry.code)!!) {
+            when (phoneNumberUtil.isValidNumber(phone, phoneLibCountry.code)!!) {
                 false -> {
                     showPhoneNotValid.value = true
                     // An invalid number stops here, so no create or update request is sent.
@@ -242,7 +242,7 @@ class AddressesViewModel(private val usersRepository: UsersRepository) : BaseVie
                 else -> showPhoneValid.value = true
             }
         } else {
-            lastCode = phoneLipCountry.dialCode
+            lastCode = phoneLibCountry.dialCode
             lastPhone = "undefined"
         }
         // For UAE and Qatar an empty block becomes "undefined"; for other countries the block is
@@ -414,7 +414,7 @@ class AddressesViewModel(private val usersRepository: UsersRepository) : BaseVie
                 }
             }
         }
-        // Always run, so phoneLipCountry gets loaded in both branches.
+        // Always run, so phoneLibCountry gets loaded in both branches.
         getCountryCode()
     }
     

@@ -8,7 +8,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.briverex.briverex.applications.helpers.Constants
 import com.briverex.briverex.applications.helpers.basket.FreeItemsList
 import com.briverex.briverex.applications.helpers.basket.ItemsList
-import com.briverex.briverex.data.local.db.models.PhoneLipCountry
+import com.briverex.briverex.data.local.db.models.PhoneLibCountry
 import com.briverex.briverex.data.local.prefs.PrefTypes
 import com.briverex.briverex.data.network.models.bogo.FreeItem
 import com.briverex.briverex.data.network.models.laundry.Laundry
@@ -74,7 +74,7 @@ class CheckOutViewModel(
      * lateinit like laundry; it must be assigned before the country code or phone fields are
      * worked out.
      */
-    lateinit var phoneLipCountry: PhoneLipCountry
+    lateinit var phoneLibCountry: PhoneLibCountry
     /**
      * Orders start as normal delivery until another delivery type is chosen.
      */
@@ -1409,7 +1409,7 @@ class CheckOutViewModel(
                         // With several addresses after an update, the last one in the response is
                         // treated as the new default.
                         addSelectAddress(it.data[it.data.size - 1])
-                        getPhoneLipCountry(it.data[it.data.size - 1].phoneExt)
+                        getPhoneLibCountry(it.data[it.data.size - 1].phoneExt)
                         showAddressCreatedOrdUpdated.postValue(true)
                         isAddressClicked = false
                     } else if (dataManager.preferredAddress.id == 0)
@@ -1421,7 +1421,7 @@ class CheckOutViewModel(
                     if (isUpdateAddress && (savedArea == null || resetArea || dataManager.pickedLocationData.addressLine.isNullOrEmpty())){
                         isAddressClicked = false
                         addSelectAddress(it.data[it.data.size - 1])
-                        getPhoneLipCountry(it.data[it.data.size - 1].phoneExt)
+                        getPhoneLibCountry(it.data[it.data.size - 1].phoneExt)
                         // Always true inside this branch, so the created-or-updated event fires on
                         // every update here.
                         if (isUpdateAddress)
@@ -1563,13 +1563,13 @@ class CheckOutViewModel(
     }
 
     fun getCountryCode() {
-        dataManager.phoneLipCountry
+        dataManager.phoneLibCountry
                 .compose(schedulerProvider.ioToMainSingleScheduler()).subscribe({
                     // Every entry whose code matches the upper-cased country code is applied; if
                     // several match, the last one wins.
                     it.map { phoneExt ->
                         if (phoneExt.code == dataManager.preferredCountry.countryCode.toUpperCase()) {
-                            withPhoneLipCountry(phoneExt)
+                            withPhoneLibCountry(phoneExt)
                             showCountryCode.postValue(phoneExt.dialCode)
                         }
                     }
@@ -1587,21 +1587,21 @@ class CheckOutViewModel(
         } else null
     }
 
-    private fun getPhoneLipCountry(phoneExt: String) {
-        dataManager.phoneLipCountry
+    private fun getPhoneLibCountry(phoneExt: String) {
+        dataManager.phoneLibCountry
                 .compose(schedulerProvider.ioToMainSingleScheduler()).subscribe { countries ->
-                    // The last matching dial code wins; if none matches, phoneLipCountry keeps its
+                    // The last matching dial code wins; if none matches, phoneLibCountry keeps its
                     // previous value and may stay uninitialized.
                     countries.forEach {
                         if (it.dialCode.contentEquals(phoneExt)) {
-                            phoneLipCountry = it
+                            phoneLibCountry = it
                         }
                     }
                 }.let { compositeDisposable.add(it) }
     }
 
-    fun withPhoneLipCountry(phoneLipCountry: PhoneLipCountry) {
-        this.phoneLipCountry = phoneLipCountry
+    fun withPhoneLibCountry(phoneLibCountry: PhoneLibCountry) {
+        this.phoneLibCountry = phoneLibCountry
     }
 
     fun createOrUpdate(address: Address?, addressName: String, block: String, street: String, building: String, addressType: String, floor: String, avenue: String, phoneExt: String, phone: String, directions: String, pathway: String, isEditAddress: Boolean) {
@@ -1615,17 +1615,17 @@ class CheckOutViewModel(
         val _pathway = pathway
         if (phone.isNotEmpty() && phoneExt.isNotEmpty()) {
             // Both fields are needed to validate; the number is checked against the region of
-            // phoneLipCountry, which must already be set or this throws.
-            val isValidPhone = AppPhoneHelper().isValidNumber(phone, phoneLipCountry.code)!!
+            // phoneLibCountry, which must already be set or this throws.
+            val isValidPhone = AppPhoneHelper().isValidNumber(phone, phoneLibCountry.code)!!
             if (!isValidPhone) {
                 showPhoneNotValid.postValue(true)
                 return
             } else
                 showPhoneValid.postValue(true)
         } else {
-            // With no phone entered, the dial code still comes from phoneLipCountry and the number
+            // With no phone entered, the dial code still comes from phoneLibCountry and the number
             // is sent as the literal "undefined".
-            _phoneExt = phoneLipCountry.dialCode
+            _phoneExt = phoneLibCountry.dialCode
             _phone = "undefined"
         }
         // For UAE and Qatar an empty block becomes "undefined"; the constructor call below applies

@@ -86,7 +86,7 @@ import com.briverex.briverex.ui.dialogs.checkoutaddress.AddressItem
 import android.text.Editable
 import android.text.TextWatcher
 import com.briverex.briverex.applications.helpers.CheckOutHelperObject
-import com.briverex.briverex.data.local.db.models.PhoneLipCountry
+import com.briverex.briverex.data.local.db.models.PhoneLibCountry
 import com.briverex.briverex.data.network.models.order.payments.TapPaymentTransaction
 import com.briverex.briverex.data.network.models.order.place.PlacedOrder
 import com.briverex.briverex.ui.activities.outstandingreceipt.OutstandingReceiptActivity
@@ -1128,11 +1128,11 @@ class CheckoutScheduleActivity : BaseActivity(), OnMapReadyCallback {
 
             // Validate phone number against the selected country
             if ("${edtPhone.text}".isNotEmpty() && "${edtPhoneExt.text}".isNotEmpty()) {
-                // The number is checked against phoneLipCountry, while the error text is chosen by
+                // The number is checked against phoneLibCountry, while the error text is chosen by
                 // the extension field, so the two can differ.
                 if (!AppPhoneHelper().isValidNumber(
                         "${edtPhone.text}",
-                        normalCheckoutViewModel.phoneLipCountry.code
+                        normalCheckoutViewModel.phoneLibCountry.code
                     )
                 ) {
                     if ("${edtPhoneExt.text}" == Constants.CountryCode.KUWAIT.code) {
@@ -2139,11 +2139,11 @@ class CheckoutScheduleActivity : BaseActivity(), OnMapReadyCallback {
                 }
                 // phone country picked
                 COUNTRY_CODE_REQUEST -> {
-                    // The picker has to return a PhoneLipCountry under its simple class name. A
+                    // The picker has to return a PhoneLibCountry under its simple class name. A
                     // missing extra or null data throws at this point.
-                    val code = data!!.getSerializableExtra(PhoneLipCountry::class.java.simpleName) as PhoneLipCountry
+                    val code = data!!.getSerializableExtra(PhoneLibCountry::class.java.simpleName) as PhoneLibCountry
                     val countryCode = code.dialCode
-                    normalCheckoutViewModel.withPhoneLipCountry(code)
+                    normalCheckoutViewModel.withPhoneLibCountry(code)
                     edtPhoneExt.setText(countryCode)
                 }
                 2000 -> {

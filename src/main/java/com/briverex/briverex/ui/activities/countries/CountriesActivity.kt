@@ -7,7 +7,7 @@ import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.briverex.briverex.R
-import com.briverex.briverex.data.local.db.models.PhoneLipCountry
+import com.briverex.briverex.data.local.db.models.PhoneLibCountry
 import com.briverex.briverex.ui.base.BaseActivity
 import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter
 import kotlinx.android.synthetic.main.activity_countries.*
@@ -15,7 +15,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Phone-country picker, started for a result. A tapped country is returned with RESULT_OK as a
- * Serializable extra keyed by PhoneLipCountry's simple class name; back returns nothing.
+ * Serializable extra keyed by PhoneLibCountry's simple class name; back returns nothing.
  */
 class CountriesActivity : BaseActivity() {
 
@@ -33,7 +33,7 @@ class CountriesActivity : BaseActivity() {
         fastItemAdapter.withOnClickListener { _, _, item, _ ->
             setResult(
                 Activity.RESULT_OK,
-                Intent().putExtra(PhoneLipCountry::class.java.simpleName, item.country)
+                Intent().putExtra(PhoneLibCountry::class.java.simpleName, item.country)
             )
             finish()
             true

@@ -1,7 +1,7 @@
 package com.briverex.briverex.ui.activities.countries
 
 import androidx.lifecycle.MutableLiveData
-import com.briverex.briverex.data.local.db.models.PhoneLipCountry
+import com.briverex.briverex.data.local.db.models.PhoneLibCountry
 import com.briverex.briverex.ui.base.BaseViewModel
 
 /**
@@ -9,13 +9,13 @@ import com.briverex.briverex.ui.base.BaseViewModel
  */
 class CountriesViewModel : BaseViewModel() {
 
-    private var countries: List<PhoneLipCountry> = emptyList()
+    private var countries: List<PhoneLibCountry> = emptyList()
     private var query = ""
     val showCountries = MutableLiveData<List<ItemPhoneCountry>>()
 
     init {
         compositeDisposable.add(
-            dataManager.phoneLipCountry
+            dataManager.phoneLibCountry
                 .compose(schedulerProvider.ioToMainSingleScheduler())
                 .subscribe({ list ->
                     countries = list

@@ -3,7 +3,7 @@ package com.briverex.briverex.ui.activities.countries
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.briverex.briverex.R
-import com.briverex.briverex.data.local.db.models.PhoneLipCountry
+import com.briverex.briverex.data.local.db.models.PhoneLibCountry
 import com.mikepenz.fastadapter.items.AbstractItem
 import kotlinx.android.synthetic.main.item_phone_country.view.*
 
@@ -12,9 +12,9 @@ import kotlinx.android.synthetic.main.item_phone_country.view.*
  */
 class ItemPhoneCountry : AbstractItem<ItemPhoneCountry, ItemPhoneCountry.PhoneCountryViewHolder>() {
 
-    lateinit var country: PhoneLipCountry
+    lateinit var country: PhoneLibCountry
 
-    fun withCountry(country: PhoneLipCountry): ItemPhoneCountry {
+    fun withCountry(country: PhoneLibCountry): ItemPhoneCountry {
         this.country = country
         return this
     }

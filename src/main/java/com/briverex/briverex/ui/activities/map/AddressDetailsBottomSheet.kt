@@ -45,7 +45,7 @@ import com.briverex.briverex.applications.helpers.ktx.removeUndefined
 import com.briverex.briverex.applications.helpers.ktx.validate
 import com.briverex.briverex.applications.helpers.ktx.visible
 import com.briverex.briverex.applications.helpers.phone.AppPhoneHelper
-import com.briverex.briverex.data.local.db.models.PhoneLipCountry
+import com.briverex.briverex.data.local.db.models.PhoneLibCountry
 import com.briverex.briverex.data.network.models.global.countries.governorates.Governorate
 import com.briverex.briverex.data.network.models.user.address.Address
 import com.briverex.briverex.ui.activities.areas.AreaListActivity
@@ -702,7 +702,7 @@ class AddressDetailsBottomSheet(
                 val appPhoneHelper = AppPhoneHelper()
                 // The number is checked against the country last chosen in the picker, while the
                 // message below is picked from the extension text.
-                if (!appPhoneHelper.isValidNumber(edtPhone.text.toString(), viewModel.phoneLipCountry.code)!!) {
+                if (!appPhoneHelper.isValidNumber(edtPhone.text.toString(), viewModel.phoneLibCountry.code)!!) {
                     if (edtPhoneExt.text.toString() == Constants.CountryCode.KUWAIT.code) {
                         (edtPhone.parent.parent as TextInputLayout).error =
                             getString(R.string.text_phone_number_not_valid_kuwait)
@@ -832,12 +832,12 @@ class AddressDetailsBottomSheet(
 
         when (requestCode) {
             CHOOSE_COUNTRY_REQUEST_CODE -> {
-                // The country picker is expected to always return its PhoneLipCountry extra on
+                // The country picker is expected to always return its PhoneLibCountry extra on
                 // success; the view model keeps it for phone validation.
-                val phoneLipCountry =
-                    data!!.getSerializableExtra(PhoneLipCountry::class.java.simpleName) as PhoneLipCountry
-                val dialCode = phoneLipCountry.dialCode
-                viewModel.withPhoneLipCountry(phoneLipCountry)
+                val phoneLibCountry =
+                    data!!.getSerializableExtra(PhoneLibCountry::class.java.simpleName) as PhoneLibCountry
+                val dialCode = phoneLibCountry.dialCode
+                viewModel.withPhoneLibCountry(phoneLibCountry)
                 requireView().findViewById<AppCompatEditText>(R.id.edtPhoneExt).setText(dialCode)
             }
             CHOOSE_FROM_MAP_REQUEST_CODE -> {

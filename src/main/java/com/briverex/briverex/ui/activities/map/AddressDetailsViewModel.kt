@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import com.google.android.gms.maps.model.LatLng
 import com.briverex.briverex.applications.helpers.Constants
 import com.briverex.briverex.applications.helpers.phone.AppPhoneHelper
-import com.briverex.briverex.data.local.db.models.PhoneLipCountry
+import com.briverex.briverex.data.local.db.models.PhoneLibCountry
 import com.briverex.briverex.data.network.models.global.countries.governorates.Governorate
 import com.briverex.briverex.data.network.models.user.address.Address
 import com.briverex.briverex.data.network.models.user.address.CreateAddress
@@ -17,7 +17,7 @@ import com.orhanobut.logger.Logger
 
 class AddressDetailsViewModel(private val usersRepository: UsersRepository) : BaseViewModel() {
 
-    lateinit var phoneLipCountry: PhoneLipCountry
+    lateinit var phoneLibCountry: PhoneLibCountry
 
     var showSelectAdapter = MutableLiveData<Boolean>()
 
@@ -49,12 +49,12 @@ class AddressDetailsViewModel(private val usersRepository: UsersRepository) : Ba
     fun getCountryCode() {
         // Only the country whose code matches the upper-cased preferred country code is stored and
         // its dial code shown; if several match, the last one wins.
-        compositeDisposable.add(dataManager.phoneLipCountry
+        compositeDisposable.add(dataManager.phoneLibCountry
             .compose(schedulerProvider.ioToMainSingleScheduler())
-            .subscribe({ t: ArrayList<PhoneLipCountry> ->
+            .subscribe({ t: ArrayList<PhoneLibCountry> ->
                 t.map { country ->
                     if (country.code == dataManager.preferredCountry.countryCode.toUpperCase()) {
-                        withPhoneLipCountry(country)
+                        withPhoneLibCountry(country)
                         val phoneCode = country.dialCode
                         showCountryCode.value = phoneCode
                     }
@@ -62,8 +62,8 @@ class AddressDetailsViewModel(private val usersRepository: UsersRepository) : Ba
             }, { throwable -> Logger.d(throwable) }))
     }
 
-    fun withPhoneLipCountry(phoneLipCountry: PhoneLipCountry) {
-        this.phoneLipCountry = phoneLipCountry
+    fun withPhoneLibCountry(phoneLibCountry: PhoneLibCountry) {
+        this.phoneLibCountry = phoneLibCountry
     }
 
     fun createOrUpdate(
@@ -88,7 +88,7 @@ class AddressDetailsViewModel(private val usersRepository: UsersRepository) : Ba
         val phoneNumber = when {
             phone.isNotEmpty() && phoneExt.isNotEmpty() -> {
                 val validePhone = AppPhoneHelper()
-                    .isValidNumber(phone, phoneLipCountry.code)
+                    .isValidNumber(phone, phoneLibCountry.code)
                 if (!validePhone!!) {
                     showPhoneNotValid.value = true
                     return
@@ -100,11 +100,11 @@ class AddressDetailsViewModel(private val usersRepository: UsersRepository) : Ba
         }
 
         // With no phone entered, the dial code of the country picked in getCountryCode is sent
-        // instead of phoneExt, so phoneLipCountry must be initialized by then or this line throws.
-        val phoneLip = if (phone.isNotEmpty() && phoneExt.isNotEmpty()) {
+        // instead of phoneExt, so phoneLibCountry must be initialized by then or this line throws.
+        val dialCode = if (phone.isNotEmpty() && phoneExt.isNotEmpty()) {
             phoneExt
         } else {
-            phoneLipCountry.dialCode
+            phoneLibCountry.dialCode
         }
 
         // For UAE and Qatar an empty block becomes "undefined"; elsewhere it passes through
@@ -194,7 +194,7 @@ class AddressDetailsViewModel(private val usersRepository: UsersRepository) : Ba
                 lng,
                 areaId,
                 phoneNumber,
-                phoneLip,
+                dialCode,
                 if (pathway.isEmpty()) "undefined" else pathway
             )
 

@@ -13,7 +13,7 @@ import com.briverex.briverex.applications.helpers.Constants
 import com.briverex.briverex.applications.helpers.NavigationRoute
 import com.briverex.briverex.applications.helpers.ktx.applyOrHide
 import com.briverex.briverex.applications.helpers.phone.AppPhoneHelper
-import com.briverex.briverex.data.local.db.models.PhoneLipCountry
+import com.briverex.briverex.data.local.db.models.PhoneLibCountry
 import com.briverex.briverex.data.network.Resource
 import com.briverex.briverex.databinding.ActivitySignupBinding
 import com.briverex.briverex.ui.activities.countries.CountriesActivity
@@ -269,11 +269,11 @@ class SignUpActivity : BaseActivity() {
         when (requestCode) {
             COUNTRY_CODE_REQUEST -> {
                 // The picker returns the chosen country as a Serializable extra keyed by the
-                // PhoneLipCountry simple class name, so both sides must use that same key.
-                viewModel.withPhoneLipCountry(
+                // PhoneLibCountry simple class name, so both sides must use that same key.
+                viewModel.withPhoneLibCountry(
                     data!!.getSerializableExtra(
-                        PhoneLipCountry::class.java.simpleName
-                    ) as PhoneLipCountry
+                        PhoneLibCountry::class.java.simpleName
+                    ) as PhoneLibCountry
                 )
             }
         }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-import com.briverex.briverex.data.local.db.models.PhoneLipCountry
+import com.briverex.briverex.data.local.db.models.PhoneLibCountry
 import com.briverex.briverex.data.network.Resource
 import com.briverex.briverex.data.network.models.advertisements.LogInstallsRequest
 import com.briverex.briverex.data.network.models.user.auth.AuthenticatedUser
@@ -23,7 +23,7 @@ class SignUpViewModel(private val authenticationRepository: AuthenticationReposi
 
     var isSignUpForCheckOut: Boolean = false
 
-    var phoneLibCountry = MutableLiveData<PhoneLipCountry>()
+    var phoneLibCountry = MutableLiveData<PhoneLibCountry>()
 
     /**
      * Reads the launch extras and, when a preferred country is set, preselects its dial-code
@@ -39,10 +39,10 @@ class SignUpViewModel(private val authenticationRepository: AuthenticationReposi
         // An id of 0 means no preferred country, so nothing is preselected and the country stays
         // unset.
         if (dataManager.preferredCountry.id != 0) {
-            compositeDisposable.add(dataManager.phoneLipCountry.compose(schedulerProvider.ioToMainSingleScheduler()).subscribe { pCountries ->
+            compositeDisposable.add(dataManager.phoneLibCountry.compose(schedulerProvider.ioToMainSingleScheduler()).subscribe { pCountries ->
                 val code = dataManager.preferredCountry.countryCode.toUpperCase()
                 // If no entry matches, firstOrNull gives null and the current selection is kept.
-                withPhoneLipCountry(pCountries.firstOrNull { it.code == code })
+                withPhoneLibCountry(pCountries.firstOrNull { it.code == code })
             })
         }
     }
@@ -59,8 +59,8 @@ class SignUpViewModel(private val authenticationRepository: AuthenticationReposi
     /**
      * A null country is ignored and never clears an earlier selection.
      */
-    fun withPhoneLipCountry(phoneLipCountry: PhoneLipCountry?) {
-        phoneLipCountry?.let { phoneLibCountry.value = it }
+    fun withPhoneLibCountry(phoneLibCountry: PhoneLibCountry?) {
+        phoneLibCountry?.let { this.phoneLibCountry.value = it }
     }
 
     fun authUser(email: String, password: String, phoneNumber: String, fullName: String): LiveData<Resource<AuthenticatedUser>> {

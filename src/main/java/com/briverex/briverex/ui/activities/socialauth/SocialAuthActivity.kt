@@ -21,7 +21,7 @@ import com.briverex.briverex.applications.helpers.ktx.visible
 import com.briverex.briverex.applications.helpers.phone.AppPhoneHelper
 import com.briverex.briverex.applications.helpers.ui.KeyboardHelper
 import com.briverex.briverex.data.local.PhoneModel
-import com.briverex.briverex.data.local.db.models.PhoneLipCountry
+import com.briverex.briverex.data.local.db.models.PhoneLibCountry
 import com.briverex.briverex.data.network.Resource
 import com.briverex.briverex.data.network.models.socialdata.SocialDataResponse
 import com.briverex.briverex.data.network.models.user.auth.AuthenticatedUser
@@ -304,11 +304,11 @@ class SocialAuthActivity : BaseActivity() {
 
             COUNTRY_CODE_REQUEST -> {
                 data?.let { intent ->
-                    intent.getSerializableExtra(PhoneLipCountry::class.java.simpleName)?.let {
+                    intent.getSerializableExtra(PhoneLibCountry::class.java.simpleName)?.let {
                         // The picked country is found under the class's simple name as the extra
                         // key. It is pushed into the view model, whose LiveData then updates
                         // countryCode and the dial code field.
-                        viewModel.withPhoneLipCountry(it as PhoneLipCountry)
+                        viewModel.withPhoneLibCountry(it as PhoneLibCountry)
                     }
                 }
             }

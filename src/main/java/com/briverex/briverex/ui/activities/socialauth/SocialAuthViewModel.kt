@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.briverex.briverex.applications.helpers.Constants
-import com.briverex.briverex.data.local.db.models.PhoneLipCountry
+import com.briverex.briverex.data.local.db.models.PhoneLibCountry
 import com.briverex.briverex.data.network.Resource
 import com.briverex.briverex.data.network.models.socialdata.SocialDataResponse
 import com.briverex.briverex.data.network.models.user.auth.AuthRequest
@@ -23,9 +23,9 @@ class SocialAuthViewModel(
     private var isLoginForCheckOut = false
     var shouldShowSkip = false
 
-    private val phoneLibCountry = MutableLiveData<PhoneLipCountry>()
+    private val phoneLibCountry = MutableLiveData<PhoneLibCountry>()
 
-    fun getPhoneLibCountry(): LiveData<PhoneLipCountry> = phoneLibCountry
+    fun getPhoneLibCountry(): LiveData<PhoneLibCountry> = phoneLibCountry
 
     fun isLoginForCheckOut() = isLoginForCheckOut
 
@@ -37,10 +37,10 @@ class SocialAuthViewModel(
         // A preferred country id of 0 skips the lookup, so phoneLibCountry keeps no value.
         if (dataManager.getPreferredCountry().id != 0)
             compositeDisposable.add(
-                dataManager.phoneLipCountry
+                dataManager.phoneLibCountry
                     .compose(schedulerProvider.ioToMainSingleScheduler())
                     .subscribe(Consumer { arrayList ->
-                        withPhoneLipCountry(arrayList.find {
+                        withPhoneLibCountry(arrayList.find {
                             // Country codes are compared in upper case, so a lower-case preferred
                             // code still matches.
                             it.code == dataManager.getPreferredCountry().countryCode.toUpperCase()
@@ -53,9 +53,9 @@ class SocialAuthViewModel(
     /**
      * A null result from the lookup is ignored and the previous value is kept.
      */
-    fun withPhoneLipCountry(phoneLipCountry: PhoneLipCountry?) {
-        if (phoneLipCountry != null) {
-            this.phoneLibCountry.value = phoneLipCountry
+    fun withPhoneLibCountry(phoneLibCountry: PhoneLibCountry?) {
+        if (phoneLibCountry != null) {
+            this.phoneLibCountry.value = phoneLibCountry
         }
     }
 

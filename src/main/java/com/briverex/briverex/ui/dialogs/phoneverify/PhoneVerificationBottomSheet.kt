@@ -20,7 +20,7 @@ import com.briverex.briverex.applications.helpers.ktx.gone
 import com.briverex.briverex.applications.helpers.ktx.visible
 import com.briverex.briverex.applications.helpers.phone.AppPhoneHelper
 import com.briverex.briverex.applications.helpers.ui.KeyboardHelper
-import com.briverex.briverex.data.local.db.models.PhoneLipCountry
+import com.briverex.briverex.data.local.db.models.PhoneLibCountry
 import com.briverex.briverex.data.network.Resource
 import com.briverex.briverex.databinding.BottomSheetPhoneVerifyBinding
 import com.briverex.briverex.ui.activities.countries.CountriesActivity
@@ -212,9 +212,9 @@ class PhoneVerificationBottomSheet(private val onPhoneVerified: ((phone: String,
                     // The country is read under its class simple name as the extra key, so
                     // CountriesActivity must store it under that same key or the selection is
                     // silently ignored.
-                    data.getSerializableExtra(PhoneLipCountry::class.java.simpleName)?.let {
-                        it as PhoneLipCountry
-                        viewModel.withPhoneLipCountry(it)
+                    data.getSerializableExtra(PhoneLibCountry::class.java.simpleName)?.let {
+                        it as PhoneLibCountry
+                        viewModel.withPhoneLibCountry(it)
                         // countryCode is kept in step with the chosen country because
                         // checkValidation passes it to AppPhoneHelper; without this the "KW"
                         // default would still be used after a change.

@@ -3,7 +3,7 @@ package com.briverex.briverex.ui.dialogs.phoneverify
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.briverex.briverex.applications.helpers.ktx.dropPlus
-import com.briverex.briverex.data.local.db.models.PhoneLipCountry
+import com.briverex.briverex.data.local.db.models.PhoneLibCountry
 import com.briverex.briverex.data.network.Resource
 import com.briverex.briverex.data.network.models.user.auth.AuthenticatedUser
 import com.briverex.briverex.data.network.models.user.auth.User
@@ -15,7 +15,7 @@ import com.briverex.briverex.ui.base.BaseViewModel
 class PhoneVerificationViewModel(private val repository: VerificationRepository) : BaseViewModel() {
 
     var user: AuthenticatedUser = dataManager.user
-    var phoneLibCountry: MutableLiveData<PhoneLipCountry> = MutableLiveData<PhoneLipCountry>()
+    var phoneLibCountry: MutableLiveData<PhoneLibCountry> = MutableLiveData<PhoneLibCountry>()
 
     init {
         mixPanelManager.logSnackVerifyNumberCount()
@@ -24,10 +24,10 @@ class PhoneVerificationViewModel(private val repository: VerificationRepository)
         if (dataManager.preferredCountry.id != 0) {
             // Select the phone country matching the user's preferred country code
             compositeDisposable.add(
-                dataManager.phoneLipCountry
+                dataManager.phoneLibCountry
                     .compose(schedulerProvider.ioToMainSingleScheduler())
-                    .subscribe { phoneLipCountry ->
-                        withPhoneLipCountry(phoneLipCountry.firstOrNull {
+                    .subscribe { phoneLibCountry ->
+                        withPhoneLibCountry(phoneLibCountry.firstOrNull {
                             // Country codes are matched in upper case, so a preferred code stored
                             // as "kw" still matches "KW".
                             it.code == dataManager.preferredCountry.countryCode.toUpperCase()
@@ -37,9 +37,9 @@ class PhoneVerificationViewModel(private val repository: VerificationRepository)
         }
     }
 
-    fun withPhoneLipCountry(phoneLipCountry: PhoneLipCountry?) {
+    fun withPhoneLibCountry(phoneLibCountry: PhoneLibCountry?) {
         // A null match leaves any earlier selection in place instead of clearing it.
-        if (phoneLipCountry != null) this.phoneLibCountry.value = phoneLipCountry
+        if (phoneLibCountry != null) this.phoneLibCountry.value = phoneLibCountry
     }
 
     fun verifyPhone(phone: String, otpType: String? = null): LiveData<Resource<Any>> {

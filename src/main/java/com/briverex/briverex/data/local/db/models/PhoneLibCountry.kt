@@ -7,7 +7,7 @@ import java.util.Locale
 /**
  * A country a phone number can belong to: ISO code ("KW"), dial code ("+965") and name.
  */
-data class PhoneLipCountry(
+data class PhoneLibCountry(
     val code: String,
     val dialCode: String,
     val name: String
@@ -17,10 +17,10 @@ data class PhoneLipCountry(
         /**
          * Every region libphonenumber knows, named in the given language, sorted by name.
          */
-        fun all(locale: Locale = Locale.getDefault()): ArrayList<PhoneLipCountry> {
+        fun all(locale: Locale = Locale.getDefault()): ArrayList<PhoneLibCountry> {
             val util = PhoneNumberUtil.getInstance()
             return util.supportedRegions
-                .map { PhoneLipCountry(it, "+" + util.getCountryCodeForRegion(it), Locale("", it).getDisplayCountry(locale)) }
+                .map { PhoneLibCountry(it, "+" + util.getCountryCodeForRegion(it), Locale("", it).getDisplayCountry(locale)) }
                 .sortedBy { it.name }
                 .toCollection(ArrayList())
         }
