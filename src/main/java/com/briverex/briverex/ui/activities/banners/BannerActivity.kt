@@ -105,11 +105,11 @@ class BannerActivity : BaseActivity() {
         // A banner without a link for the current language does nothing on tap beyond logging the
         // click.
         viewModel.banner.link?.get(LanguageSetting.getLanguage())?.let {
-            showWebPage2(it)
+            openInCustomTab(it)
         }
     }
 
-    private fun showWebPage2(page: String?) {
+    private fun openInCustomTab(page: String?) {
         customTabsOpened = true
         page?.let {
             if (!it.isEmpty() || Patterns.WEB_URL.matcher(it).matches()) {

@@ -13,7 +13,7 @@ import com.briverex.briverex.ui.dialogs.addnote.AddNoteBottomSheet
  */
 internal class AddNoteClickListener(private val activity: CheckoutScheduleActivity) : View.OnClickListener {
 
-    override fun onClick(traveler: View?) {
+    override fun onClick(view: View?) {
         // The sheet opens with the current instruction and reports the edited note, which may be
         // null.
         val addNoteBottomSheet = AddNoteBottomSheet(activity.normalCheckoutViewModel.specialInstruction) { note ->

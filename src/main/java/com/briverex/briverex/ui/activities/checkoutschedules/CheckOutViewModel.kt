@@ -1636,7 +1636,7 @@ class CheckOutViewModel(
         }
 
         var lat: Double = 0.0
-        var lang: Double = 0.0
+        var lng: Double = 0.0
 
         if (isEditAddress) {
             // When editing, a location is taken from the map only after a new one was picked;
@@ -1647,9 +1647,9 @@ class CheckOutViewModel(
                 lat = address?.latitude ?: dataManager.preferredArea.latitude
 
             if (this::addressLatLang.isInitialized && isNewLocationPicked)
-                lang = addressLatLang.longitude
+                lng = addressLatLang.longitude
             else
-                lang = address?.longitude ?: dataManager.preferredArea.longitude
+                lng = address?.longitude ?: dataManager.preferredArea.longitude
         } else {
             // When creating, any map location set earlier takes priority, even without a new pick.
             if (this::addressLatLang.isInitialized)
@@ -1658,16 +1658,16 @@ class CheckOutViewModel(
                 lat = address?.latitude ?: dataManager.preferredArea.latitude
 
             if (this::addressLatLang.isInitialized)
-                lang = addressLatLang.longitude
+                lng = addressLatLang.longitude
             else
-                lang = address?.longitude ?: dataManager.preferredArea.longitude
+                lng = address?.longitude ?: dataManager.preferredArea.longitude
 
 
         }
         try {
             // Empty optional fields are sent as "undefined" rather than empty strings; street and
             // directions are passed as given.
-            val m: CreateAddress = CreateAddress(
+            val addressRequest: CreateAddress = CreateAddress(
                     addressName,
                     if (_block.isNotEmpty()) _block else "undefined",
                     street,
@@ -1677,18 +1677,18 @@ class CheckOutViewModel(
                     if (floor.isNotEmpty()) _floor else "undefined",
                     directions,
                     lat,
-                    lang,
+                    lng,
                     dataManager.preferredArea.id,
                     _phone,
                     _phoneExt,
                     if (pathway.isNotEmpty()) _pathway else "undefined"
             )
-            Logger.d(m)
+            Logger.d(addressRequest)
             if (isEditAddress)
                 // An edit with a null address falls back to id 0.
-                updateAddress(m, address?.id ?: 0)
+                updateAddress(addressRequest, address?.id ?: 0)
             else
-                createAddress(m)
+                createAddress(addressRequest)
         } catch (exception: TypeCastException) {
             Logger.d(exception)
         }

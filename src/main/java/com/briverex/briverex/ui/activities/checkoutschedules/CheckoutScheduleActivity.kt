@@ -972,7 +972,7 @@ class CheckoutScheduleActivity : BaseActivity(), OnMapReadyCallback {
             }
 
         } ?: run {
-            viewModel.getDefaultSelectedTime_2()
+            viewModel.getDefaultSelectedTime()
         }
         // Registered after the value is set, so the observer still receives the current slot on
         // start.
@@ -2750,17 +2750,17 @@ class CheckoutScheduleActivity : BaseActivity(), OnMapReadyCallback {
 
         // This reads the item at the previous selection before it is overwritten, so the old
         // highlight can be reset to the white style.
-        var objResFrequency = fastAdapter.getItem(
+        var previousFrequencyItem = fastAdapter.getItem(
             selectedFrequencyPosition
         )
 
-        objResFrequency = objResFrequency as ItemFrequency
+        previousFrequencyItem = previousFrequencyItem as ItemFrequency
 
         // Tapping the already selected item does nothing, which keeps the highlight and the view
         // model selection unchanged.
         if (selectedFrequencyPosition != position) {
 
-            objResFrequency
+            previousFrequencyItem
                 .withFrequencyStyle(R.style.BodyImportantBlack)
                 .withFrequencyBackground(R.drawable.rounded_white_frequency)
 
@@ -2779,9 +2779,9 @@ class CheckoutScheduleActivity : BaseActivity(), OnMapReadyCallback {
         // The position is stored before notifying, so the refresh below targets the newly selected
         // row.
         selectedFrequencyPosition = position
-        val resFrequencyItem = item as ItemFrequency
+        val selectedFrequencyItem = item as ItemFrequency
 
-        resFrequencyItem
+        selectedFrequencyItem
             .withFrequencyStyle(R.style.BodyImportantWhite)
             .withFrequencyBackground(R.drawable.rounded_black_frequency)
 
@@ -2789,10 +2789,10 @@ class CheckoutScheduleActivity : BaseActivity(), OnMapReadyCallback {
 
         // The view model always receives the frequency that is currently highlighted, whether it
         // came from the intent extra or from a tap.
-        viewModel.selectedFrequency = resFrequencyItem.frequency
+        viewModel.selectedFrequency = selectedFrequencyItem.frequency
 
         findViewById<TextView>(R.id.txtFrequencyDescription).text = getDescription(
-            resFrequencyItem
+            selectedFrequencyItem
                 .frequency!!.description!![
                     LanguageSetting.getLanguage()
                 ]

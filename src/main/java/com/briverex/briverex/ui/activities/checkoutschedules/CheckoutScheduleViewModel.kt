@@ -186,16 +186,16 @@ class CheckoutScheduleViewModel(
                                             setupBasketItems(item, name, itemList,0f)
                                             item.quantity =
                                                 abs(quantity - item.freeBasketItemQuantity)
-                                            val price1 =
+                                            val servicePrice =
                                                 if (dataManager.isExpressService()) item.basketService?.price?.fast ?: 0f else item.basketService?.price?.normal ?: 0f
-                                            val a =
-                                                abs(quantity * price1 - item.freeBasketItemQuantity * price1)
+                                            val remainderTotal =
+                                                abs(quantity * servicePrice - item.freeBasketItemQuantity * servicePrice)
                                             if (item.quantityTemp > 0) {
-                                                // a is already a row total. setupBasketItems adds
-                                                // totalPrice without multiplying when the item is
-                                                // free, so the second row is not multiplied by
-                                                // quantity again.
-                                                setupBasketItems(item, name, itemList,a)
+                                                // remainderTotal is already a row total.
+                                                // setupBasketItems adds totalPrice without
+                                                // multiplying when the item is free, so the second
+                                                // row is not multiplied by quantity again.
+                                                setupBasketItems(item, name, itemList,remainderTotal)
                                             }
                                         } else {
                                             setupBasketItems(item, name, itemList,0f)
@@ -261,7 +261,7 @@ class CheckoutScheduleViewModel(
             );55
         } else 60
         subTotalPrice += if (isItemBasketFree(item)) totalPrice else (item.quantity * totalPrice)
-        val item1 = ItemOrderAddedItem()
+        val addedItemRow = ItemOrderAddedItem()
             .withName(name)
             .withItemId(item.id)
             .withIsCheckout(true)
@@ -277,7 +277,7 @@ class CheckoutScheduleViewModel(
             .withLocale(getLocal())
             .withTotalPrice(if (!isItemBasketFree(item)) (totalPrice * item.quantity) else totalPrice)
             .withCurrency(getCurrency(getLocal()))
-        itemList.add(item1)
+        itemList.add(addedItemRow)
     }
 
     /**
@@ -415,7 +415,7 @@ class CheckoutScheduleViewModel(
      * from the first available day. With neither, the server's default pickup and delivery are
      * used.
      */
-    fun getDefaultSelectedTime_2() {
+    fun getDefaultSelectedTime() {
         if (!dataManager.getPickupDayFilter().isEmpty() &&
             !dataManager.getPickupTimeFilter().isEmpty() ||
             !dataManager.getDeliveryDayFilter().isEmpty() &&
@@ -559,9 +559,9 @@ class CheckoutScheduleViewModel(
          if (subTotalPrice - discountingPrice1 < laundry?.laundryBranch?.minOrderAmount!!)
          {
              data.removeAt(0)
-             val itemsQtyTextAmount1 = context.getString(R.string.text_minimum_order_amount)
+             val minimumOrderText = context.getString(R.string.text_minimum_order_amount)
              val minimumOrderAmount = format(laundry?.laundryBranch?.minOrderAmount!!, getLocal())
-             data.add(0, CheckOutPaymentItem(itemsQtyTextAmount1, minimumOrderAmount))
+             data.add(0, CheckOutPaymentItem(minimumOrderText, minimumOrderAmount))
          }
          // Logistics branches charge deliveryService and other branches charge deliveryCharge. The
          // fee row is always shown, but the amount is left out of the total when a free-delivery

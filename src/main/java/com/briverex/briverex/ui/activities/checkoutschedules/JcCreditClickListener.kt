@@ -11,7 +11,7 @@ internal object JcCreditClickListener : View.OnClickListener {
     /**
      * Flags the opened screen with JCFROMCHECKOUT so it can tell it was reached from checkout.
      */
-    override fun onClick(traveler: View?) {
+    override fun onClick(view: View?) {
         NavigationRoute.go(
             NavigationRoute.openJcCreditActivity().putExtra("JCFROMCHECKOUT", true)
         )

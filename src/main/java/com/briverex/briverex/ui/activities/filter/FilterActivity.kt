@@ -198,7 +198,7 @@ class FilterActivity : BaseActivity() {
                     if (layoutPayments.visibility == View.VISIBLE) layoutPayments.gone()
                     else {
                         layoutPayments.visible()
-                        viewModel.getPaymentMethods_2()
+                        viewModel.getPaymentMethods()
                     }
                 }
                 DISCOUNTS -> dataManager.setDiscount(!dataManager.isDiscount())
@@ -216,7 +216,7 @@ class FilterActivity : BaseActivity() {
             val method = (item as? ItemPaymentOption)?.method ?: return false
             viewModel.setPaymentMethod(method)
             viewModel.dataManager.setPaymentFilterEnabled(viewModel.paymentMethods.isNotEmpty())
-            viewModel.getPaymentMethods_2()
+            viewModel.getPaymentMethods()
             viewModel.init()
             return true
         }

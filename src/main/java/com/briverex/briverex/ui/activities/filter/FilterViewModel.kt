@@ -450,7 +450,7 @@ class FilterViewModel(
 
     }
 
-    fun getPaymentMethods_2() {
+    fun getPaymentMethods() {
         showDateLoader.value = true
         launch(
             tryBlock = {

@@ -156,7 +156,7 @@ class HomeActivity : BaseNavigationDrawer() {
         showBlackListUserBottomSheet()
         viewModel.getAddresses()
 
-        viewModel.getGroups_2()
+        viewModel.getGroups()
         // An empty group list falls back to viewModel.hardcodedGroup, so the pager always has at
         // least one page.
         viewModel.groups.observe(this, Observer { groups ->

@@ -178,7 +178,7 @@ class HomeViewModel(
         }
     }
 
-    fun getGroups_2() {
+    fun getGroups() {
         launch({
             groupsRepository.getGroups(dataManager.getPreferredArea().id.toString())
         }, {

@@ -614,24 +614,24 @@ class LaundryProfileViewModel(
         bagsCategory.items = arrayListOf()
         var position = 0
         bagItems.forEach { bagItem ->
-            bagItem.services.forEach { items ->
+            bagItem.services.forEach { service ->
                 val services = arrayListOf<ItemCategory.Item.Service>()
                 var serviceItem: ItemCategory.Item.Service? = null
                 var filteredItem: ItemCategory.Item? = null
                 // This collects, across all bag items, the services that share both serviceId and
                 // price with the current one. Each serviceId is kept only once per group.
-                bagItems.forEach { items2 ->
-                    items2.services.firstOrNull { it.serviceId == items.serviceId && it.price == items.price }
+                bagItems.forEach { otherBagItem ->
+                    otherBagItem.services.firstOrNull { it.serviceId == service.serviceId && it.price == service.price }
                         ?.let {
                             serviceItem = ItemCategory.Item.Service(
-                                serviceId = items.serviceId,
-                                name = items2.name,
-                                description = items.description,
-                                price = items.price,
-                                maxQuantity = items.maxQuantity,
-                                icon = items.icon,
-                                terms = items.terms,
-                                itemId = items2.id
+                                serviceId = service.serviceId,
+                                name = otherBagItem.name,
+                                description = service.description,
+                                price = service.price,
+                                maxQuantity = service.maxQuantity,
+                                icon = service.icon,
+                                terms = service.terms,
+                                itemId = otherBagItem.id
                             )
                             if (services.none { s -> s.serviceId == serviceItem?.serviceId })
                                 services.add(serviceItem!!)
@@ -641,12 +641,12 @@ class LaundryProfileViewModel(
                     // Positions start at 1 and count only the groups that produced an item.
                     position++
                     val item = ItemCategory.Item(
-                        id = items.serviceId,
-                        name = items.name,
+                        id = service.serviceId,
+                        name = service.name,
                         description = bagItem.description,
                         descriptionTranslations = bagItem.descriptionTranslations,
                         imageSeo = bagItem.imageSeo,
-                        image = items.icon,
+                        image = service.icon,
                         altTag = bagItem.altTag,
                         status = bagItem.status,
                         isCorporate = bagItem.isCorporate,
@@ -665,9 +665,9 @@ class LaundryProfileViewModel(
                     // If an item for this serviceId already exists, the service is appended to it
                     // instead of adding a second item.
                     filteredItem = bagsCategory.items.firstOrNull { item ->
-                        item.services.any { it.serviceId == items.serviceId }
+                        item.services.any { it.serviceId == service.serviceId }
                     }
-                    filteredItem?.services?.add(serviceItem ?: items)
+                    filteredItem?.services?.add(serviceItem ?: service)
                     if (filteredItem == null)
                         bagsCategory.items.add(item)
                 }
@@ -1042,19 +1042,19 @@ class LaundryProfileViewModel(
             // Headers directly followed by another header have no items left
             val headingsToBeRemoved = ArrayList<IItem<*, *>>()
             list.forEachIndexed { index, iItem ->
-                val newList = list.getOrNull(index + 1)
-                if (iItem is LaundryItemHeader && newList is LaundryItemHeader) {
+                val nextItem = list.getOrNull(index + 1)
+                if (iItem is LaundryItemHeader && nextItem is LaundryItemHeader) {
                     headingsToBeRemoved.add(iItem)
                 }
             }
             headingsToBeRemoved.forEach {
                 list.remove(it)
             }
-            val list1: IItem<*, *>?
+            val lastItem: IItem<*, *>?
             if (list.size > 0) {
-                list1 = list.get(list.size - 1)
-                if (list1 is LaundryItemHeader)
-                    list.remove(list1)
+                lastItem = list.get(list.size - 1)
+                if (lastItem is LaundryItemHeader)
+                    list.remove(lastItem)
 
             }
             showLaundryItems.value = list

@@ -150,8 +150,8 @@ class PaymentViewModel(
             if (model.checkStatus()) return@launch
             // When the checkout credit card method is offered, saved cards are fetched first so
             // they appear in the list; otherwise the details are shown directly.
-            val format =  model.data.paymentMethods.firstOrNull { it.id == CHECKOUT_CREDIT_CARD.id }
-            if(format == null) showPaymentDetails(model.data) else getUserCards(model.data)
+            val checkoutCardMethod =  model.data.paymentMethods.firstOrNull { it.id == CHECKOUT_CREDIT_CARD.id }
+            if(checkoutCardMethod == null) showPaymentDetails(model.data) else getUserCards(model.data)
             // Only a voucher-triggered reload signals a refresh, so the first load does not re-run
             // voucher handling.
             if (isForVoucherDeduction) isPaymentRefreshed.value = true

@@ -139,8 +139,8 @@ class RatingActivity : BaseActivity(), SmilesFragment.OnSubmitListener, CommentF
                     when (which.toInt()) {
                         // Later and No both lead to the order screens, while Rate Now closes with
                         // RESULT_OK and a thank-you toast.
-                        DialogInterface.BUTTON_NEUTRAL -> closeScreen2(orderId)
-                        DialogInterface.BUTTON_NEGATIVE -> closeScreen2(orderId)
+                        DialogInterface.BUTTON_NEUTRAL -> showOrderOrOrders(orderId)
+                        DialogInterface.BUTTON_NEGATIVE -> showOrderOrOrders(orderId)
                         DialogInterface.BUTTON_POSITIVE -> closeScreen()
                     }
                 }
@@ -159,7 +159,7 @@ class RatingActivity : BaseActivity(), SmilesFragment.OnSubmitListener, CommentF
         }
         // When no dialog is shown, the user is sent to the orders or order screen instead.
         if (!shown) {
-            closeScreen2(orderId)
+            showOrderOrOrders(orderId)
         }
     }
 
@@ -170,7 +170,7 @@ class RatingActivity : BaseActivity(), SmilesFragment.OnSubmitListener, CommentF
         finish()
     }
 
-    private fun closeScreen2(orderId: Int) {
+    private fun showOrderOrOrders(orderId: Int) {
         when (orderId) {
             // An order id of 0 means no specific order, so the user lands on the order list rather
             // than an order's details.

@@ -126,30 +126,30 @@ class EditScheduleActivity : BaseActivity(), ScheduleOrderConfigCallback {
         val pickupTime = viewModel.selectedSchedule!!.pickup!!
         val deliveryTime = viewModel.selectedSchedule!!.delivery!!
         val scheduledOrdersConfig = viewModel.selectedSchedule!!.scheduledOrdersConfig
-        val pickupTime1 = AppDateTimeHelper.getHumanDateTime("E", pickupTime.start)
-        val pickupTime2 = AppDateTimeHelper.getHumanDateTime("dd MMM", pickupTime.start)
-        val pickupTime3 = AppDateTimeHelper.getStartEndDate(
+        val pickupWeekday = AppDateTimeHelper.getHumanDateTime("E", pickupTime.start)
+        val pickupDate = AppDateTimeHelper.getHumanDateTime("dd MMM", pickupTime.start)
+        val pickupHours = AppDateTimeHelper.getStartEndDate(
             pickupTime.start, pickupTime.end, "h a"
         )
-        val deliveryTime1 = AppDateTimeHelper.getHumanDateTime("dd MMM", deliveryTime.start)
-        val deliveryTime2 = AppDateTimeHelper.getHumanDateTime("E", deliveryTime.start)
-        val time = AppDateTimeHelper
+        val deliveryDate = AppDateTimeHelper.getHumanDateTime("dd MMM", deliveryTime.start)
+        val deliveryWeekday = AppDateTimeHelper.getHumanDateTime("E", deliveryTime.start)
+        val deliveryHours = AppDateTimeHelper
             .getStartEndDate(deliveryTime.start, deliveryTime.end, "h a")
         // The collection line uses the weekday and the "h a" start–end range, e.g. a 9 to 11 slot
         // on a Monday gives "Mon" and a range like "9 AM - 11 AM"; the starting line uses "dd
         // MMM".
         txtCollectionTime.text = String.format(
             getString(R.string.timeslot_schedule_value),
-            scheduledOrdersConfig!!.keyword!![LanguageSetting.getLanguage()] ?: "", pickupTime1, pickupTime3
+            scheduledOrdersConfig!!.keyword!![LanguageSetting.getLanguage()] ?: "", pickupWeekday, pickupHours
         )
         txtDeliveryTime.text = String.format(
             getString(R.string.timeslot_schedule_value),
-            scheduledOrdersConfig.keyword!![LanguageSetting.getLanguage()] ?: "", deliveryTime2, time
+            scheduledOrdersConfig.keyword!![LanguageSetting.getLanguage()] ?: "", deliveryWeekday, deliveryHours
         )
         txtStartingCollectionTime.text =
-            String.format(getString(R.string.timeslot_starting_value), pickupTime2)
+            String.format(getString(R.string.timeslot_starting_value), pickupDate)
         txtStartingDeliveryTime.text =
-            String.format(getString(R.string.timeslot_starting_value), deliveryTime1)
+            String.format(getString(R.string.timeslot_starting_value), deliveryDate)
     }
 
     private fun getDescription(description: String, laundryName: String): String? {
