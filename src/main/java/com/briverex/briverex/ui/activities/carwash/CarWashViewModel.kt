@@ -96,7 +96,7 @@ class CarWashViewModel constructor(private val laundryRepository: LaundryReposit
 
         showProgress.value = false
         if (!category.items.isNullOrEmpty()) {
-            val ttt = arrayListOf<IItem<*, *>>()
+            val carWashItems = arrayListOf<IItem<*, *>>()
             category.items.forEach {
                 // Only items whose first service has a positive max quantity and a positive fast
                 // price are listed; items with no services are skipped, and only services[0] is
@@ -104,9 +104,9 @@ class CarWashViewModel constructor(private val laundryRepository: LaundryReposit
                 if (!it.services.isNullOrEmpty() && it.services[0].maxQuantity > 0 && it.services [0].price.fast>0)
                     // Image, title and description are looked up by the current language key; a
                     // missing map gives an empty string, but a map without that key gives null.
-                    ttt.add(ItemSanitize().withImage(if (!it.image.isNullOrEmpty()) it.image[LanguageSetting.getLanguage()] as String? else "").withCategory(category).withItem(it)
-                            .withTitle(if (!it.name.isNullOrEmpty()) it.name[LanguageSetting.getLanguage()] as String? else "")
-                            .withDescription(if (!it.descriptionTranslations.isNullOrEmpty()) it.descriptionTranslations[LanguageSetting.getLanguage()] as String? else "")
+                    carWashItems.add(ItemSanitize().withImage(if (!it.image.isNullOrEmpty()) it.image[LanguageSetting.getLanguage()] else "").withCategory(category).withItem(it)
+                            .withTitle(if (!it.name.isNullOrEmpty()) it.name[LanguageSetting.getLanguage()] else "")
+                            .withDescription(if (!it.descriptionTranslations.isNullOrEmpty()) it.descriptionTranslations[LanguageSetting.getLanguage()] else "")
                             .withLocal(local)
                             .withQty(itemsList.getItemQty(it.services[0].serviceId, it.id))
                             .withService(it.services[0])
@@ -115,7 +115,7 @@ class CarWashViewModel constructor(private val laundryRepository: LaundryReposit
             }
             // Set only when the category has items, so an empty category leaves the previous list
             // on screen.
-            showSanitizeItems.value = ttt
+            showSanitizeItems.value = carWashItems
         }
     }
 

@@ -316,15 +316,15 @@ class MapsActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnCameraIdleL
         mapLoader.gone()
         if (!isPermissionAllowed || !hasLocationPermission()) {
             if (isPermissionAllowed) requestLocationPermission()
-            moveMapCamera(viewModel.getCenterOfCounter())
+            moveMapCamera(viewModel.getCountryCenter())
             return
         }
         LocationServices.getFusedLocationProviderClient(this).lastLocation
             .addOnSuccessListener { location ->
                 if (location != null) moveMapCamera(LatLng(location.latitude, location.longitude))
-                else moveMapCamera(viewModel.getCenterOfCounter())
+                else moveMapCamera(viewModel.getCountryCenter())
             }
-            .addOnFailureListener { moveMapCamera(viewModel.getCenterOfCounter()) }
+            .addOnFailureListener { moveMapCamera(viewModel.getCountryCenter()) }
     }
 
     private fun hasLocationPermission(): Boolean =

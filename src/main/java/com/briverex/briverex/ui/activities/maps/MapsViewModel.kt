@@ -90,17 +90,13 @@ class MapsViewModel constructor(
     }
 
     fun getLatLng(): LatLng {
-        val lat = dataManager.getPreferredArea().latitude
-        val lng = dataManager.getPreferredArea().longitude
         // Each call overwrites centerPoint, so it holds whichever of area or country center was
         // read last.
         centerPoint = LatLng(dataManager.getPreferredArea().latitude, dataManager.getPreferredArea().longitude)
         return centerPoint!!
     }
 
-    fun getCenterOfCounter(): LatLng {
-        val lat = dataManager.getPreferredCountry().latitude
-        val lng = dataManager.getPreferredCountry().longitude
+    fun getCountryCenter(): LatLng {
         centerPoint = LatLng(dataManager.getPreferredCountry().latitude, dataManager.getPreferredCountry().longitude)
         return centerPoint!!
     }

@@ -241,11 +241,11 @@ class OrderDetailsActivity : BasePayments(), SwipeRefreshLayout.OnRefreshListene
                 startActivityForResult(
                     Intent(activity, RatingActivity::class.java)
                         .putExtra("trigger", "Order Detail")
-                        .putExtra(Order::class.java.simpleName, viewModel.order!! as Serializable)
+                        .putExtra(Order::class.java.simpleName, viewModel.order!!)
                         .putExtra("orderId", viewModel.order!!.id)
                         .putExtra(
                             Laundry::class.java.simpleName, viewModel.order!!
-                                .laundry as Serializable?
+                                .laundry
                         )
                         .putExtra(
                             "laundryId", viewModel.order!!.laundryBranch.id
@@ -293,15 +293,15 @@ class OrderDetailsActivity : BasePayments(), SwipeRefreshLayout.OnRefreshListene
                             putExtra("orderId", viewModel.order?.id)
                             putExtra(
                                 Order::class.java.simpleName,
-                                viewModel.order as Serializable?
+                                viewModel.order
                             )
                             putExtra(
                                 Laundry::class.java.simpleName,
-                                viewModel.order?.laundry as Serializable?
+                                viewModel.order?.laundry
                             )
                             putExtra(
                                 Laundry.LaundryBranch::class.java.simpleName,
-                                viewModel.order?.laundryBranch as Serializable?
+                                viewModel.order?.laundryBranch
                             )
                             putExtra(
                                 "laundry_branch_id",
@@ -700,7 +700,7 @@ class OrderDetailsActivity : BasePayments(), SwipeRefreshLayout.OnRefreshListene
             NavigationRoute.go(
                 NavigationRoute.openPaymentActivity()
                     .putExtra("type", "order")
-                    .putExtra("order", viewModel.order as Serializable?)
+                    .putExtra("order", viewModel.order)
                     .putExtra("amount", amount)
             )
         }

@@ -64,7 +64,7 @@ class PaymentActivity : BasePayments(), com.mikepenz.fastadapter.listeners.OnCli
      * 45000 ms reads "00:45". On finish it shows the resend text again.
      */
     private val timer = object : CountDownTimer(60 * 1000, 1000) {
-        override fun onTick(time: Long) = resendOtp.setText(timeFormat.format(time as Long))
+        override fun onTick(time: Long) = resendOtp.setText(timeFormat.format(time))
         override fun onFinish() = resendOtp.setText(getString(R.string.text_resend_otp))
     }
 

@@ -181,9 +181,6 @@ class PaymentsViewModel(
     }
 
     fun filterPaymentMethods(paymentMethodsList: List<PaymentMethod>) {
-        // paymentMethods is already a MutableLiveData, so this cast always succeeds and only gives
-        // it a second name.
-        val filteredPayments = paymentMethods as MutableLiveData
         val savedMethodData = paymentMethodsList.filter {
             it.paymentGateway.equals("Checkout", true) &&
                     it.integrationType.equals("sdk", true) &&
@@ -202,7 +199,7 @@ class PaymentsViewModel(
         // Those Checkout sdk credit card entries are removed from the posted list. subtract
         // returns a Set, so duplicate methods collapse to one before being wrapped back into an
         // ArrayList.
-        filteredPayments.postValue(ArrayList(paymentMethodsList.subtract(savedMethodData)))
+        paymentMethods.postValue(ArrayList(paymentMethodsList.subtract(savedMethodData)))
 
     }
 

@@ -132,9 +132,8 @@ class ItemSwipeRecycler : AbstractItem<ItemSwipeRecycler, ItemSwipeRecycler.Spec
                                 // Header rows returned earlier, so the swiped row is expected to
                                 // be an ItemOrderAddedItem; any other type fails this cast.
                                 val itemToRemove = removedItem as ItemOrderAddedItem
-                                var basketItem = item.viewModel?.laundryItemsList?.find { basType ->
-                                    basType as BasketItem
-                                    (basType.id == itemToRemove.itemId) && (basType.serviceId == itemToRemove.serviceId)
+                                var basketItem = item.viewModel?.laundryItemsList?.find { listedItem ->
+                                    (listedItem.id == itemToRemove.itemId) && (listedItem.serviceId == itemToRemove.serviceId)
                                 }
 
                                 // Checked after the 3000 ms delay, so an undo tapped within that

@@ -51,7 +51,7 @@ class ItemPaymentMethod : AbstractItem<ItemPaymentMethod, ItemPaymentMethod.Paym
         // Checked state follows FastAdapter's selection, not a flag on the payment method.
         viewHolder.itemView.findViewById<RadioButton>(R.id.radioPayment).isChecked = isSelected
         // Icon is looked up by the current app language; a missing entry loads null into Glide.
-        Glide.with(viewHolder.itemView.context).load(method.icon[LanguageSetting.getLanguage()] as String?).into(viewHolder.itemView.findViewById<ImageView>(R.id.imageIcon))
+        Glide.with(viewHolder.itemView.context).load(method.icon[LanguageSetting.getLanguage()]).into(viewHolder.itemView.findViewById<ImageView>(R.id.imageIcon))
     }
 
     /**
