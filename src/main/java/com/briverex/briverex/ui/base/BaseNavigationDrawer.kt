@@ -116,8 +116,7 @@ open class BaseNavigationDrawer : BasePayments(),
                 navigationMenu = navigationView!!.getMenu()
                 setNavigationItems(navigationView!!.getMenu())
                 val footer = findViewById<TextView>(R.id.footer_item)
-                val appState = getString(R.string.version, "4.10.0")
-                footer.text = appState
+                footer.text = getString(R.string.version, Constants.APP_VERSION)
                 // This listener replaces the one set on the activity itself, so taps reach this
                 // object and onNavigationItemSelected below only runs if another caller invokes
                 // it.

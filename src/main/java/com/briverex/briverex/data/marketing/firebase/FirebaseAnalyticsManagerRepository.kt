@@ -222,18 +222,15 @@ class FirebaseAnalyticsManagerRepository(
 
     override fun switchScheduleToggle(orderType: String) {
         val bundle = Bundle()
-        // This literal key matches Trigger.EVENT_PROPERTY_ORDER_TYPE.
-        bundle.putString("Order_Type", orderType)
+        bundle.putString(Trigger.EVENT_PROPERTY_ORDER_TYPE, orderType)
         firebaseAnalytics.logEvent(Trigger.EVENT_SCHEDULE_TOGGLE, bundle)
     }
 
 
     override fun frequencySelected(orderType: String, selectedFrequency: String) {
         val bundle = Bundle()
-        // These literal keys match Trigger.EVENT_PROPERTY_ORDER_TYPE and
-        // EVENT_PROPERTY_SELECTED_FREQUENCY.
-        bundle.putString("Order_Type", orderType)
-        bundle.putString("Selected_Frequency", selectedFrequency)
+        bundle.putString(Trigger.EVENT_PROPERTY_ORDER_TYPE, orderType)
+        bundle.putString(Trigger.EVENT_PROPERTY_SELECTED_FREQUENCY, selectedFrequency)
         firebaseAnalytics.logEvent(Trigger.EVENT_FREQUENCY_SELECTED, bundle)
     }
 
@@ -405,10 +402,8 @@ class FirebaseAnalyticsManagerRepository(
         }
 
 
-        // This is the literal key string, which matches
-        // Trigger.EVENT_PROPERTY_NO_OF_LISTED_LAUNDRIES.
         bundle.putString(
-            "Number_of_Listed_Laundries",
+            Trigger.EVENT_PROPERTY_NO_OF_LISTED_LAUNDRIES,
             noOfLaundries.toString()
         )
         bundle.putString(
@@ -436,16 +431,14 @@ class FirebaseAnalyticsManagerRepository(
     override fun logLaundryListUpdated(trigger: String, noOfLaundries: Int, selectedAddress: String) {
         val bundle = Bundle()
         if (!preferencesManager.governorate.isEmpty()) {
-            // This is the literal key, equal to Trigger.EVENT_PROPERTY_SELECTED_CITY. The !!
-            // throws on a null name.
+            // The !! throws on a null name.
             bundle.putString(
-                "Selected_City", preferencesManager.governorate.name!!["en"]
+                Trigger.EVENT_PROPERTY_SELECTED_CITY, preferencesManager.governorate.name!!["en"]
             )
         }
-        // This is the literal key, equal to Trigger.EVENT_PROPERTY_SELECTED_AREA.
         if (!preferencesManager.preferredArea.isEmpty()) {
             bundle.putString(
-                "Selected_Area", preferencesManager.preferredArea.name!!["en"]
+                Trigger.EVENT_PROPERTY_SELECTED_AREA, preferencesManager.preferredArea.name!!["en"]
             )
         }
         bundle.putString(

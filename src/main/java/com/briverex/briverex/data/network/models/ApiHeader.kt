@@ -1,5 +1,7 @@
 package com.briverex.briverex.data.network.models
 
+import com.briverex.briverex.applications.helpers.Constants
+
 class ApiHeader(
     authorization: String,
     countryId: Int,
@@ -14,7 +16,7 @@ class ApiHeader(
 
     var deviceType = "android"
 
-    var appVersion = "4.10.0"
+    var appVersion = Constants.APP_VERSION
 
     /**
      * The constructor token is stored with a "Bearer " prefix, so callers pass the raw token only;

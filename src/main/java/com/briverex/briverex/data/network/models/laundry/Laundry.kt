@@ -1,5 +1,6 @@
 package com.briverex.briverex.data.network.models.laundry
 
+import com.briverex.briverex.applications.helpers.Constants
 import com.google.gson.annotations.SerializedName
 import com.briverex.briverex.data.network.models.order.payments.PaymentMethod
 import java.io.Serializable
@@ -82,8 +83,7 @@ data class Laundry(
         @SerializedName("clean_alone_amount") val cleanAloneAmount: Float?
     ) : Serializable {
 
-        // Payment method id 3 stands for JC credit
-        fun hasJcCredit() = paymentMethods.any { it.id == 3 }
+        fun hasJcCredit() = paymentMethods.any { it.id == Constants.Payment.JC_CREDIT.id }
 
         /**
          * discountPercentage and discountAmount are both always present, and discountType is the

@@ -130,7 +130,7 @@ class ItemNewsFeed : AbstractItem<ItemNewsFeed, ItemNewsFeed.NewsFeedViewHolder>
                     else -> null
                 }
                 // A null or -1 expiry means no end date, so the date row is hidden entirely.
-                if (expiresAt == null || expiresAt == -1L) {
+                if (expiresAt == null || expiresAt == Constants.DEFAULT_BRAZE_EXPIRY) {
                     holder.itemView.findViewById<TextView>(R.id.textDate).gone()
                 } else {
                     holder.itemView.findViewById<TextView>(R.id.textDate).text = context.getString(R.string.text_valid_till, AppDateTimeHelper.convertLongToDate(expiresAt))
