@@ -28,10 +28,8 @@ class StickyAreaHeader<Item : IItem<*,*>> : RecyclerView.Adapter<RecyclerView.Vi
      * so it never shares a header with its neighbours.
      */
     override fun getHeaderId(position: Int): Long {
-        val itemGetItem = getItem(position)
-        return if (itemGetItem is ItemArea) {
-            val item = itemGetItem
-
+        val item = getItem(position)
+        return if (item is ItemArea) {
             if (item.data is Governorate.Area){
                 // Throws if an area item has no governorate.
                 return if (item.governorate!!.id != 0){

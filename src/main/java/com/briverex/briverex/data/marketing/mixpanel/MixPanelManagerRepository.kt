@@ -188,14 +188,14 @@ class MixPanelManagerRepository(var context: Context) : MixPanelManager, KoinCom
                 )
                 .put(
                     "Minimum Order " + preferencesManager.preferredCountry.currency,
-                    laundry.laundryBranch.minOrderAmount.toFloat()
+                    laundry.laundryBranch.minOrderAmount
                 )
                 .put(
                     "Delivery Charges " + preferencesManager.preferredCountry.currency,
-                    laundry.laundryBranch.deliveryCharge.toFloat()
+                    laundry.laundryBranch.deliveryCharge
                 )
                 .put("Driver Tracking?", laundry.laundryBranch.hasTracking)
-                .put("Rating", laundry.rating.ratingValue.toFloat())
+                .put("Rating", laundry.rating.ratingValue)
                 .put("# of Reviews", laundry.rating.ratingCount)
                 .put("Laundry Position", pos)
                 .put("From Favorites?", isFromFavorite)
@@ -492,13 +492,13 @@ class MixPanelManagerRepository(var context: Context) : MixPanelManager, KoinCom
                 .put("Address Name", preferencesManager.preferredAddress.name)
                 .put(
                     "Minimum Order " + preferencesManager.preferredCountry.currency,
-                    laundry.laundryBranch.minOrderAmount.toFloat()
+                    laundry.laundryBranch.minOrderAmount
                 )
                 .put(
                     "Delivery Charges " + preferencesManager.preferredCountry.currency,
-                    laundry.laundryBranch.deliveryCharge.toFloat()
+                    laundry.laundryBranch.deliveryCharge
                 )
-                .put("Rating", laundry.rating.ratingValue.toFloat())
+                .put("Rating", laundry.rating.ratingValue)
                 .put("# of Reviews", laundry.rating.ratingCount)
                 .put("Payments Accepted", paymentMethods)
                 .put(
@@ -537,7 +537,7 @@ class MixPanelManagerRepository(var context: Context) : MixPanelManager, KoinCom
                 .put("Driver Tracking?", laundry.laundryBranch.hasTracking)
                 .put(
                     "Total Amount " + preferencesManager.preferredCountry.currency,
-                    itemsList.getSubTotalPrice().toFloat()
+                    itemsList.getSubTotalPrice()
                 )
                 .put("Is Scheduled", isSchedule)
         )
@@ -849,8 +849,8 @@ class MixPanelManagerRepository(var context: Context) : MixPanelManager, KoinCom
     }
 
     @Throws(JSONException::class)
-    override fun resetPassword(trigger: Boolean) {
-        mixPanelAPI.track("Reset Password", JSONObject().put("Successful Request",trigger))
+    override fun resetPassword(isSuccessful: Boolean) {
+        mixPanelAPI.track("Reset Password", JSONObject().put("Successful Request",isSuccessful))
     }
 
     @Throws(JSONException::class)
@@ -878,7 +878,7 @@ class MixPanelManagerRepository(var context: Context) : MixPanelManager, KoinCom
         mixPanelAPI.track("Add Laundry to Favorites",
             JSONObject()
                 .put("Laundry Name",laundry.name["en"])
-                .put("Rating", laundry.rating.ratingValue.toFloat())
+                .put("Rating", laundry.rating.ratingValue)
                 .put("# of Reviews",laundry.rating.ratingCount)
                 .put("Payment Accepted",paymentMethods)
                 .put("Has Laundry Bag",false)
@@ -892,7 +892,7 @@ class MixPanelManagerRepository(var context: Context) : MixPanelManager, KoinCom
         mixPanelAPI.track("Read Info",
             JSONObject()
                 .put("Laundry Name",laundry.name["en"])
-                .put("Rating", laundry.rating.ratingValue.toFloat())
+                .put("Rating", laundry.rating.ratingValue)
                 .put("# of Reviews",laundry.rating.ratingCount)
                 .put("Payment Accepted",paymentMethods)
                 .put("Has Laundry Bag",false)
@@ -988,7 +988,7 @@ class MixPanelManagerRepository(var context: Context) : MixPanelManager, KoinCom
             .put("Laundry Name",laundry.name["en"])
             .put("Items",itemsList.getSelectedItems())
             .put("Quantity",itemsList.getSubTotalItemsQty())
-            .put("Total Price " + preferencesManager.preferredCountry.currency, itemsList.getSubTotalPrice().toFloat())
+            .put("Total Price " + preferencesManager.preferredCountry.currency, itemsList.getSubTotalPrice())
             .put("Is Fast Service",preferencesManager.isExpressService)
             .put("Is Logistics",laundry.laundryBranch.isLogistics)
             .put("Order Type",if (itemsList.isEmpty()) "Easy Order" else "Enter Items"))
@@ -1094,7 +1094,7 @@ class MixPanelManagerRepository(var context: Context) : MixPanelManager, KoinCom
     }
 
     override fun logBannerClicked() {
-        mixPanelAPI.track("splash_banner_clicked")
+        mixPanelAPI.track(BANNER_CLICKED)
     }
 
      override fun logAllowLocationServices() {

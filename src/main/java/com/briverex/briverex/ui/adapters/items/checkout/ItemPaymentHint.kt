@@ -61,8 +61,7 @@ class ItemPaymentHint : AbstractItem<ItemPaymentHint, ItemPaymentHint.HintViewHo
         val payStr = ctx.getString(R.string.text_payment_note, laundryName, paymentMethods)
         // The formatted string is used as is, so any '%' in the laundry name or payment methods
         // stays literal text.
-        val text = payStr
-        textView.text = text
+        textView.text = payStr
     }
 
     class HintViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

@@ -54,13 +54,13 @@ class ItemEssentials: AbstractItem<ItemEssentials, ItemEssentials.EssentialsView
         laundry?.let {
             // The logo loads at high priority and is never served from Glide's memory cache.
             Glide.with(context!!)
-                .load((it.imageLogo[LanguageSetting.getLanguage()] as String?))
+                .load((it.imageLogo[LanguageSetting.getLanguage()]))
                 .apply(RequestOptions()
                     .priority(Priority.HIGH)
                     .skipMemoryCache(true))
                 .into(holder.itemView.findViewById<ImageView>(R.id.ivLogo))
 
-            var name = it.name[LanguageSetting.getLanguage()] as String?
+            var name = it.name[LanguageSetting.getLanguage()]
             name?.let {
                 // A name over 26 characters is cut to its first 26 plus "..." through
                 // laundry_name_info. A 30-character name shows 26 characters and then "...". With
@@ -78,7 +78,7 @@ class ItemEssentials: AbstractItem<ItemEssentials, ItemEssentials.EssentialsView
                 holder.itemView.findViewById<TextView>(R.id.tvName).textDirection = View.TEXT_DIRECTION_RTL
             }
 
-            var description = it.description[LanguageSetting.getLanguage()] as String?
+            var description = it.description[LanguageSetting.getLanguage()]
             description?.let {
                 // The description is cut the same way as the name, but at 37 characters.
                 if (it.length > 37) {

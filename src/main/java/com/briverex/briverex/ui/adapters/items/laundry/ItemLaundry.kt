@@ -86,12 +86,12 @@ class ItemLaundry : AbstractItem<ItemLaundry, ItemLaundry.LaundryViewHolder>() {
             // skipMemoryCache forces a reload on every bind. Logos are keyed by language code, and
             // a missing key loads null, which shows the error placeholder.
             Glide.with(context)
-                .load(laundry!!.imageLogo[LanguageSetting.getLanguage()] as String?)
+                .load(laundry!!.imageLogo[LanguageSetting.getLanguage()])
                 .apply(requestOptions)
                 .into(holder.itemView.imageLogo)
 
             // Capping Laundry names length at 26
-            val laundryName: String? = laundry!!.name[LanguageSetting.getLanguage()] as String?
+            val laundryName: String? = laundry!!.name[LanguageSetting.getLanguage()]
 
             if (laundryName != null) {
                 // A name of 30 characters shows its first 26 followed by "..", 28 characters in
@@ -105,7 +105,7 @@ class ItemLaundry : AbstractItem<ItemLaundry, ItemLaundry.LaundryViewHolder>() {
 
 
             // Checking for direction
-            if (LanguageSetting.getLanguage() == "en") {
+            if (LanguageSetting.getLanguage() == Constants.LanguageSelected.ENGLISH.code) {
                 holder.itemView.textName.textDirection = View.TEXT_DIRECTION_LTR
             } else {
                 holder.itemView.textName.textDirection = View.TEXT_DIRECTION_RTL
