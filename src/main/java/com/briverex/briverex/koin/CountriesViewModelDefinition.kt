@@ -6,6 +6,6 @@ import org.koin.core.definition.Definition
 /**
  * Takes no dependencies, so this definition never depends on other bindings being present.
  */
-val countryViewModelDefinition: Definition<CountriesViewModel> = {
+val countriesViewModelDefinition: Definition<CountriesViewModel> = {
     CountriesViewModel()
 }

@@ -521,7 +521,7 @@ internal object ViewModelModuleDefinitions : Function1<Module, Unit> {
     factory.setIsViewModel()
 
     definition = {
-      countryViewModelDefinition(this, it)
+      countriesViewModelDefinition(this, it)
     }
     factory = BeanDefinition(
       null,

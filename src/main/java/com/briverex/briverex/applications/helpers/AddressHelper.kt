@@ -20,7 +20,7 @@ object AddressHelper {
     var isKeyboardShowing = false
 
     //build the one-line address text, skipping empty parts
-    fun setAddressFormat(context: Context, address: Address, country: Country): String {
+    fun formatAddress(context: Context, address: Address, country: Country): String {
         val addressText = context.getString(R.string.text_address_list_all_sub_title)
         // Each part appears only when its value is non-empty after removeUndefined, and each ends
         // in ", ".

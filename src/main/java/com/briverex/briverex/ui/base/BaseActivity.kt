@@ -372,11 +372,11 @@ abstract class BaseActivity : LocalizationActivity(),
      * The checkout flag travels with the login intent so that the result comes back to this
      * activity under the given request code.
      */
-    fun showLoginFlow(trigger: String, result: Int) {
+    fun showLoginFlow(trigger: String, requestCode: Int) {
         val intent = NavigationRoute.openLogin()
                 .putExtra("trigger", trigger)
                 .putExtra(IS_FOR_CHECK_OUT, true)
-        startActivityForResult(intent, result)
+        startActivityForResult(intent, requestCode)
     }
 
     val ipAddress: String

@@ -175,8 +175,8 @@ abstract class BaseDialog : DialogFragment() {
         baseActivity?.openActivityOnTokenExpire()
     }
 
-    fun showLoginFlow(trigger : String, result : Int) {
-        baseActivity?.showLoginFlow(trigger,result)
+    fun showLoginFlow(trigger : String, requestCode : Int) {
+        baseActivity?.showLoginFlow(trigger,requestCode)
     }
 
     fun installSelectedLanguage() {

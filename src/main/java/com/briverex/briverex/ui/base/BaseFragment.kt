@@ -119,9 +119,9 @@ abstract class BaseFragment : Fragment() {
     /**
      * Null entries are skipped; false means GONE, so hidden views release their layout space.
      */
-    fun changeViewsViability(viable: Boolean, vararg views: View?) {
+    fun changeViewsVisibility(visible: Boolean, vararg views: View?) {
         for (view in views) {
-            if (view != null) view.visibility = if (viable) View.VISIBLE else View.GONE
+            if (view != null) view.visibility = if (visible) View.VISIBLE else View.GONE
         }
     }
 
@@ -129,8 +129,8 @@ abstract class BaseFragment : Fragment() {
         baseActivity?.openActivityOnTokenExpire()
     }
 
-    fun showLoginFlow(trigger: String, result: Int) {
-        baseActivity?.showLoginFlow(trigger, result)
+    fun showLoginFlow(trigger: String, requestCode: Int) {
+        baseActivity?.showLoginFlow(trigger, requestCode)
     }
 
     fun installSelectedLanguage() {

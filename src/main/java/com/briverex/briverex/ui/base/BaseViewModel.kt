@@ -175,13 +175,13 @@ open class BaseViewModel : ViewModel(), KoinComponent {
      * True only for a transport failure (an error envelope without an HTTP code); the caller
      * handles a false status, an HTTP error included, itself.
      */
-    fun checkStatus2(model: Model<*>): Boolean = model.isError && model.code == 0
+    fun isTransportFailure(model: Model<*>): Boolean = model.isError && model.code == 0
 
     @JvmName("checkStatusOf")
     fun Model<*>.checkStatus(): Boolean = checkStatus(this)
 
-    @JvmName("checkStatus2Of")
-    fun Model<*>.checkStatus2(): Boolean = checkStatus2(this)
+    @JvmName("isTransportFailureOf")
+    fun Model<*>.isTransportFailure(): Boolean = isTransportFailure(this)
 
     /** The screen is going away: the rx work it started (streams, subscriptions) is dropped. */
     fun onDetach() {

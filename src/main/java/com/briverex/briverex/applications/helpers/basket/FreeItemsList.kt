@@ -221,11 +221,11 @@ class FreeItemsList : ArrayList<FreeBasketItem>() {
      * Returns quantity of the first item whose localized item and service names match the given ones
      */
     fun getQuantityForItemSheetServices(itemName: String, serviceName: String): Int {
-        var price = 0
+        var quantity = 0
         if (this.isNotEmpty()) {
-            price =
+            quantity =
                 this.firstOrNull { (it.name[LanguageSetting.getLanguage()] + it.serviceName[LanguageSetting.getLanguage()]) == itemName + serviceName }?.quantity ?: 0
         }
-        return price
+        return quantity
     }
 }

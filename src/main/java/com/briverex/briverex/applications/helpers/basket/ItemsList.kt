@@ -106,10 +106,10 @@ class ItemsList : ArrayList<BasketItem>() {
         return  firstOrNull { it.categoryId == catId && it.id == itemId}
     }
 
-    fun getItemQty(uuid: String): Int {
+    fun getItemQty(nameAndServiceName: String): Int {
         // The key is name plus service name, checked against both the "en" and the "ar" text, so a
         // caller may pass either language. If nothing matches, the result is 0.
-        val oldBasket = this.firstOrNull { it.name?.get("en") + it.serviceName?.get("en") == uuid || it.name?.get("ar") + it.serviceName?.get("ar") == uuid }
+        val oldBasket = this.firstOrNull { it.name?.get("en") + it.serviceName?.get("en") == nameAndServiceName || it.name?.get("ar") + it.serviceName?.get("ar") == nameAndServiceName }
         return oldBasket?.quantity ?: 0
     }
     fun getItemQty(serviceId: Int, itemId: Int): Int {
@@ -118,8 +118,8 @@ class ItemsList : ArrayList<BasketItem>() {
         return oldBasket?.quantity ?: 0
     }
 
-    fun getItemQtyFast(uuid: String): Int {
-        val oldBasket = this.firstOrNull { it.name?.get("en") + it.serviceName?.get("en") == uuid || it.name?.get("ar") + it.serviceName?.get("ar") == uuid }
+    fun getItemQtyFast(nameAndServiceName: String): Int {
+        val oldBasket = this.firstOrNull { it.name?.get("en") + it.serviceName?.get("en") == nameAndServiceName || it.name?.get("ar") + it.serviceName?.get("ar") == nameAndServiceName }
         return oldBasket?.quantityFast ?: 0
     }
 
@@ -499,8 +499,8 @@ class ItemsList : ArrayList<BasketItem>() {
             if (it.basketService == null) {
                 totalQty += it.quantityFast
             } else {
-                val currentPriceQty = if (isExpress) (it.basketService?.price?.fast ?: 0f) else (it.basketService?.price?.normal ?: 0f)
-                if (currentPriceQty > 0) {
+                val currentPrice = if (isExpress) (it.basketService?.price?.fast ?: 0f) else (it.basketService?.price?.normal ?: 0f)
+                if (currentPrice > 0) {
                     totalQty += it.quantity
                 }
             }
@@ -537,15 +537,15 @@ class ItemsList : ArrayList<BasketItem>() {
     }
 
     fun getQuantityForItemSheetServices(itemName: String, serviceName: String): Int {
-        var quantityPrice = 0
+        var quantity = 0
         val orderItem = this.find {
             (it.name[LanguageSetting.getLanguage()] + it.serviceName[LanguageSetting.getLanguage()]) == (itemName + serviceName)
                     || (it.serviceName[LanguageSetting.getLanguage()] + it.name[LanguageSetting.getLanguage()]) == (itemName + serviceName)
         }
         orderItem?.let {
-            quantityPrice = it.quantity
+            quantity = it.quantity
         }
-        return quantityPrice
+        return quantity
     }
 
     fun getFreeOrderQuantity(itemName: String, serviceName: String): Int {

@@ -14,7 +14,7 @@ import android.widget.Toast
 import androidx.browser.customtabs.CustomTabsIntent
 
 /** dp to pixels on this context's screen. */
-fun Context.convertDbToPixel(dp: Float): Int =
+fun Context.convertDpToPixel(dp: Float): Int =
     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.displayMetrics).toInt()
 
 fun Activity.getScreenWidth(): Int = resources.displayMetrics.widthPixels

@@ -121,14 +121,14 @@ fun EditText.string(): String = text.toString()
 
 /** Gives the snackbar the app's floating look: margins, rounded dark background and elevation. */
 fun Snackbar.config(context: Context) {
-    val margin = context.convertDbToPixel(12f)
+    val margin = context.convertDpToPixel(12f)
     (view.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
         it.setMargins(margin, margin, margin, margin)
         view.layoutParams = it
     }
     view.background = GradientDrawable().apply {
-        cornerRadius = context.convertDbToPixel(8f).toFloat()
+        cornerRadius = context.convertDpToPixel(8f).toFloat()
         setColor(0xFF323232.toInt())
     }
-    ViewCompat.setElevation(view, context.convertDbToPixel(6f).toFloat())
+    ViewCompat.setElevation(view, context.convertDpToPixel(6f).toFloat())
 }

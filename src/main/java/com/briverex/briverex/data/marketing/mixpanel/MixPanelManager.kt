@@ -60,7 +60,7 @@ interface MixPanelManager {
     fun register(user: AuthenticatedUser, trigger: String)
 
     @Throws(JSONException::class)
-    fun resetPassword(trigger: Boolean)
+    fun resetPassword(isSuccessful: Boolean)
 
     fun claimPromo(status: Boolean)
 

@@ -2396,7 +2396,7 @@ class CheckoutScheduleActivity : BaseActivity(), OnMapReadyCallback {
             // overwrites it.
             if (address != null && !viewModel.dataManager.preferredAddress.isEmpty()) {
                 findViewById<TextView>(R.id.txtAreaDescription).text =
-                    AddressHelper.setAddressFormat(
+                    AddressHelper.formatAddress(
                         this,
                         address,
                         viewModel.dataManager.preferredCountry

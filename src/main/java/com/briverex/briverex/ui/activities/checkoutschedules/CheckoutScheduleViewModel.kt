@@ -363,7 +363,7 @@ class CheckoutScheduleViewModel(
          }, {
              hideLoadingProgress()
              isPromoClicked=true
-             if (checkStatus2(it)) return@launch
+             if (isTransportFailure(it)) return@launch
              mixPanelManager.claimPromo(it.status)
              // Only status codes 200 to 203 count as success. Any other code shows the server
              // message as an error and changes no discount state.

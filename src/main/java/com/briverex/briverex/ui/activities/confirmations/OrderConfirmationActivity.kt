@@ -55,7 +55,7 @@ class OrderConfirmationActivity : BaseActivity() {
 
         // With no saved address the description row is hidden rather than left blank.
         if (address.isNotEmpty()) {
-            txtAreaDescription.text = AddressHelper.setAddressFormat(this, address, viewModel.dataManager.preferredCountry)
+            txtAreaDescription.text = AddressHelper.formatAddress(this, address, viewModel.dataManager.preferredCountry)
         } else {
             txtAreaDescription.gone()
         }

@@ -589,7 +589,7 @@ class OrderDetailsViewModel(
             },
             handleSuccess = {
                 hideLoadingProgress()
-                if (checkStatus2(it)) {
+                if (isTransportFailure(it)) {
                     return@launch
                 }
                 mixPanelManager.claimPromo(it.status)

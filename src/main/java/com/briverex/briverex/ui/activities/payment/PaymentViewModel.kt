@@ -398,7 +398,7 @@ class PaymentViewModel(
                 showPaymentLoader.postValue(false)
                 // An early return here means the loader is already hidden but no voucher message
                 // is posted.
-                if(model.checkStatus2()) return@launch
+                if(model.isTransportFailure()) return@launch
                 mixPanelManager.claimPromo(model.status)
                 if (200 > model.code || 203 < model.code){
                     errorPromoCode = true

@@ -30,7 +30,7 @@ class RedeemCodeViewModel(private val othersRepository: OthersRepository) :
 			othersRepository.redeemCode(request)
 		}, {
 			hideLoadingProgress()
-			if (it.checkStatus2()) return@launch
+			if (it.isTransportFailure()) return@launch
 
 			mixPanelManager.claimPromo(it.status)
 

@@ -66,7 +66,7 @@ class AddressesAdapter(
         } else {
             holder.addressDetails.visible()
             holder.addressDetails.text =
-                AddressHelper.setAddressFormat(context, item.address!!, item.country)
+                AddressHelper.formatAddress(context, item.address!!, item.country)
             // Title joins addressName with the area name in the current app language, e.g. "Home"
             // and "Salmiya" give the comma_separated string of both.
             holder.addressName.text =

@@ -63,7 +63,7 @@ class ItemOrderAddress : AbstractItem<ItemOrderAddress, ItemOrderAddress.ItemOrd
                         // Requires withCountry before the first order arrives, or country!!
                         // throws. The address is non-null here because it was just taken from
                         // pickupAddress.
-                        holder.itemView.findViewById<TextView>(R.id.txtAddressDetails).text = AddressHelper.setAddressFormat(holder.itemView.context,address!!,country!!)
+                        holder.itemView.findViewById<TextView>(R.id.txtAddressDetails).text = AddressHelper.formatAddress(holder.itemView.context,address!!,country!!)
                         holder.itemView.findViewById<TextView>(R.id.txtAddressType).text = addressType
                         holder.itemView.findViewById<TextView>(R.id.txtAddressName).text = addressName
                     }

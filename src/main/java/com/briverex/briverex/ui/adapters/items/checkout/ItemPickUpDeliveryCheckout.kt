@@ -105,7 +105,7 @@ class ItemPickUpDeliveryCheckout : AbstractItem<ItemPickUpDeliveryCheckout, Item
         if (address != null) {
             // An address counts as saved only with a non-null area and a non-zero id; otherwise
             // areaName is shown, which is null unless withAreaName was called.
-            if (address!!.area != null && address!!.id != 0) holder.itemView.findViewById<TextView>(R.id.textAddress).text = AddressHelper.setAddressFormat(ctx, address!!, country) else holder.itemView.findViewById<TextView>(R.id.textAddress).text = areaName
+            if (address!!.area != null && address!!.id != 0) holder.itemView.findViewById<TextView>(R.id.textAddress).text = AddressHelper.formatAddress(ctx, address!!, country) else holder.itemView.findViewById<TextView>(R.id.textAddress).text = areaName
         } else if (area != null) holder.itemView.findViewById<TextView>(R.id.textAddress).text = area!!.name!![LanguageSetting.getLanguage()]
         // A null date holder leaves the text view unchanged, which can carry over text from a
         // reused holder.

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.akexorcist.localizationactivity.LanguageSetting
 import com.briverex.briverex.R
 import com.briverex.briverex.applications.helpers.AddressHelper
-import com.briverex.briverex.applications.helpers.ktx.convertDbToPixel
+import com.briverex.briverex.applications.helpers.ktx.convertDpToPixel
 import com.briverex.briverex.applications.helpers.ktx.gone
 import com.briverex.briverex.applications.helpers.ktx.visible
 import com.briverex.briverex.data.network.models.global.countries.Country
@@ -103,7 +103,7 @@ class ItemSheetChooseAddress : AbstractItem<ItemSheetChooseAddress, ItemSheetCho
         // Only rows after the first get the extra top margin. The margin is never reset for
         // position zero, so a recycled view moved to the top keeps its old margin.
         if (holder.layoutPosition > 0)
-            layoutParams.topMargin = ctx.convertDbToPixel(16f + 16)
+            layoutParams.topMargin = ctx.convertDpToPixel(16f + 16)
         holder.itemView.layoutParams = layoutParams
 
         if (address == null) {
@@ -130,7 +130,7 @@ class ItemSheetChooseAddress : AbstractItem<ItemSheetChooseAddress, ItemSheetCho
             // Formatting reads the lateinit country, so withCountry must be called before binding
             // any item that has an address, or this throws.
             holder.itemView.txtAddressDetails.text = address?.let {
-                AddressHelper.setAddressFormat(
+                AddressHelper.formatAddress(
                     ctx,
                     it,
                     country

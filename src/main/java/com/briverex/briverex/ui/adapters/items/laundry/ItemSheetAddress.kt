@@ -66,7 +66,7 @@ class ItemSheetAddress : AbstractItem<ItemSheetAddress, ItemSheetAddress.SheetAd
             // country is lateinit, so withCountry must be called before binding an item that has
             // an Address. Otherwise reading it throws.
             holder.itemView.findViewById<TextView>(R.id.txtAddressInfo).text =
-                AddressHelper.setAddressFormat(context, address!!, country)
+                AddressHelper.formatAddress(context, address!!, country)
             holder.itemView.findViewById<TextView>(R.id.txtAddressName).text = addressName
             // Area names are keyed by language code. The current app language selects the entry,
             // and a missing key gives null text.

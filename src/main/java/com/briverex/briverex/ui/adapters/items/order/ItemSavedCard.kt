@@ -62,7 +62,7 @@ class ItemSavedCard : AbstractItem<ItemSavedCard, ItemSavedCard.SavedCardViewHol
 
         // radio
         if (!cardInfo.last4.isNullOrEmpty() && !cardInfo.expiryMonth.isNullOrEmpty() && !cardInfo.expiryYear.isNullOrEmpty()) {
-            val paym = String.format(
+            val cardText = String.format(
                 ctx.getString(R.string.text_saved_card_info),
                 cardInfo.last4,
                 ctx.getString(R.string.text_expires),
@@ -73,7 +73,7 @@ class ItemSavedCard : AbstractItem<ItemSavedCard, ItemSavedCard.SavedCardViewHol
             // label and month/year, such as "12/25".
             setTextWithSpan(
                 holder.itemView.findViewById<View>(R.id.radioPayment) as RadioButton,
-                paym,
+                cardText,
                 "****",
                 cardInfo.last4!!,
                 ctx.getString(R.string.text_expires),

@@ -23,7 +23,7 @@ import java.util.Locale
  */
 class ItemHistoryOrder: AbstractItem<ItemHistoryOrder, ItemHistoryOrder.HistoryOrderViewHolder>() {
     private var laundryName: StringHolder? = null
-    private var id_2: StringHolder? = null
+    private var orderId: StringHolder? = null
     private var date: StringHolder? = null
     private var amount: StringHolder? = null
     private var currency: StringHolder? = null
@@ -42,7 +42,7 @@ class ItemHistoryOrder: AbstractItem<ItemHistoryOrder, ItemHistoryOrder.HistoryO
     }
 
     fun withId(orderId: String?): ItemHistoryOrder {
-        this.id_2 = StringHolder(orderId)
+        this.orderId = StringHolder(orderId)
         return this
     }
 
@@ -80,7 +80,7 @@ class ItemHistoryOrder: AbstractItem<ItemHistoryOrder, ItemHistoryOrder.HistoryO
         super.bindView(holder, payloads)
         val context = holder.itemView.context
         StringHolder.applyToOrHide(laundryName, holder.itemView.findViewById<TextView>(R.id.txtLaundryName))
-        StringHolder.applyToOrHide(id_2, holder.itemView.findViewById<TextView>(R.id.txtOrderId))
+        StringHolder.applyToOrHide(orderId, holder.itemView.findViewById<TextView>(R.id.txtOrderId))
         StringHolder.applyToOrHide(date, holder.itemView.findViewById<TextView>(R.id.txtOrderDate))
         StringHolder.applyToOrHide(amount, holder.itemView.findViewById<TextView>(R.id.txtOrderAmount))
         StringHolder.applyToOrHide(currency, holder.itemView.findViewById<TextView>(R.id.txtOrderCurrency))
