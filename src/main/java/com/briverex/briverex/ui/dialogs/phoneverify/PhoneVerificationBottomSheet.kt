@@ -21,6 +21,7 @@ import com.briverex.briverex.applications.helpers.ktx.visible
 import com.briverex.briverex.applications.helpers.phone.AppPhoneHelper
 import com.briverex.briverex.applications.helpers.ui.KeyboardHelper
 import com.briverex.briverex.data.local.db.models.PhoneLibCountry
+import com.briverex.briverex.data.marketing.mixpanel.MixPanelManagerRepository
 import com.briverex.briverex.data.network.Resource
 import com.briverex.briverex.databinding.BottomSheetPhoneVerifyBinding
 import com.briverex.briverex.ui.activities.countries.CountriesActivity
@@ -67,7 +68,7 @@ class PhoneVerificationBottomSheet(private val onPhoneVerified: ((phone: String,
 
         imgClose.setOnClickListener {
             dismiss()
-            viewModel.logEvent("time to verify phone", getPhone())
+            viewModel.logEvent(MixPanelManagerRepository.EVENT_VERIFY_PHONE_TIME, getPhone())
         }
 
         btnVerify.setOnClickListener { checkValidation() }
@@ -76,7 +77,7 @@ class PhoneVerificationBottomSheet(private val onPhoneVerified: ((phone: String,
 
         txtChangePhoneNumber.setOnClickListener {
             changeLayoutToPhoneNumber()
-            viewModel.logEvent("Change number selected", getPhone())
+            viewModel.logEvent(MixPanelManagerRepository.CHANGE_NUMBER_SELECTED, getPhone())
         }
 
         phoneCodeOverlay.setOnClickListener {
@@ -84,7 +85,7 @@ class PhoneVerificationBottomSheet(private val onPhoneVerified: ((phone: String,
         }
 
         btnVerifyOtp.setOnClickListener {
-            viewModel.logEvent("# of Verify my number clicks")
+            viewModel.logEvent(MixPanelManagerRepository.VERIFY_MY_NUMBER_CLICKS)
             viewModel.verifyCode(edtOtp.text.toString(), getPhone()).observe(this, Observer { response ->
                 when (response) {
                     is Resource.Success -> {
@@ -114,7 +115,7 @@ class PhoneVerificationBottomSheet(private val onPhoneVerified: ((phone: String,
                         style = SnackStyle.RED)
 
             } else {
-                viewModel.logEvent("Send again selected", getPhone())
+                viewModel.logEvent(MixPanelManagerRepository.SEND_AGAIN_SELECTED, getPhone())
                 // The "call" channel asks for an automated call; the first request in
                 // checkValidation uses the view model's default channel.
                 viewModel.verifyPhone(getPhone(), "call").observe(this, Observer { response ->
@@ -162,7 +163,7 @@ class PhoneVerificationBottomSheet(private val onPhoneVerified: ((phone: String,
             // first emission.
             if (!isTimeStarted) {
                 isTimeStarted = true
-                viewModel.logEvent(event = "time to verify phone", phone = getPhone(), start = true)
+                viewModel.logEvent(event = MixPanelManagerRepository.EVENT_VERIFY_PHONE_TIME, phone = getPhone(), start = true)
             }
         })
 
@@ -190,13 +191,13 @@ class PhoneVerificationBottomSheet(private val onPhoneVerified: ((phone: String,
         // Each slide closes one timing event and opens the other: entering the OTP step ends the
         // phone timer and starts the OTP timer, and going back does the reverse.
         viewModel.logEvent(
-                event = "time to verify phone",
+                event = MixPanelManagerRepository.EVENT_VERIFY_PHONE_TIME,
                 phone = getPhone(),
                 start = !isIn
         )
 
         viewModel.logEvent(
-                event = "Time to verify OTP code",
+                event = MixPanelManagerRepository.EVENT_OTP_CODE_TIME,
                 phone = getPhone(),
                 start = isIn
         )

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.briverex.briverex.applications.helpers.ktx.dropPlus
 import com.briverex.briverex.data.local.db.models.PhoneLibCountry
+import com.briverex.briverex.data.marketing.mixpanel.MixPanelManagerRepository
 import com.briverex.briverex.data.network.Resource
 import com.briverex.briverex.data.network.models.user.auth.AuthenticatedUser
 import com.briverex.briverex.data.network.models.user.auth.User
@@ -82,14 +83,14 @@ class PhoneVerificationViewModel(private val repository: VerificationRepository)
      */
     fun logEvent(event: String, phone: String = "", start: Boolean = false) {
         when(event) {
-            "Send again selected" -> mixPanelManager.logSendAgainSelected(phone)
-            "time to verify phone" -> {
+            MixPanelManagerRepository.SEND_AGAIN_SELECTED -> mixPanelManager.logSendAgainSelected(phone)
+            MixPanelManagerRepository.EVENT_VERIFY_PHONE_TIME -> {
                 if (start) mixPanelManager.startPhoneScreenTimer()
                 else mixPanelManager.trackPhoneScreenTimer(phone)
             }
-            "Change number selected" -> mixPanelManager.logChangeNumberSelected(phone)
-            "# of Verify my number clicks" -> mixPanelManager.logVerifyNumberCount()
-            "Time to verify OTP code" -> {
+            MixPanelManagerRepository.CHANGE_NUMBER_SELECTED -> mixPanelManager.logChangeNumberSelected(phone)
+            MixPanelManagerRepository.VERIFY_MY_NUMBER_CLICKS -> mixPanelManager.logVerifyNumberCount()
+            MixPanelManagerRepository.EVENT_OTP_CODE_TIME -> {
                 if (start) mixPanelManager.startOTPScreenTimer()
                 else mixPanelManager.trackOTPScreenTimer(phone)
             }
