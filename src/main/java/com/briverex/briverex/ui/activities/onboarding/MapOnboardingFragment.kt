@@ -269,14 +269,7 @@ class MapOnboardingFragment : BaseFragment(), PermissionDialog.PermissionActions
      */
     private fun checkPermissions(): Boolean {
 
-        if (ContextCompat.checkSelfPermission(
-                requireActivity(),
-                Manifest.permission.ACCESS_FINE_LOCATION
-            ) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(
-                requireActivity(),
-                Manifest.permission.ACCESS_COARSE_LOCATION
-            ) != PackageManager.PERMISSION_GRANTED
-        ) {
+        if (!hasLocationPermissions()) {
 
             PermissionDialog.isDeviceLocation = false
 
@@ -293,6 +286,12 @@ class MapOnboardingFragment : BaseFragment(), PermissionDialog.PermissionActions
 
         return false
     }
+
+    /** Both fine and coarse location must be granted. */
+    private fun hasLocationPermissions(): Boolean = listOf(
+        Manifest.permission.ACCESS_FINE_LOCATION,
+        Manifest.permission.ACCESS_COARSE_LOCATION
+    ).all { ContextCompat.checkSelfPermission(requireActivity(), it) == PackageManager.PERMISSION_GRANTED }
 
     private fun requestLocationPermissions() {
         requestPermissions(
@@ -337,14 +336,7 @@ class MapOnboardingFragment : BaseFragment(), PermissionDialog.PermissionActions
         getLocation()
 
         if (requireActivity().isGpsOpen()) {
-            if (ContextCompat.checkSelfPermission(
-                    requireActivity(),
-                    Manifest.permission.ACCESS_FINE_LOCATION
-                ) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(
-                    requireActivity(),
-                    Manifest.permission.ACCESS_COARSE_LOCATION
-                ) != PackageManager.PERMISSION_GRANTED
-            ) {
+            if (!hasLocationPermissions()) {
                 requestLocationPermissions()
             }
         }

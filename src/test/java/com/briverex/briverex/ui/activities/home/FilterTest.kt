@@ -13,11 +13,16 @@ import org.junit.Test
 /** The filters picked on the filter page are stored, and Home reloads the stores with them. */
 class FilterTest : StoreTest() {
 
+    /** The filter page, as Home's filter button opens it. */
+    private fun filterPage(home: HomeActivity): FilterActivity {
+        page(home, 0).findViewById<View>(R.id.btnFilter).performClick()
+        settle()
+        return next() as FilterActivity
+    }
+
     @Test
     fun homeReloadsWithTheChosenFiltersAndSortOrder() {
-        page(home(), 0).findViewById<View>(R.id.btnFilter).performClick()
-        settle()
-        val filter = next() as FilterActivity
+        val filter = filterPage(home())
         val options = filter.findViewById<RecyclerView>(R.id.listFilter)
         tapRow(options) { it.identifier == 2L }   // sort by minimum order
         tapRow(options) { it.identifier == 8L }   // discounts
@@ -35,9 +40,7 @@ class FilterTest : StoreTest() {
 
     @Test
     fun aPaymentMethodTickedOffAndOnAgainAndThenOffLeavesNoneFiltered() {
-        page(home(), 0).findViewById<View>(R.id.btnFilter).performClick()
-        settle()
-        val filter = next() as FilterActivity
+        val filter = filterPage(home())
         tapRow(filter.findViewById(R.id.listFilter)) { it.identifier == 7L }   // payment options open
         repeat(4) { tapRow(filter.findViewById(R.id.listPayments), "Wallet") }
         filter.findViewById<View>(R.id.btnApply).performClick()
@@ -50,9 +53,7 @@ class FilterTest : StoreTest() {
 
     @Test
     fun theCollectionAndDeliverySlotsPickedAreSent() {
-        page(home(), 0).findViewById<View>(R.id.btnFilter).performClick()
-        settle()
-        val filter = next() as FilterActivity
+        val filter = filterPage(home())
         tapRow(filter.findViewById(R.id.listFilter)) { it.identifier == 5L }   // collection and delivery
         tapRow(filter.findViewById(R.id.listCollectionDays))
         val pickup = filter.findViewById<RecyclerView>(R.id.listCollectionTimes).let { list ->
@@ -75,10 +76,7 @@ class FilterTest : StoreTest() {
 
     @Test
     fun jcDeliveryNarrowsOnlyTheLaundries() {
-        val home = home()
-        page(home, 0).findViewById<View>(R.id.btnFilter).performClick()
-        settle()
-        val filter = next() as FilterActivity
+        val filter = filterPage(home())
         tapRow(filter.findViewById(R.id.listFilter)) { it.identifier == 9L }   // JC delivery
         filter.findViewById<View>(R.id.btnApply).performClick()
         settle()
