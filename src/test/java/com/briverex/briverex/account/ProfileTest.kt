@@ -10,6 +10,7 @@ import com.briverex.briverex.testing.signIn
 import com.briverex.briverex.ui.activities.home.HomeActivity
 import com.briverex.briverex.ui.activities.profile.ProfileActivity
 import com.briverex.briverex.ui.activities.userprofile.UserProfileActivity
+import com.briverex.briverex.ui.dialogs.emailverify.EmailVerificationBottomSheet
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -91,6 +92,16 @@ class ProfileTest : AccountTest() {
         settle()
         assertEquals("66001122", dataManager.getUser().phone)
         assertTrue(texts(basic).contains("+96566001122") || texts(basic).any { it.contains("66001122") })
+    }
+
+    @Test
+    fun theEmailSheetClosesWhenTheScreenTurnsAndOpensAgain() {
+        val shown = userProfile()
+        shown.tap(R.id.layoutEmailAddress)
+        val basic = recreate(shown)
+        assertTrue(basic.supportFragmentManager.fragments.none { it is EmailVerificationBottomSheet })
+        basic.tap(R.id.layoutEmailAddress)
+        assertEquals(1, basic.supportFragmentManager.fragments.count { it is EmailVerificationBottomSheet })
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.briverex.briverex.R
 import com.briverex.briverex.data.network.models.bogo.FreeItem
@@ -162,6 +163,22 @@ class CheckoutTest : AppTest() {
     }
 
     @Test
+    fun sheetsOpenWhenTheScreenTurnsCloseAndTheOrderStillGoesThrough() {
+        val checkout = checkout("noor@example.com", Triple(102, 4, 2), Triple(201, 5, 1))
+        for (control in listOf(R.id.layoutPromoCode, R.id.layoutNote, R.id.layoutMyItems, R.id.layoutCollectionTime)) {
+            checkout.findViewById<View>(control).performClick()
+            settle()
+        }
+        assertEquals(5, checkout.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().size)
+        val turned = recreate(checkout)
+        // Left is the address sheet that the new screen opens itself, as the first one did.
+        assertEquals(listOf(turned.addressesSheet), turned.supportFragmentManager.fragments.filterIsInstance<DialogFragment>())
+        chooseAddress(turned, "Home")
+        place(turned)
+        assertEquals(3, placed(turned)["pickupAddressId"].asInt)
+    }
+
+    @Test
     fun couponFromTheListShowsItsDiscountAndTravelsWithTheOrder() {
         val checkout = withListedCode("10% off your order")
         val shown = texts(checkout)
@@ -221,5 +238,7 @@ class CheckoutTest : AppTest() {
         place(checkout)
         assertTrue(checkout.supportFragmentManager.fragments.any { it is OutstandingAmountBottomSheet })
         assertEquals(0, server.requests("POST", "/api/orders").size)
+        // Turned, the screen shows its own sheet again, in place of the one it had.
+        assertEquals(1, recreate(checkout).supportFragmentManager.fragments.count { it is OutstandingAmountBottomSheet })
     }
 }

@@ -3,6 +3,7 @@ package com.briverex.briverex.orders
 import android.content.DialogInterface
 import android.view.View
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.briverex.briverex.R
 import com.briverex.briverex.ui.activities.schedule.EditScheduleActivity
@@ -69,6 +70,22 @@ class OrderSchedulesTest : OrdersBase() {
         settle()
 
         assertEquals(2, JsonParser.parseString(server.requests("PATCH", "/user-schedules/1").single().body).asJsonObject["scheduledOrderConfigId"].asInt)
+        assertEquals(2, serverSchedules()[0].asJsonObject["scheduledOrderConfigId"].asInt)
+    }
+
+    @Test
+    fun sheetsOpenWhenTheScreenTurnsCloseAndAFrequencyIsStillSaved() {
+        val shown = editFirst(mySchedules())
+        shown.findViewById<View>(R.id.txtChange).performClick()
+        shown.findViewById<View>(R.id.layoutCollectionTime).performClick()
+        settle()
+        val edit = recreate(shown)
+        assertTrue(edit.supportFragmentManager.fragments.none { it is DialogFragment })
+        edit.findViewById<View>(R.id.txtChange).performClick()
+        settle()
+        edit.dialog<ScheduleOrderConfigBottomSheet>("Frequency Sheet").requireView().findViewById<RecyclerView>(R.id.frequenciesRecycler).tap(1)
+        edit.findViewById<View>(R.id.btnSaveChanges).performClick()
+        settle()
         assertEquals(2, serverSchedules()[0].asJsonObject["scheduledOrderConfigId"].asInt)
     }
 

@@ -50,6 +50,14 @@ class OrderSurveyTest : OrdersBase() {
     }
 
     @Test
+    fun aTurnedHomeClosesTheQuestionAndAsksOnItsNextStart() {
+        signIn()
+        Apptimize.setFeatureFlagOn(HomeActivity.ORDER_DELIVERY_SURVEY, true)
+        assertEquals(null, sheetOf(recreate(start(HomeActivity::class.java))))
+        assertTrue(sheetOf(start(HomeActivity::class.java)) != null)
+    }
+
+    @Test
     fun notDeliveredOpensTheChat() {
         signIn()
         Apptimize.setFeatureFlagOn(HomeActivity.ORDER_DELIVERY_SURVEY, true)

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -73,9 +74,11 @@ abstract class AppTest {
             (thread.state == Thread.State.RUNNABLE && WORKERS.any { thread.name.startsWith(it) })
     }
 
+    private val controllers = HashMap<Activity, ActivityController<out Activity>>()
+
     /** Starts the activity the way the system would (created, started, resumed, shown), then settles. */
     fun <T : Activity> start(type: Class<T>, intent: Intent = Intent(app, type)): T =
-        Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get().also { settle() }
+        Robolectric.buildActivity(type, intent.setClass(app, type)).setup().also { controllers[it.get()] = it }.get().also { settle() }
 
     /** Starts the activity an intent names, or the one the manifest resolves it to. */
     fun start(intent: Intent): Activity {
@@ -83,7 +86,24 @@ abstract class AppTest {
             ?.let { ComponentName(it.packageName, it.name) } ?: throw AssertionError("No activity for $intent")
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(component.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent.setComponent(component)).setup().get().also { settle() }
+        return Robolectric.buildActivity(type, intent.setComponent(component)).setup().also { controllers[it.get()] = it }.get()
+            .also { settle() }
+    }
+
+    /**
+     * The activity as the system recreates it on a rotation: its state saved and the old one
+     * destroyed, then a new one restored from that state (fragments and view models too), settled.
+     */
+    fun <T : Activity> recreate(activity: T): T {
+        val controller = controllers.remove(activity)!!
+        @Suppress("UNCHECKED_CAST")
+        return (controller.recreate().get() as T).also { controllers[it] = controller; settle() }
+    }
+
+    /** The activity sent to the background (paused, stopped) and brought back (restarted, started, resumed), settled. */
+    fun backgroundAndBack(activity: Activity) {
+        controllers[activity]!!.pause().stop().restart().start().resume()
+        settle()
     }
 
     /** The next activity the app asked for, if any (it is taken off the list). */

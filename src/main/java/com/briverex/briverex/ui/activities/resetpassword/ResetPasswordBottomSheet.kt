@@ -16,10 +16,16 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * Forgot password, as a sheet over a login screen: the typed e-mail must belong to an account; then
  * the reset link is requested, the sheet closes and onLinkSent gets the e-mail.
  */
-class ResetPasswordBottomSheet(private val onLinkSent: (email: String) -> Unit) : BaseBottomSheet() {
+class ResetPasswordBottomSheet(private val onLinkSent: (email: String) -> Unit = {}) : BaseBottomSheet() {
 
     private val viewModel by viewModel<ResetPasswordViewModel>()
     private var email = ""
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system, it has lost what its screen handed it, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -18,9 +18,15 @@ import com.briverex.briverex.R
  * hands the text back through onNoteAdded when saved; closing it reports nothing.
  */
 class AddNoteBottomSheet(
-    private val initialNote: String?,
-    private val onNoteAdded: (note: String?) -> Unit
+    private val initialNote: String? = null,
+    private val onNoteAdded: (note: String?) -> Unit = {}
 ) : BottomSheetDialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system, it has lost what its screen handed it, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return (super.onCreateDialog(savedInstanceState) as BottomSheetDialog).apply {

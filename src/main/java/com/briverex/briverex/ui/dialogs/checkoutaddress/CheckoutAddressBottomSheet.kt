@@ -17,10 +17,10 @@ import com.briverex.briverex.R
 import com.briverex.briverex.applications.helpers.ktx.gone
 
 class CheckoutAddressBottomSheet(
-    var addresses: MutableList<AddressItem>,
-    private val addNew: () -> Unit,
-    private val editAddress: (AddressItem) -> Unit,
-    private val selectAddress: (AddressItem) -> Unit
+    var addresses: MutableList<AddressItem> = mutableListOf(),
+    private val addNew: () -> Unit = {},
+    private val editAddress: (AddressItem) -> Unit = {},
+    private val selectAddress: (AddressItem) -> Unit = {}
 ) : BottomSheetDialogFragment() {
 
     /**
@@ -33,6 +33,12 @@ class CheckoutAddressBottomSheet(
         selectedItem = item
     })
     var selectedItem: AddressItem? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system, it has lost what its screen handed it, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
 
     /**
      * Stores the new list and hides the shimmer placeholder before handing the list to the

@@ -24,16 +24,22 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Takes its inputs through the constructor, so oldEmail and onEmailUpdated are not kept in
- * arguments and exist only for this instance.
+ * arguments and exist only for this instance; one that the system recreates closes.
  */
 class EmailVerificationBottomSheet(
-    private val oldEmail: String,
-    private val onEmailUpdated: (String) -> Unit,
+    private val oldEmail: String = "",
+    private val onEmailUpdated: (String) -> Unit = {},
 ) : BaseBottomSheet() {
 
     private val viewModel by viewModel<EmailVerificationViewModel>()
 
     private lateinit var validationObserver: ValidationObserver
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system, it has lost what its screen handed it, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

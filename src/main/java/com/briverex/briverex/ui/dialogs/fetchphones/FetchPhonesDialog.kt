@@ -4,6 +4,7 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.pm.PackageManager
+import android.os.Bundle
 import android.telephony.SubscriptionManager
 import android.view.View
 import androidx.core.app.ActivityCompat
@@ -14,11 +15,17 @@ import com.briverex.briverex.ui.base.BaseDialog
 import kotlinx.android.synthetic.main.dialog_fetch_phones.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class FetchPhonesDialog(private val onPhoneSelected: (String) -> Unit) : BaseDialog() {
+class FetchPhonesDialog(private val onPhoneSelected: (String) -> Unit = {}) : BaseDialog() {
 
     private var mSubscriptionManager: SubscriptionManager? = null
     private val viewModel by viewModel<FetchPhoneViewModel>()
     var numbers = ArrayList<String>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system, it has lost what its screen handed it, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun bindViews(view: View) {
         mSubscriptionManager =

@@ -21,11 +21,23 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * Lists the active repeat frequencies with the current one (selectedConfigId) marked; a tap
  * hands the frequency to the callback and closes the sheet.
  */
-class ScheduleOrderConfigBottomSheet(
-    private val laundryName: String,
-    private val selectedConfigId: Int?,
-    private val callback: ScheduleOrderConfigCallback
-) : BottomSheetDialogFragment(), ScheduleOrderConfigAdapter.OnFrequencyClicked {
+class ScheduleOrderConfigBottomSheet() : BottomSheetDialogFragment(), ScheduleOrderConfigAdapter.OnFrequencyClicked {
+
+    private var laundryName: String = ""
+    private var selectedConfigId: Int? = null
+    private lateinit var callback: ScheduleOrderConfigCallback
+
+    constructor(laundryName: String, selectedConfigId: Int?, callback: ScheduleOrderConfigCallback) : this() {
+        this.laundryName = laundryName
+        this.selectedConfigId = selectedConfigId
+        this.callback = callback
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system, it has lost what its screen handed it, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
 
     private val viewModel: ScheduleOrderConfigViewModel by viewModel()
 

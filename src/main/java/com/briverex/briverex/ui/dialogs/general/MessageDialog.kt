@@ -1,5 +1,6 @@
 package com.briverex.briverex.ui.dialogs.general
 
+import android.os.Bundle
 import android.view.View
 import com.briverex.briverex.R
 import com.briverex.briverex.ui.base.BaseDialog
@@ -10,13 +11,19 @@ import kotlinx.android.synthetic.main.dialog_message.*
  * view and then closes the dialog.
  */
 class MessageDialog(
-    private val title: String,
-    private val description: String,
-    private val confirmTitle: String,
-    private val cancelTitle: String,
+    private val title: String = "",
+    private val description: String = "",
+    private val confirmTitle: String = "",
+    private val cancelTitle: String = "",
     private val confirmCallBack: View.OnClickListener? = null,
     private val cancelCallBack: View.OnClickListener? = null
 ) : BaseDialog() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system, it has lost what its screen handed it, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun setContentView(): Int = R.layout.dialog_message
 

@@ -18,8 +18,21 @@ import zendesk.messaging.MessagingActivity
 /**
  * Asks whether the user's order, whose collection (or delivery) slot has passed, was collected
  * (or delivered). Home shows it once per run: responseSelected turns true with the first answer.
+ * One that the system recreates closes; a Home started afresh asks again.
  */
-class OrderCollectedBottomSheet(private val order: Order) : BaseBottomSheet() {
+class OrderCollectedBottomSheet() : BaseBottomSheet() {
+
+    private lateinit var order: Order
+
+    constructor(order: Order) : this() {
+        this.order = order
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system, it has lost what its screen handed it, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
 
     private val viewModel: OrderCollectedViewModel by viewModel()
 

@@ -30,8 +30,8 @@ import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter
  * the add row is tapped.
  */
 class OrderItemsBottomSheet(
-    val adapter: FastItemAdapter<IItem<*, *>>,
-    val addItem: () -> Unit
+    val adapter: FastItemAdapter<IItem<*, *>> = FastItemAdapter(),
+    val addItem: () -> Unit = {}
 ) :
     BottomSheetDialogFragment() {
 
@@ -56,6 +56,8 @@ class OrderItemsBottomSheet(
         // The style must be set here, before onCreateDialog builds the dialog, or the theme is not
         // applied.
         setStyle(STYLE_NORMAL, R.style.BottomSheetDialog)
+        // Recreated by the system, it has lost what its screen handed it, so it closes.
+        if (savedInstanceState != null) dismiss()
     }
 
     @SuppressLint("UseRequireInsteadOfGet")

@@ -30,7 +30,23 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 /**
  * payClicked gets the outstanding balance and the loaded order ids; closed runs on every pause.
  */
-class OutstandingAmountBottomSheet(private val blackList: UserBlackListResponse, private val payClicked: (amount: Float, ordersIds: IntArray) -> Unit, private val closed: () -> Unit) : BottomSheetDialogFragment() {
+class OutstandingAmountBottomSheet() : BottomSheetDialogFragment() {
+    private lateinit var blackList: UserBlackListResponse
+    private var payClicked: (amount: Float, ordersIds: IntArray) -> Unit = { _, _ -> }
+    private var closed: () -> Unit = {}
+
+    constructor(blackList: UserBlackListResponse, payClicked: (amount: Float, ordersIds: IntArray) -> Unit, closed: () -> Unit) : this() {
+        this.blackList = blackList
+        this.payClicked = payClicked
+        this.closed = closed
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system, it has lost what its screen handed it, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
+
     private val viewModel: OutstandingAmountViewModel by viewModel()
 
     private var orders = ArrayList<Order>()

@@ -42,10 +42,10 @@ import java.util.Calendar
  * setOnTimeSelectedListener.
  */
 class TimeSlotsDialog(
-    var pickupAt: String?,
-    var laundryBranchId: Int,
-    var tatServiceId: Int,
-    var isShowExpressService: Boolean,
+    var pickupAt: String? = null,
+    var laundryBranchId: Int = 0,
+    var tatServiceId: Int = 0,
+    var isShowExpressService: Boolean = false,
     var isUpdateSchedule: Boolean = false,
     var selectedFrequency: Frequency? = null,
 ): DialogFragment() {
@@ -68,6 +68,12 @@ class TimeSlotsDialog(
     private var onTimeSelected: OnTimeSelected? = null
 
     private var isFastService = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system, it has lost what its screen handed it, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.dialog_time_slots, container, false)

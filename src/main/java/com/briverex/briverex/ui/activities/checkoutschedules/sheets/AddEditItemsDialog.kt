@@ -32,8 +32,16 @@ import com.mikepenz.fastadapter.listeners.ClickEventHook
 
 import kotlin.math.abs
 
-class AddEditItemsDialog(val viewModel: CheckoutScheduleViewModel, val item: IItem<*, *>) :
+class AddEditItemsDialog() :
     DialogFragment() {
+    lateinit var viewModel: CheckoutScheduleViewModel
+    lateinit var item: IItem<*, *>
+
+    constructor(viewModel: CheckoutScheduleViewModel, item: IItem<*, *>) : this() {
+        this.viewModel = viewModel
+        this.item = item
+    }
+
     var allItemPrices: Float = 0f
     private var basketItemsFastAdapter: FastItemAdapter<IItem<*, *>> = FastItemAdapter()
 
@@ -50,6 +58,8 @@ class AddEditItemsDialog(val viewModel: CheckoutScheduleViewModel, val item: IIt
         super.onCreate(savedInstanceState)
         // The full-screen style must be set in onCreate, before the dialog is built.
         setStyle(STYLE_NORMAL, R.style.FullScreenDialog)
+        // Recreated by the system, it has lost what its screen handed it, so it closes.
+        if (savedInstanceState != null) dismiss()
     }
 
     val plusItemEvent = object : ClickEventHook<IItem<*, *>>() {

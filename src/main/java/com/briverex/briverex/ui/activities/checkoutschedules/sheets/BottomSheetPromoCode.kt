@@ -42,9 +42,15 @@ import kotlinx.coroutines.launch
 /**
  * A DialogFragment shown full screen that lets the user either pick a coupon from a paged list or
  * type a code, and forwards the chosen code to the shared view model. The view model is passed in
- * the constructor rather than through arguments.
+ * the constructor rather than through arguments, so one that the system recreates closes.
  */
-class BottomSheetPromoCode(val viewModel: CheckoutScheduleViewModel):DialogFragment() {
+class BottomSheetPromoCode():DialogFragment() {
+
+    lateinit var viewModel: CheckoutScheduleViewModel
+
+    constructor(viewModel: CheckoutScheduleViewModel) : this() {
+        this.viewModel = viewModel
+    }
 
    /**
     * Code of the coupon picked from the list. It is set only by a tap on an adapter row and
@@ -56,6 +62,8 @@ class BottomSheetPromoCode(val viewModel: CheckoutScheduleViewModel):DialogFragm
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.FullScreenDialog)
+        // Recreated by the system, it has lost what its screen handed it, so it closes.
+        if (savedInstanceState != null) dismiss()
     }
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -27,7 +27,19 @@ import com.mikepenz.fastadapter.listeners.ClickEventHook
  * Bottom sheet listing the cancellation reasons from the view model; the cancel button stays inert
  * until a reason row is tapped.
  */
-class BottomSheetCancelOrder(val viewModel:OrderDetailsViewModel) : BottomSheetDialogFragment() {
+class BottomSheetCancelOrder() : BottomSheetDialogFragment() {
+    lateinit var viewModel: OrderDetailsViewModel
+
+    constructor(viewModel: OrderDetailsViewModel) : this() {
+        this.viewModel = viewModel
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system, it has lost what its screen handed it, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
+
     private var orderCancelReasonsAdapter = FastItemAdapter<IItem<*, *>>()
 
     private val reasonSelectionEvent: ClickEventHook<IItem<*, *>> =
