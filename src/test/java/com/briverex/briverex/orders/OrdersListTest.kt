@@ -45,6 +45,15 @@ class OrdersListTest : OrdersBase() {
     }
 
     @Test
+    fun aTurnedScreenShowsItsTabsOrdersOnce() {
+        signIn()
+        val list = myOrders(2)
+        val history = rows(list)
+        assertTrue(history.toString(), history.contains("Order id 1004"))
+        assertEquals(history, rows(recreate(list)))
+    }
+
+    @Test
     fun guestIsAskedToSignIn() {
         val list = start(OrderListActivity::class.java)
         assertTrue(texts(list).toString(), texts(list).contains("Login required"))

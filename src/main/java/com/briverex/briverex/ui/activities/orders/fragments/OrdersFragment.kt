@@ -43,20 +43,21 @@ import java.io.Serializable
 /**
  * Shows one tab of the order list; which list it loads, renders and shows empty text for depends
  * on selectedType. Items accumulate in `items` across emissions and are only reset by a
- * pull-to-refresh.
+ * pull-to-refresh, which a new view also starts with.
  */
 class OrdersFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     OnClickListener<IItem<*, *>> {
     private val viewModel: OrdersViewModel by viewModel<OrdersViewModel>()
     private var fastItemAdapter: FastItemAdapter<IItem<*, *>> = FastItemAdapter()
     /**
-     * Must be set before bindView runs, as newInstance does; it is copied into the view model
-     * there, and every later branch reads the view model's copy.
+     * Read from the arguments that newInstance writes, which the system hands back to a fragment it
+     * recreates; it is copied into the view model in bindView, and every later branch reads the
+     * view model's copy.
      */
-    var selectedType: String? = null
+    val selectedType: String? get() = arguments?.getString(SELECTED_TYPE)
     /**
      * Shared across all observers. Each emission appends to this list rather than replacing it, so
-     * a second emission without a refresh shows earlier rows twice.
+     * a second emission without a refresh would show earlier rows twice.
      */
     var items: ArrayList<IItem<*, *>> = arrayListOf()
     override fun bindView(view: View, bundle: Bundle?) {
@@ -76,7 +77,9 @@ class OrdersFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
             )
             swipe.setOnRefreshListener(this@OrdersFragment)
 
-            getContent()
+            // Loaded afresh, as a refresh does: a recreated fragment's view model still holds the
+            // rows it fetched.
+            onRefresh()
         } else {
             gone(recyclerOrders)
             txtHeader.text = when {
@@ -103,7 +106,7 @@ class OrdersFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
             viewModel.getBlackListConfig()
             // A new observer is added on every call, and onRefresh calls this again, so after n
             // refreshes n observers may react to each emission.
-            viewModel.getNextScheduledOrders().observe(this, Observer {
+            viewModel.getNextScheduledOrders().observe(viewLifecycleOwner, Observer {
                 when (it) {
                     is Resource.Success -> {
                         fillNextOrderList(it.result)
@@ -179,7 +182,7 @@ class OrdersFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         if (viewModel.selectedType == Constants.OrdersType.UPCOMING_ORDERS.type) {
             // Cleared here because this branch's observer never clears the refresh spinner itself.
             swipe.isRefreshing = false
-            viewModel.nextSchedulesOrdersLiveData.observe(this, Observer {
+            viewModel.nextSchedulesOrdersLiveData.observe(viewLifecycleOwner, Observer {
                 // Unlike fillNextOrderList, an empty list here adds nothing and does not raise the
                 // empty state.
                 it.map {
@@ -209,7 +212,7 @@ class OrdersFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                 }
             })
         } else {
-            viewModel.ordersLiveData.observe(this, Observer {
+            viewModel.ordersLiveData.observe(viewLifecycleOwner, Observer {
                 // Stops the spinner on every emission, whether or not any rows result.
                 swipe.isRefreshing = false
                 when {
@@ -293,7 +296,7 @@ class OrdersFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     private fun observeEmptyState() {
-        viewModel.showEmptyState.observe(this, Observer {
+        viewModel.showEmptyState.observe(viewLifecycleOwner, Observer {
             swipe.isRefreshing = false
             if (it) {
                 //list is empty state
@@ -325,7 +328,7 @@ class OrdersFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     private fun observePendingPayment() {
-        viewModel.showPendingPaymentLayout.observe(this, Observer {
+        viewModel.showPendingPaymentLayout.observe(viewLifecycleOwner, Observer {
             if (it) {
                 // The `!!` assumes the blacklist config is loaded whenever this flag turns true. A
                 // language with no entry yields null text.
@@ -345,7 +348,7 @@ class OrdersFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     private fun observeLoading() {
-        viewModel.showProgress.observe(this, Observer {
+        viewModel.showProgress.observe(viewLifecycleOwner, Observer {
             // Progress drives the same spinner that other observers switch off, so the latest
             // signal wins.
             swipe.isRefreshing = it
@@ -355,13 +358,11 @@ class OrdersFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     override fun setContentView(): Int = R.layout.fragment_orders
 
     companion object {
-        /**
-         * The type is held in a plain field rather than arguments, so it is null if the system
-         * recreates the fragment and the fallback branches are used.
-         */
+        private const val SELECTED_TYPE = "selectedType"
+
         fun newInstance(selectedType: String): OrdersFragment {
             val f = OrdersFragment()
-            f.selectedType = selectedType
+            f.arguments = Bundle().apply { putString(SELECTED_TYPE, selectedType) }
             return f
         }
     }
