@@ -3,6 +3,7 @@ package com.briverex.briverex.addresses
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +19,7 @@ import com.briverex.briverex.ui.adapters.items.address.ItemAddress
 import com.briverex.host.MapFragmentStandIn
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.textfield.TextInputLayout
+import com.google.gson.JsonParser
 import com.mikepenz.fastadapter.FastAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import java.time.Duration
 
 /** The saved addresses, from the profile's "Addresses" entry. */
 class AddressesTest : AppTest() {
@@ -108,6 +111,27 @@ class AddressesTest : AppTest() {
         val sent = server.requests("PATCH", "/api/users/addresses/1").single().body
         assertTrue(sent, sent.contains("Gulf Road") && sent.contains("55598765"))
         assertTrue(texts(addresses).toString(), texts(addresses).any { it.contains("Gulf Road") })
+    }
+
+    @Test
+    fun aSavedNumberOfAnotherCountryIsCheckedAgainstItsOwnCodeAndTheSheetClosesWhenTheScreenTurns() {
+        chooseArea()
+        signIn()
+        val created = asSara("POST", "/api/users/addresses", """{"name":"Manama","area_id":101,"block":"1","street":"Gulf Road","house_no":"3","phone":"36001234","phone_ext":"+973"}""")
+        val id = JsonParser.parseString(created).asJsonObject["data"].asJsonObject["id"].asInt
+        val shown = start(AddressesActivity::class.java, Intent().putExtras(Intent().putExtra("trigger", "Profile")))
+        shown.tapOnRow(2, R.id.btnEdit)
+        val addresses = recreate(shown)
+        assertTrue(addresses.supportFragmentManager.fragments.none { it is AddressDetailsBottomSheet })
+
+        addresses.tapOnRow(2, R.id.btnEdit)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val sheet = addresses.supportFragmentManager.fragments.filterIsInstance<AddressDetailsBottomSheet>().single().requireView()
+        assertEquals("+973", sheet.findViewById<EditText>(R.id.edtPhoneExt).text.toString())
+        sheet.findViewById<View>(R.id.btnSaveAddress).performClick()
+        settle()
+        val sent = server.requests("PATCH", "/api/users/addresses/$id").single().body
+        assertTrue(sent, sent.contains("36001234") && sent.contains("+973"))
     }
 
     @Test

@@ -56,13 +56,32 @@ import com.orhanobut.logger.Logger
 import kotlinx.android.synthetic.main.bottom_sheet_address_details.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class AddressDetailsBottomSheet(
-    var address: Address,
-    var selectAddress: Boolean = false,
-    var isOrderCycle: Boolean = false,
-    var isChangeAddress: Boolean = false,
-    var onComplete: () -> Unit
-) : BottomSheetDialogFragment(), OnMapReadyCallback {
+class AddressDetailsBottomSheet() : BottomSheetDialogFragment(), OnMapReadyCallback {
+    lateinit var address: Address
+    var selectAddress: Boolean = false
+    var isOrderCycle: Boolean = false
+    var isChangeAddress: Boolean = false
+    var onComplete: () -> Unit = {}
+
+    constructor(
+        address: Address,
+        selectAddress: Boolean = false,
+        isOrderCycle: Boolean = false,
+        isChangeAddress: Boolean = false,
+        onComplete: () -> Unit
+    ) : this() {
+        this.address = address
+        this.selectAddress = selectAddress
+        this.isOrderCycle = isOrderCycle
+        this.isChangeAddress = isChangeAddress
+        this.onComplete = onComplete
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system, it has lost what its screen handed it, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
 
     companion object {
         private const val CHOOSE_COUNTRY_REQUEST_CODE = 1000
@@ -383,8 +402,12 @@ class AddressDetailsBottomSheet(
         showSelected(address)
 
         // Delayed by 100 ms so the saved extension is written after the default dial code set
-        // through the showCountryCode observer, and is not overwritten by it.
-        Handler().postDelayed({ edtPhoneExt.setText(address.phoneExt.removeUndefined()) }, 100)
+        // through the showCountryCode observer, and is not overwritten by it. The number is then
+        // checked against the country of that extension, as if it were picked.
+        Handler().postDelayed({
+            edtPhoneExt.setText(address.phoneExt.removeUndefined())
+            PhoneLibCountry.all().firstOrNull { it.dialCode == address.phoneExt }?.let { viewModel.withPhoneLibCountry(it) }
+        }, 100)
     }
 
     private fun buildAddressText(address: Address): String {
@@ -700,8 +723,8 @@ class AddressDetailsBottomSheet(
                     .isNotEmpty() && edtPhoneExt.text.toString().isNotEmpty()
             ) {
                 val appPhoneHelper = AppPhoneHelper()
-                // The number is checked against the country last chosen in the picker, while the
-                // message below is picked from the extension text.
+                // The number is checked against the country of the extension (picked, or the saved
+                // one's), while the message below is picked from the extension text.
                 if (!appPhoneHelper.isValidNumber(edtPhone.text.toString(), viewModel.phoneLibCountry.code)!!) {
                     if (edtPhoneExt.text.toString() == Constants.CountryCode.KUWAIT.code) {
                         (edtPhone.parent.parent as TextInputLayout).error =
