@@ -35,6 +35,14 @@ class ReferralTest : AppTest() {
     }
 
     @Test
+    fun theReferButtonStaysOnWhenTheScreenTurns() {
+        chooseArea()
+        signIn()
+        val screen = recreate(start(ReferralActivity::class.java, Intent()))
+        assertTrue(screen.findViewById<Button>(R.id.btnRefer).isEnabled)
+    }
+
+    @Test
     fun aFriendsLinkIsKeptUntilSignInThenApplied() {
         val generated = server.call("POST", "/api/referrals/generate-referral-link", null, "noor@example.com")
         val link = JsonParser.parseString(generated).asJsonObject["data"].asJsonObject["link"].asString

@@ -65,7 +65,8 @@ class ReferralActivity : BaseNavigationDrawer(), OnClickListener<IItem<*, *>> {
         // init, so any values posted before this point are delivered once the activity is started.
         enableButton()
         // This is registered after enableButton, but each LiveData delivers its own latest value,
-        // so the button state depends on which flag is set to true. Both observers ignore false.
+        // so the button state depends on which flag is set to true; the view model keeps at most
+        // one of them true. Both observers ignore false.
         disableButton()
         showItems()
         showMessageInfo()

@@ -64,6 +64,9 @@ class ReferralViewModel(private val othersRepository: OthersRepository) : BaseVi
 
                         firebaseAnalyticsManager.logReferFriendLoaded(discount = userCredit)
                         enableButton.postValue(true)
+                        // Lowers the flag init raised, so a recreated screen, whose observers get
+                        // both flags again, keeps the button enabled.
+                        disableButton.postValue(false)
                     } else {
                         dataManager.removeReferralLinkInfo()
                         showMessageInfo.postValue(true)
