@@ -27,6 +27,14 @@ class SplashRoutingTest : StartAppTest() {
     }
 
     @Test
+    fun aReturnFromTheBackgroundOpensNoScreenAgain() {
+        val splash = launch()
+        assertEquals(IntroActivity::class.java.name, nextStarted()!!.component?.className)
+        backgroundAndBack(splash)
+        assertEquals(null, nextStarted())
+    }
+
+    @Test
     fun anUpdateTheServerRequiresOpensUpdateAndOnlyAForcedOneHidesLater() {
         // The push token an earlier run got: with it the splash reports the device and its version.
         dataManager.setDeviceToken("device-token-1")

@@ -35,21 +35,20 @@ class SplashActivity : BaseSplash() {
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
-    }
-
-    override fun onStart() {
-        super.onStart()
-        // Without a network connection init() is skipped, but the observers below are still
-        // registered.
-        if (isNetworkConnected())
-            viewModel.init()
-        // The order of these registrations does not matter; each only reacts when its LiveData
-        // emits.
+        // Registered once, here, so a return from the background adds no second observer. The
+        // order of these registrations does not matter; each only reacts when its LiveData emits.
         updateToken()
         showMainActivity()
         showUpdateScreen()
         showLanguageScreen()
         showLiveChat()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Without a network connection init() is skipped, but the observers are still registered.
+        if (isNetworkConnected())
+            viewModel.init()
         // Express service is reset on every start, including returns from the background.
         viewModel.dataManager.setExpressService(false)
     }
