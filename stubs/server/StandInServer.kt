@@ -351,6 +351,11 @@ class StandInServer {
             order.addProperty("driver_id", db.list("drivers").first().int("id"))
     }
 
+    /** Adds an active country like Bahrain under another id, with the names given as a JSON object. */
+    fun addCountry(id: Int, names: String) = synchronized(this) {
+        db.arr("countries").add(db.list("countries")[1].deepCopy().apply { addProperty("id", id); add("name", JsonParser.parseString(names)) })
+    }
+
     /** Removes or brings back the stored splash advertisements. */
     fun setSplashAds(on: Boolean) = synchronized(this) {
         db.add("advertisements", if (on) start.arr("advertisements").deepCopy() else JsonArray())

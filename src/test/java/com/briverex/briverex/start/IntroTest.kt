@@ -40,4 +40,11 @@ class IntroTest : StartAppTest() {
         assertEquals("ar", dataManager.preferredLanguage.isoCode)
         assertEquals(IntroActivity::class.java.name, nextStarted()?.component?.className)
     }
+
+    @Test
+    fun aCountryWithoutNamesIsNotListed() {
+        server.addCountry(9, "{}")
+        val intro = follow(launch()) as IntroActivity
+        assertEquals(listOf("Kuwait", "Bahrain"), texts(intro.findViewById<RecyclerView>(R.id.listCountries)))
+    }
 }

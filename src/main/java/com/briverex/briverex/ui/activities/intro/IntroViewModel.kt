@@ -78,15 +78,14 @@ class IntroViewModel(
                 } else {
                     shouldSelectCountry.value = country.id == dataManager.preferredCountry.id
                 }
-            }
 
-            // Added for every country, even one with an empty name map; the title lookup then
-            // throws because the map has no entry for the current language.
-            items.add(
-                ItemCountry().withId(dataManager.countryId)
-                    .withTitle(country.name[LanguageSetting.getLanguage()]!!)
-                    .withMethod(country).withSetSelected(shouldSelectCountry.value!!)
-            )
+                // Only a country with names is listed, as in getCountries.
+                items.add(
+                    ItemCountry().withId(dataManager.countryId)
+                        .withTitle(country.name[LanguageSetting.getLanguage()]!!)
+                        .withMethod(country).withSetSelected(shouldSelectCountry.value!!)
+                )
+            }
         }
 
         showCountries.value = items
