@@ -110,11 +110,11 @@ class MixPanelManagerRepository(var context: Context) : MixPanelManager, KoinCom
     }
 
     override fun laundryListOpen(selectedAddress: String) {
-        // The timer is started and the event is sent straight away, so this send carries almost no
+        // The event is sent straight away, then the timer is started, so this send carries no
         // duration; the same event name is sent again later by laundryListOpenTimeEnded and that
         // send carries the elapsed time.
-        mixPanelAPI.timeEvent(EVENT_LAUNDRY_LIST)
         mixPanelAPI.track(EVENT_LAUNDRY_LIST, JSONObject().put(EVENT_PROPERTY_SELECT_ADDRESS, selectedAddress))
+        mixPanelAPI.timeEvent(EVENT_LAUNDRY_LIST)
     }
 
     override fun laundryListOpenTimeEnded(selectedAddress: String) {

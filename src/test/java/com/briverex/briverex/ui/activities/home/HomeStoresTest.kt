@@ -5,9 +5,12 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.briverex.briverex.R
+import com.briverex.briverex.applications.App
+import com.briverex.briverex.data.marketing.mixpanel.MixPanelManagerRepository
 import com.briverex.briverex.data.network.models.laundry.Laundry
 import com.briverex.briverex.testing.dataManager
 import com.briverex.briverex.ui.activities.laundry.LaundryProfileActivity
+import com.mixpanel.android.mpmetrics.MixpanelAPI
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,6 +34,14 @@ class HomeStoresTest : StoreTest() {
         assertTrue(store is LaundryProfileActivity)
         assertEquals(11, (store.intent.getSerializableExtra(Laundry::class.java.simpleName) as Laundry).id)
         assertTrue(texts(store).toString(), "Clean Wave" in texts(store))
+    }
+
+    @Test
+    fun theStoresListIsTimedFromItsOpening() {
+        home()
+        Thread.sleep(1_100) // Mixpanel counts the elapsed time in whole seconds
+        val mixpanel = MixpanelAPI.getInstance(app, App.MIXPANEL_TOKEN)
+        assertTrue(mixpanel.eventElapsedTime(MixPanelManagerRepository.EVENT_LAUNDRY_LIST) > 0)
     }
 
     @Test
