@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.briverex.briverex.R
 import com.briverex.briverex.testing.AppTest
 import com.briverex.briverex.testing.chooseArea
+import com.briverex.briverex.testing.dataManager
 import com.briverex.briverex.testing.signIn
 import com.briverex.briverex.ui.activities.cards.SavedCardsActivity
 import com.briverex.briverex.ui.activities.credit.CreditActivity
@@ -88,6 +89,21 @@ class WalletTest : AppTest() {
         assertTrue(redeem.isFinishing)
         assertEquals(1, server.requests("POST", "/coupons/redeem").size)
         assertTrue(asSara("GET", "/api/users/profile-country").contains("\"gift_balance\":7.0"))
+    }
+
+    @Test
+    fun aGuestsRedeemWaitsForLogInAndIsSentAfterIt() {
+        dataManager.logout()
+        val redeem = start(RedeemCodeActivity::class.java)
+        redeem.findViewById<EditText>(R.id.edtCode).setText("GIFT5")
+        redeem.findViewById<View>(R.id.btnRedeem).performClick()
+        settle()
+        val login = nextStarted()!!
+        assertFalse(redeem.isFinishing)
+        signIn()
+        shadowOf(redeem).receiveResult(login, Activity.RESULT_OK, Intent())
+        settle()
+        assertEquals(1, server.requests("POST", "/coupons/redeem").size)
     }
 
     @Test

@@ -82,10 +82,9 @@ class RedeemCodeActivity : BaseActivity() {
 		viewModel.showLoginScreen.observe(this, Observer {
 			if (it) {
 				btnRedeem.isEnabled = true
-				// Starts login with LOGIN_TO_CHECK_OUT and then finishes, so onActivityResult here
-				// only runs if the activity still exists when login returns.
+				// Starts login with LOGIN_TO_CHECK_OUT and stays open beneath it, so
+				// onActivityResult retries the redeem once login returns.
 				showLoginFlow("Profile", LOGIN_TO_CHECK_OUT)
-				finish()
 			}
 		})
 	}
