@@ -101,10 +101,10 @@ abstract class BaseActivity : LocalizationActivity(),
     }
 
     /**
-     * Always turns the up arrow on whatever the argument, and returns the argument unchanged.
+     * Shows or hides the up arrow as the argument says, and returns the argument unchanged.
      */
     fun showBack(show: Boolean): Boolean {
-        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(show)
         return show
     }
 
