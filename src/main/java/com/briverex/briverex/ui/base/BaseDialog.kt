@@ -160,10 +160,8 @@ abstract class BaseDialog : DialogFragment() {
     }
 
     fun dismissDialog(tag: String?) {
+        // Only the dialog closes; its host activity lives on. The tag argument is ignored.
         dismiss()
-        // Throws when the host is not a BaseActivity or the dialog is detached; the tag argument
-        // is ignored.
-        baseActivity!!.onDestroy()
     }
 
     open fun onNetworkChange(isConnected: Boolean) {
