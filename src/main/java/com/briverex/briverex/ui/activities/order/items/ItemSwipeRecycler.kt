@@ -5,6 +5,7 @@ import android.os.Handler
 import android.view.View
 
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -87,6 +88,9 @@ class ItemSwipeRecycler : AbstractItem<ItemSwipeRecycler, ItemSwipeRecycler.Spec
 
 
     class SpecialItemsHolder(val view: View) : FastAdapter.ViewHolder<ItemSwipeRecycler>(view) {
+        /** The swipe helper this holder attached last; each bind detaches it before adding its own. */
+        private var swipeHelper: ItemTouchHelper? = null
+
         override fun bindView(item: ItemSwipeRecycler, payloads: List<Any>) {
             item.fastAdapter.withEventHooks(item.clickEventHook)
             // The shared adapter is cleared and refilled on every bind, so the rows always mirror
@@ -107,10 +111,12 @@ class ItemSwipeRecycler : AbstractItem<ItemSwipeRecycler, ItemSwipeRecycler.Spec
 
 
             // Swipe-to-delete is attached only while the order has an items timer and
-            // isTimeAvailable accepts it.
+            // isTimeAvailable accepts it; an earlier bind's helper goes first, so a swipe fires once.
+            swipeHelper?.attachToRecyclerView(null)
+            swipeHelper = null
             if (item.viewModel?.order?.itemsTimer!=null){
                 if(isTimeAvailable(item.viewModel!!.order!!.itemsTimer!!)){
-                    this.view.listSwipeOrderItems.addSwipeItemAction(item.fastAdapter,
+                    swipeHelper = this.view.listSwipeOrderItems.addSwipeItemAction(item.fastAdapter,
                         ContextCompat.getDrawable(itemView.context, R.drawable.ic_delete_swipe)!!,
                         ContextCompat.getColor(itemView.context, R.color.error_red),
                         onItemSwiped = {
@@ -165,8 +171,8 @@ class ItemSwipeRecycler : AbstractItem<ItemSwipeRecycler, ItemSwipeRecycler.Spec
         }
 
         /**
-         * Nothing is released here, so the adapter and touch helper stay with the item across
-         * rebinds.
+         * Nothing is released here, so the adapter stays with the item across rebinds; the touch
+         * helper is replaced by the next bind.
          */
         override fun unbindView(item: ItemSwipeRecycler) {
         }

@@ -13,15 +13,15 @@ import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter
 
 /**
  * Attaches a left-swipe ItemTouchHelper that paints the background colour and icon behind the row
- * being swiped.
+ * being swiped, and gives it back so that the caller can detach it.
  */
 fun RecyclerView.addSwipeItemAction(
     fastAdapter: FastItemAdapter<IItem<*,*>>,
     icon: Drawable,
     background: Int,
     margin: Float? = null,
-    onItemSwiped : (viewHolder: ViewHolder) -> Unit){
-    ItemTouchHelper(object : ItemTouchHelper.SimpleCallback(
+    onItemSwiped : (viewHolder: ViewHolder) -> Unit): ItemTouchHelper {
+    return ItemTouchHelper(object : ItemTouchHelper.SimpleCallback(
         0,  ItemTouchHelper.START) {
         override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
             return if(fastAdapter.getAdapterItem(viewHolder.layoutPosition)  is ItemOrderAddedItem){
@@ -81,5 +81,5 @@ fun RecyclerView.addSwipeItemAction(
             // Called last so the row itself is translated over the background and icon.
             super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
         }
-    }).attachToRecyclerView(this)
+    }).apply { attachToRecyclerView(this@addSwipeItemAction) }
 }
