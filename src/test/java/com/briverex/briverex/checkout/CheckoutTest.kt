@@ -189,6 +189,13 @@ class CheckoutTest : AppTest() {
     }
 
     @Test
+    fun aCodeStillTravelsWithTheOrderAfterTheScreenTurns() {
+        val turned = recreate(withListedCode("10% off your order"))
+        place(turned)
+        assertEquals("SAVE10", placed(turned)["code"].asString)
+    }
+
+    @Test
     fun aFixedAmountCodeTellsItsAmountInTheCurrency() {
         val shown = texts(withListedCode("2 off your order"))
         assertTrue(shown.toString(), shown.any { it.endsWith("\nYou got a 2.000 KWD discount") })

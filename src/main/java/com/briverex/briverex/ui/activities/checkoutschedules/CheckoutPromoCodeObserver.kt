@@ -6,10 +6,11 @@ import com.briverex.briverex.ui.activities.checkoutschedules.sheets.BottomSheetP
 internal class CheckoutPromoCodeObserver<T>(private val promoCodeSheet: BottomSheetPromoCode) : Observer<Boolean>{
 
     /**
-     * Only a true value clears and closes the sheet; false leaves it open with its text.
+     * Only a true value clears and closes the sheet; false leaves it open with its text. A screen
+     * that the system recreated gets the true again, for a sheet of its own that was never shown.
      */
     override fun onChanged(t: Boolean) {
-        if (t) {
+        if (t && promoCodeSheet.isAdded) {
             promoCodeSheet.clearText()
             promoCodeSheet.dismiss()
         }

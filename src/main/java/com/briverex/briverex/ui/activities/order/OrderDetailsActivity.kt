@@ -798,8 +798,11 @@ class OrderDetailsActivity : BasePayments(), SwipeRefreshLayout.OnRefreshListene
     private fun promoCodeInit() {
         checkoutViewModel.showRedeemedSuccessfully.observe(this, {
             if (it) {
-                promoCodeSheet.clearText()
-                promoCodeSheet.dismiss()
+                // A recreated screen gets the true again, for a sheet of its own never shown.
+                if (promoCodeSheet.isAdded) {
+                    promoCodeSheet.clearText()
+                    promoCodeSheet.dismiss()
+                }
                 layoutSwipe.isRefreshing = true
                 // Reloads the order payment after a promo code is redeemed, so the bill reflects
                 // the discount. The id falls back to 0 when no order is loaded.
