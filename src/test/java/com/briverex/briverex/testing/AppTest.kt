@@ -78,7 +78,11 @@ abstract class AppTest {
 
     /** Starts the activity the way the system would (created, started, resumed, shown), then settles. */
     fun <T : Activity> start(type: Class<T>, intent: Intent = Intent(app, type)): T =
-        Robolectric.buildActivity(type, intent.setClass(app, type)).setup().also { controllers[it.get()] = it }.get().also { settle() }
+        setUp(Robolectric.buildActivity(type, intent.setClass(app, type)))
+
+    /** Sets the activity up, keeps its controller for recreate and backgroundAndBack, then settles. */
+    private fun <T : Activity> setUp(controller: ActivityController<T>): T =
+        controller.setup().get().also { controllers[it] = controller; settle() }
 
     /** Starts the activity an intent names, or the one the manifest resolves it to. */
     fun start(intent: Intent): Activity {
@@ -86,8 +90,7 @@ abstract class AppTest {
             ?.let { ComponentName(it.packageName, it.name) } ?: throw AssertionError("No activity for $intent")
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(component.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent.setComponent(component)).setup().also { controllers[it.get()] = it }.get()
-            .also { settle() }
+        return setUp(Robolectric.buildActivity(type, intent.setComponent(component)))
     }
 
     /**
